@@ -1,0 +1,2487 @@
+import java.util.Vector;
+
+public final class Actor extends Actor2 {
+
+    public static final byte STATE_IDLE2 = (byte) 0;
+    public static final byte ATTACK_SWORD = (byte) 20;
+    public static final byte ATTACK_BOW = (byte) 21;
+    public static final byte ATTACK_MAGIC = (byte) 22;
+    public static final byte ATTACK_SPEAR = (byte) 23;
+    public static final byte ATTACK_SPECIAL = (byte) 24;
+    public static final byte STATE_WALK_A = (byte) 32;
+    public static final byte STATE_WALK_B = (byte) 33;
+    public static final byte STATE_WALK_C = (byte) 34;
+    public static final byte STATE_HURT_A = (byte) 50;
+    public static final byte STATE_HURT_B = (byte) 51;
+    public static final byte STATE_HURT_C = (byte) 53;
+    public static final byte STATE_DIE_A = (byte) 65;
+    public static final byte STATE_DIE_B = (byte) 66;
+    public static final byte STATE_DIE_C = (byte) 67;
+    public byte speedX = (byte) 4;
+    public byte speedY = (byte) 4;
+    public static int lastX = 0;
+    public static int lastY = 0;
+    public static GameCanvasMain game;
+    public static boolean isReady = true;
+    public byte layer2;
+    public short pendingState;
+    public byte frame;
+    public int priority2 = 0;
+    public byte cooldown2;
+    boolean disabled = false;
+    short frameId;
+    int cellX = 0, cellY = 0;
+    int hitWidth = 0, hitHeight = 0;
+    int altCellX = 0, altCellY = 0;
+    boolean canHit = true;
+    boolean pendingBlock = false;
+    int animTick;
+    int effectTimer;
+    boolean visible;
+    boolean blink = false;
+    int stepSize = 1;
+
+    static boolean useDirTable = true;
+
+    // Per level: cell where the patrol stops following the direction table
+    static int[][] PATROL_A = {{2, 1}, {1, 4}, {2, 0}, {0, 3}, {3, 0}, {0, 8}, {0, 3}, {2, 1}, {0, 9}, {0, 3}, {0, 2}, {3, 1},
+        {5, 0}, {3, 1}, {0, 3}};
+    // Per level: cell where the patrol follows the direction table again
+    int[][] patrolTable = {{13, 9}, {1, 9}, {13, 11}, {9, 11}, {13, 10}, {13, 10}, {11, 2}, {11, 11}, {13, 10}, {13, 1}, {13, 8},
+        {13, 2}, {9, 1}, {12, 2}, {12, 2}};
+
+    static int[][] PATROL_B = {
+        {14, 9}, {0, 9}, {13, 12}, {9, 12}, {14, 10}, {14, 10}, {11, 1}, {11, 12}, {14, 10}, {13, 0}, {14, 8},
+        {14, 2}, {9, 0}, {12, 1}, {12, 1}};
+
+    boolean useRouting = true;
+    int targetX2, targetY;
+    byte[] spriteBuf = null;
+    byte[] spriteMask = null;
+    byte[] spriteExtra = null;
+    int offsetX, offsetY;
+    int attackBox[] = null;
+    int[] hurtBox = null;
+    int rangeTimer;
+    boolean finishedFlag = false;
+    int attackPower, defense, moveSpeed, maxHealth2, armor2, gold;
+    int gridStep = 4;
+    int lastDirection = -2;
+    int attackTimer = 0;
+    int attackDuration = 20;
+    int drawYOffset;
+    int kind;
+    public  static final byte KIND_NONE = (byte) 0;
+    public  static final byte KIND_SHIELD = (byte) 1;
+    public  static final byte KIND_ARMOR = (byte) 2;
+    static int[][] HITBOX_TABLE = {
+         {
+            // KIND_NONE
+            2, 2, 40, 78
+        },
+        {
+            // KIND_SHIELD
+            2, 83, 62, 122
+        },
+        {
+            // KIND_ARMOR
+            69, 4, 155, 311
+        }};
+    int drawX, drawY, drawRadius;
+    int shakeOffset = 0;
+    byte savedState;
+
+    final byte homeSpeed = (byte) 4;
+    final byte homeTimer = (byte) 9;
+    final byte homeState = (byte) 20;
+    static boolean isBossFight, gameOver;
+    int lastHitX, hitCount, hitCounter;
+    static boolean spinning, flashing, shownFx2, bossFlash;
+    static boolean hasShield = false, hasBlade = false, hasBoots = false;
+    static boolean needsSpawnFx, firstSpawn = true, firstKey = true, firstEvent = true;
+    boolean isCharging = false;
+    int prevState;
+    int shakeX, shakeY;
+    boolean blocked, isJumping;
+    int targetIndex = -1, retreatTimer;
+    boolean arrived;
+    int waitTime = 20;
+    int skillTimer = 0;
+    Vector effects = new Vector();
+    public static final byte EFFECT_SHOT = (byte) 0;
+    public static final byte EFFECT_ARROW = (byte) 1;
+    public static final byte EFFECT_SKILL = (byte) 2;
+    public static final byte EFFECT_LOB = (byte) 3;
+    static final int MAX_STEPS = 12;
+    static final int PREDICT_STEPS = 10;
+    int hitTimer;
+    int fxFrame = 0;
+
+    public Actor(GameCanvasMain owner) {
+        game = owner;
+    }
+
+    // Creates an actor of the given type at the start cell of the current level
+    public Actor(byte type) {
+        rank = (short) type;
+        switch (GameCanvasMain.level) {
+            case 0:
+                setFacing((byte) 3);
+                cellX = 2;
+                cellY = 1;
+                switch (type) {
+                    case STATE_WALK_A:
+                    case STATE_WALK_B:
+                    case STATE_WALK_C:
+                        setFacing((byte) 4);
+                        useDirTable = true;
+                        altCellX = 5;
+                        altCellY = 6;
+                        break;
+                    default:
+                        break;
+                }
+                break;
+            case 1:
+                cellX = 0;
+                cellY = 4;
+                setFacing((byte) 2);
+                hitWidth = 14;
+                hitHeight = 9;
+                switch (type) {
+                    case STATE_WALK_A:
+                    case STATE_WALK_B:
+                    case STATE_WALK_C:
+                        useDirTable = true;
+                        setFacing((byte) 4);
+                        altCellX = 7;
+                        altCellY = 1;
+                        break;
+                    default:
+                        break;
+                }
+                break;
+            case 2:
+                cellX = 2;
+                cellY = 0;
+                setFacing((byte) 3);
+                hitWidth = 14;
+                hitHeight = 8;
+                switch (type) {
+                    case STATE_WALK_A:
+                    case STATE_WALK_B:
+                    case STATE_WALK_C:
+                        useDirTable = true;
+                        setFacing((byte) 4);
+                        altCellX = 7;
+                        altCellY = 3;
+                        break;
+                    default:
+                        break;
+                }
+                break;
+            case 3:
+                cellX = 0;
+                cellY = 3;
+                setFacing((byte) 2);
+                switch (type) {
+                    case STATE_WALK_A:
+                    case STATE_WALK_B:
+                    case STATE_WALK_C:
+                        useDirTable = true;
+                        setFacing((byte) 4);
+                        altCellX = 6;
+                        altCellY = 6;
+                        break;
+                    default:
+                        break;
+                }
+                break;
+            case 4:
+                cellX = 3;
+                cellY = 0;
+                setFacing((byte) 3);
+                hitWidth = 14;
+                hitHeight = 4;
+                switch (type) {
+                    case STATE_WALK_A:
+                    case STATE_WALK_B:
+                    case STATE_WALK_C:
+                        useDirTable = true;
+                        setFacing((byte) 4);
+                        altCellX = 6;
+                        altCellY = 5;
+                        break;
+                    default:
+                        break;
+                }
+                break;
+            case 5:
+                setFacing((byte) 2);
+                cellX = 0;
+                cellY = 8;
+                hitWidth = 14;
+                hitHeight = 6;
+                switch (type) {
+                    case STATE_WALK_A:
+                    case STATE_WALK_B:
+                    case STATE_WALK_C:
+                        useDirTable = true;
+                        setFacing((byte) 4);
+                        altCellX = 8;
+                        altCellY = 6;
+                        break;
+                    default:
+                        break;
+                }
+                break;
+            case 6:
+                setFacing((byte) 2);
+                cellX = 0;
+                cellY = 3;
+                switch (type) {
+                    case STATE_WALK_A:
+                    case STATE_WALK_B:
+                    case STATE_WALK_C:
+                        useDirTable = true;
+                        setFacing((byte) 4);
+                        altCellX = 8;
+                        altCellY = 7;
+                        break;
+                    default:
+                        break;
+                }
+                break;
+            case 7:
+                setFacing((byte) 3);
+                cellX = 2;
+                cellY = 1;
+                hitWidth = 14;
+                hitHeight = 6;
+                switch (type) {
+                    case STATE_WALK_A:
+                    case STATE_WALK_B:
+                    case STATE_WALK_C:
+                        useDirTable = true;
+                        setFacing((byte) 4);
+                        altCellX = 6;
+                        altCellY = 7;
+                        break;
+                    default:
+                        break;
+                }
+                break;
+            case 8:
+                setFacing((byte) 2);
+                cellX = 0;
+                cellY = 9;
+                hitWidth = 14;
+                hitHeight = 8;
+                switch (type) {
+                    case STATE_WALK_A:
+                    case STATE_WALK_B:
+                    case STATE_WALK_C:
+                        useDirTable = true;
+                        setFacing((byte) 4);
+                        altCellX = 5;
+                        altCellY = 2;
+                        break;
+                    default:
+                        break;
+                }
+                break;
+            case 9:
+                setFacing((byte) 2);
+                cellX = 0;
+                cellY = 3;
+                switch (type) {
+                    case STATE_WALK_A:
+                    case STATE_WALK_B:
+                    case STATE_WALK_C:
+                        useDirTable = true;
+                        setFacing((byte) 4);
+                        altCellX = 9;
+                        altCellY = 1;
+                        break;
+                    default:
+                        break;
+                }
+                break;
+            case 10:
+                setFacing((byte) 2);
+                cellX = 1;
+                cellY = 2;
+                hitWidth = 8;
+                hitHeight = 12;
+                switch (type) {
+                    case STATE_WALK_A:
+                    case STATE_WALK_B:
+                    case STATE_WALK_C:
+                        useDirTable = true;
+                        setFacing((byte) 4);
+                        altCellX = 6;
+                        altCellY = 8;
+                        break;
+                    default:
+                        break;
+                }
+                break;
+            case 11:
+                setFacing((byte) 3);
+                cellX = 3;
+                cellY = 1;
+                hitWidth = 14;
+                hitHeight = 6;
+                switch (type) {
+                    case STATE_WALK_A:
+                    case STATE_WALK_B:
+                    case STATE_WALK_C:
+                        useDirTable = true;
+                        setFacing((byte) 4);
+                        altCellX = 4;
+                        altCellY = 8;
+                        break;
+                    default:
+                        break;
+                }
+                break;
+            case 12:
+                setFacing((byte) 3);
+                cellX = 5;
+                cellY = 0;
+                switch (type) {
+                    case STATE_WALK_A:
+                    case STATE_WALK_B:
+                    case STATE_WALK_C:
+                        useDirTable = true;
+                        setFacing((byte) 4);
+                        altCellX = 7;
+                        altCellY = 9;
+                        break;
+                    default:
+                        break;
+                }
+                break;
+            case 13:
+                setFacing((byte) 3);
+                cellX = 3;
+                cellY = 1;
+                hitWidth = 14;
+                hitHeight = 4;
+                switch (type) {
+                    case STATE_WALK_A:
+                    case STATE_WALK_B:
+                    case STATE_WALK_C:
+                        useDirTable = true;
+                        setFacing((byte) 4);
+                        altCellX = 7;
+                        altCellY = 10;
+                        break;
+                    default:
+                        break;
+                }
+                break;
+            case 14:
+                setFacing((byte) 2);
+                cellX = 0;
+                cellY = 3;
+                hitWidth = 8;
+                hitHeight = 12;
+                switch (type) {
+                    case STATE_WALK_A:
+                    case STATE_WALK_B:
+                    case STATE_WALK_C:
+                        useDirTable = true;
+                        setFacing((byte) 4);
+                        altCellX = 4;
+                        altCellY = 9;
+                        break;
+                    default:
+                        break;
+                }
+                break;
+            default:
+                break;
+        }
+        switch (type) {
+            case STATE_WALK_A:
+            case STATE_WALK_B:
+            case STATE_WALK_C:
+                positionX = altCellX * TileMap.tileWidth + TileMap.tileWidth / 2;
+                positionY = altCellY * TileMap.tileHeight + TileMap.tileHeight / 2;
+                break;
+            default:
+                positionX = cellX * TileMap.tileWidth + TileMap.tileWidth / 2;
+                positionY = cellY * TileMap.tileHeight + TileMap.tileHeight / 2;
+                break;
+        }
+        switch (type) {
+            case ATTACK_SWORD:
+            case ATTACK_BOW:
+            case ATTACK_MAGIC:
+            case ATTACK_SPEAR:
+            case ATTACK_SPECIAL:
+            case STATE_WALK_C:
+                setState((short) 9);
+                break;
+            default:
+                if (type == 27) {
+                    setState((short) 21);
+                } else {
+                    setState((short) 21);
+                }
+                break;
+        }
+
+        setHealthFor(type, game.waveIndex);
+        setStepFor(type, game.waveIndex);
+    }
+
+    // Places an attack tower of the given type on cell (gx, gy)
+    public Actor(int gx, int gy, byte type) {
+        rank = (short) type;
+        positionX = gx * TileMap.tileWidth + TileMap.tileWidth / 2;
+        positionY = gy * TileMap.tileHeight + TileMap.tileHeight - 5;
+        setState((short) 9);
+        setFacing((byte) 1);
+
+        switch (type) {
+            case ATTACK_SWORD:
+                kind = KIND_NONE;
+                break;
+            case ATTACK_BOW:
+                kind = KIND_SHIELD;
+                break;
+            case ATTACK_MAGIC:
+                kind = KIND_NONE;
+                break;
+            case ATTACK_SPEAR:
+                kind = KIND_SHIELD;
+                break;
+            case ATTACK_SPECIAL:
+                kind = KIND_ARMOR;
+                break;
+            default:
+                break;
+        }
+
+        drawX = gx * TileMap.tileWidth + TileMap.tileWidth / 2 - HITBOX_TABLE[kind][2];
+        drawY = gy * TileMap.tileHeight + TileMap.tileHeight / 2 - HITBOX_TABLE[kind][3] / 2;
+        drawRadius = HITBOX_TABLE[kind][2];
+        setRange(type, speed);
+    }
+
+    public void reset(int cacheId) {
+        pendingState = 21;
+        hitPoints = 21;
+        weaponId = (byte) 0;
+        cooldown2 = (byte) 0;
+        isCharging = false;
+        rank = 0;
+        isReady = true;
+        score = 20;
+        coins = 240;
+        maxLives = 160;
+
+        if (GameCanvasMain.level == 0) {
+            lives = score;
+            level = coins;
+        } else if (GameCanvasMain.level == 23) {
+            lives = score;
+            level = coins;
+        }
+        armor = positionY;
+        disabled = false;
+        screenX = positionX;
+        screenY = positionY;
+        lives = score;
+        level = coins;
+        facing2 = 0;
+        positionX = 3;
+        positionY = 3;
+    }
+
+    private void spawnDamageFx() {
+        pendingBlock = false;
+        if (hitPoints == 15 || hitPoints == 7 || hitPoints == 29 || hitPoints == 17) {
+            if (isCharging) {
+                setState((short) 8);
+                lives = 0;
+            } else {
+                setState((short) 9);
+                GameCanvasMain.addEffect(positionX + (alive ? -24 : -28), positionY + 10, (byte) 1, 0, 0, 0);
+                GameCanvasMain.addEffect(positionX + (alive ? 8 : 3), positionY + 10, (byte) 1, 1, 0, 0);
+            }
+        }
+    }
+
+    // Moves by (dx, dy); on reaching a cell centre the actor turns as the cell flag says
+    public void moveAndSnap(int dx, int dy) {
+        if (attackTimer > 0) {
+            return;
+        }
+        int cellIndex = GameCanvasMain.screen.cellIndexAt(positionX, positionY);
+        byte cellFlag = GameCanvasMain.screen.cellFlags[cellIndex];
+        byte newDir = -1;
+        switch (cellFlag) {
+            default:
+                newDir = cellFlag;
+                break;
+            case 5:
+                newDir = 2;
+                break;
+            case 6:
+                newDir = 4;
+                break;
+            case 7:
+                newDir = 1;
+                break;
+            case 8:
+                newDir = 3;
+                break;
+            case 9:
+                newDir = 2;
+                break;
+            case 10:
+                newDir = 4;
+                break;
+            case 11:
+                newDir = 1;
+                break;
+            case 12:
+                newDir = 3;
+                break;
+            case 13:
+                newDir = 3;
+                break;
+            case 14:
+                newDir = 1;
+                break;
+            case 15:
+                newDir = 4;
+                break;
+            case 16:
+                newDir = 2;
+                break;
+        }
+        cellIndex = GameCanvasMain.screen.cellIndexAt(positionX, positionY);
+        int row = cellIndex / TileMap.mapSize[0];
+        int col = cellIndex % TileMap.mapSize[0];
+        switch (facing2) {
+            case 1: {
+                if (positionY + dy <= row * TileMap.tileWidth + TileMap.tileWidth / 2
+                        && positionY > row * TileMap.tileWidth + TileMap.tileWidth / 2) {
+                    positionY = row * TileMap.tileWidth + TileMap.tileWidth / 2;
+                    setFacing(newDir);
+                } else {
+                    positionY += dy;
+                }
+                break;
+            }
+            case 3: {
+                if (positionY + dy >= row * TileMap.tileWidth + TileMap.tileWidth / 2
+                        && positionY < row * TileMap.tileWidth + TileMap.tileWidth / 2) {
+                    positionY = row * TileMap.tileWidth + TileMap.tileWidth / 2;
+                    setFacing(newDir);
+                } else {
+                    positionY += dy;
+                }
+                break;
+            }
+            case 2: {
+                if (positionX + dx >= col * TileMap.tileWidth + TileMap.tileWidth / 2
+                        && positionX < col * TileMap.tileWidth + TileMap.tileWidth / 2) {
+                    positionX = col * TileMap.tileWidth + TileMap.tileWidth / 2;
+                    setFacing(newDir);
+                } else {
+                    positionX += dx;
+                }
+                break;
+            }
+            case 4: {
+                if (positionX + dx <= col * TileMap.tileWidth + TileMap.tileWidth / 2
+                        && positionX > col * TileMap.tileWidth + TileMap.tileWidth / 2) {
+                    positionX = col * TileMap.tileWidth + TileMap.tileWidth / 2;
+                    setFacing(newDir);
+                } else {
+                    positionX += dx;
+                }
+                break;
+            }
+            default:
+                break;
+        }
+    }
+
+    static int indexOfMaxPriority() {
+        int idx = -1;
+        int maxPriority = 0;
+        for (int i = 0; i < game.activeEntities.size(); i++) {
+            if (((Actor) game.activeEntities.elementAt(i)).priority2 > maxPriority) {
+                idx = i;
+                maxPriority = ((Actor) game.activeEntities.elementAt(i)).priority2;
+            }
+        }
+        return idx;
+    }
+
+    public void moveAlongRoute(int dx, int dy) {
+        int cellIndex = GameCanvasMain.screen.cellIndexAt(positionX, positionY);
+        int row = cellIndex / TileMap.mapSize[0];
+        int col = cellIndex % TileMap.mapSize[0];
+        byte cellFlag = GameCanvasMain.screen.cellFlags[cellIndex];
+        byte newDir = -1;
+        int i = 0;
+        cellIndex = GameCanvasMain.screen.cellIndexAt(positionX, positionY);
+        newDir = GameCanvasMain.screen.cellFlags[cellIndex];
+        if (PATROL_A[GameCanvasMain.level][0] == col && PATROL_A[GameCanvasMain.level][1] == row) {
+            useDirTable = false;
+        }
+        if (patrolTable[GameCanvasMain.level][0] == col && patrolTable[GameCanvasMain.level][1] == row) {
+            useDirTable = true;
+        }
+        if (useDirTable) {
+            switch (cellFlag) {
+                default:
+                    break;
+                case 1: // Fall through...
+                case 5: // Fall through...
+                case 6:
+                    newDir = 3;
+                    break;
+                case 2: // Fall through...
+                case 7: // Fall through...
+                case 8:
+                    newDir = 4;
+                    break;
+                case 3: // Fall through...
+                case 9: // Fall through...
+                case 10:
+                    newDir = 1;
+                    break;
+                case 4: // Fall through...
+                case 11: // Fall through...
+                case 12:
+                    newDir = 2;
+                    break;
+                case 13: // Fall through...
+                case 14:
+                    if (game.randomInt(2) == 0) {
+                        newDir = 4;
+                    } else {
+                        newDir = 2;
+                    }
+                    break;
+                case 15: // Fall through...
+                case 16:
+                    if (game.randomInt(2) == 0) {
+                        newDir = 1;
+                    } else {
+                        newDir = 3;
+                    }
+                    break;
+            }
+        } else {
+            switch (cellFlag) {
+                default:
+                    break;
+                case 5:
+                    newDir = 2;
+                    break;
+                case 6:
+                    newDir = 4;
+                    break;
+                case 7:
+                    newDir = 1;
+                    break;
+                case 8:
+                    newDir = 3;
+                    break;
+                case 9:
+                    newDir = 2;
+                    break;
+                case 10:
+                    newDir = 4;
+                    break;
+                case 11:
+                    newDir = 1;
+                    break;
+                case 12:
+                    newDir = 3;
+                    break;
+                case 13:
+                    newDir = 3;
+                    break;
+                case 14:
+                    newDir = 1;
+                    break;
+                case 15:
+                    newDir = 4;
+                    break;
+                case 16:
+                    newDir = 2;
+                    break;
+            }
+        }
+        byte fallbackDir = newDir;
+        // Route towards the first active entity when a path is found
+        if (useRouting) {
+            if (game.activeEntities.size() <= 0) {
+                game.player.setState((short) 9);
+                return;
+            }
+            Actor2 npc = (Actor) game.activeEntities.elementAt(0);
+            GameCanvasMain.pathFinder.findPath(npc.positionX / TileMap.tileWidth, npc.positionY / TileMap.tileWidth, game.player.positionX / TileMap.tileWidth, game.player.positionY / TileMap.tileWidth);
+            newDir = (byte) GameCanvasMain.pathFinder.nextDirection(game.player.positionX / TileMap.tileWidth, game.player.positionY / TileMap.tileWidth, npc.positionX / TileMap.tileWidth, npc.positionY / TileMap.tileWidth);
+            if (newDir == -1) {
+                newDir = fallbackDir;
+            }
+        }
+        switch (facing2) {
+            case 1: {
+                if (positionY + dy <= row * TileMap.tileWidth + TileMap.tileWidth / 2
+                        && positionY > row * TileMap.tileWidth + TileMap.tileWidth / 2) {
+                    positionY = row * TileMap.tileWidth + TileMap.tileWidth / 2;
+                    setFacing(newDir);
+                } else {
+                    positionY += dy;
+                }
+                break;
+            }
+            case 3: {
+                if (positionY + dy >= row * TileMap.tileWidth + TileMap.tileWidth / 2
+                        && positionY < row * TileMap.tileWidth + TileMap.tileWidth / 2) {
+                    positionY = row * TileMap.tileWidth + TileMap.tileWidth / 2;
+                    setFacing(newDir);
+                } else {
+                    positionY += dy;
+                }
+                break;
+            }
+            case 2: {
+                if (positionX + dx >= col * TileMap.tileWidth + TileMap.tileWidth / 2
+                        && positionX < col * TileMap.tileWidth + TileMap.tileWidth / 2) {
+                    positionX = col * TileMap.tileWidth + TileMap.tileWidth / 2;
+                    setFacing(newDir);
+                } else {
+                    positionX += dx;
+                }
+                break;
+            }
+            case 4: {
+                if (positionX + dx <= col * TileMap.tileWidth + TileMap.tileWidth / 2
+                        && positionX > col * TileMap.tileWidth + TileMap.tileWidth / 2) {
+                    positionX = col * TileMap.tileWidth + TileMap.tileWidth / 2;
+                    setFacing(newDir);
+                } else {
+                    positionX += dx;
+                }
+                break;
+            }
+            default:
+                break;
+        }
+    }
+
+    public void update() {
+        spriteBuf = null;
+        spriteMask = null;
+        spriteExtra = null;
+        screenX = 0;
+        screenY = 0;
+        if (pendingState != hitPoints) {
+            weaponId = 0;
+            hitPoints = pendingState;
+        }
+        if (cooldown2 > 0) {
+            cooldown2--;
+        }
+        switch (rank) {
+            case STATE_IDLE2: {
+                if (finishedFlag) {
+                    return;
+                }
+                switch (facing2) {
+                    case 1:
+                        if (weaponId % 2 == 0) {
+                            positionY--;
+                        }
+                        break;
+                    case 2:
+                        if (weaponId % 2 == 0) {
+                            positionX++;
+                        }
+                        break;
+                    case 3:
+                        if (weaponId % 2 == 0) {
+                            positionY++;
+                        }
+                        break;
+                    case 4:
+                        if (weaponId % 2 == 0) {
+                            positionX--;
+                        }
+                        break;
+                    default:
+                        break;
+                }
+                weaponId++;
+                positionX = (short) Math.max(0, positionX);
+                positionX = (short) Math.min(positionX, TileMap.mapSize[0] - 1);
+                positionY = (short) Math.max(0, positionY);
+                positionY = (short) Math.min(positionY, TileMap.mapSize[1] - 1);
+                break;
+            }
+            case ATTACK_SWORD:
+                switch (speed) {
+                    case 1:
+                        playAnimation(AnimData.SWORD_ANIM_1);
+                        screenY += positionY + baseOffset;
+                        screenX = positionX;
+                        break;
+                    case 2:
+                        playAnimation(AnimData.SWORD_ANIM_2);
+                        screenY += positionY + baseOffset;
+                        screenX = positionX;
+                        break;
+                    case 3:
+                        playAnimation(AnimData.SWORD_ANIM_3);
+                        screenY += positionY + baseOffset;
+                        screenX = positionX;
+                        break;
+                    default:
+                        break;
+                }
+                break;
+            case ATTACK_BOW:
+                switch (speed) {
+                    case 1:
+                        playAnimation(AnimData.BOW_ANIM_1);
+                        screenY += positionY + baseOffset;
+                        screenX = positionX;
+                        break;
+                    case 2:
+                        playAnimation(AnimData.BOW_ANIM_2);
+                        screenY += positionY + baseOffset;
+                        screenX = positionX;
+                        break;
+                    case 3:
+                        playAnimation(AnimData.BOW_ANIM_3);
+                        screenY += positionY + baseOffset;
+                        screenX = positionX;
+                        break;
+                    default:
+                        break;
+                }
+                break;
+            case ATTACK_MAGIC:
+                switch (speed) {
+                    case 1:
+                        playAnimation(AnimData.MAGIC_ANIM_1);
+                        screenY += positionY + baseOffset;
+                        screenX = positionX;
+                        break;
+                    case 2:
+                        playAnimation(AnimData.MAGIC_ANIM_2);
+                        screenY += positionY + baseOffset;
+                        screenX = positionX;
+                        break;
+                    case 3:
+                        playAnimation(AnimData.MAGIC_ANIM_3);
+                        screenY += positionY + baseOffset;
+                        screenX = positionX;
+                        break;
+                    default:
+                        break;
+                }
+                break;
+            case ATTACK_SPEAR:
+                switch (speed) {
+                    case 1:
+                        playAnimation(AnimData.SPEAR_ANIM_1);
+                        screenY += positionY + baseOffset;
+                        screenX = positionX;
+                        break;
+                    case 2:
+                        playAnimation(AnimData.SPEAR_ANIM_2);
+                        screenY += positionY + baseOffset;
+                        screenX = positionX;
+                        break;
+                    case 3:
+                        playAnimation(AnimData.SPEAR_ANIM_3);
+                        screenY += positionY + baseOffset;
+                        screenX = positionX;
+                        break;
+                    default:
+                        break;
+                }
+                break;
+            case ATTACK_SPECIAL:
+                playAnimation(AnimData.SPECIAL_ANIM);
+                screenY += positionY + baseOffset;
+                screenX = positionX;
+                break;
+            case STATE_WALK_A:
+                playHeroAnimation(AnimData.HERO_A_ANIM);
+                screenY += positionY + baseOffset;
+                screenX = positionX;
+                break;
+            case STATE_WALK_B:
+                playHeroAnimation(AnimData.HERO_B_ANIM);
+                screenY += positionY + baseOffset;
+                screenX = positionX;
+                break;
+            case STATE_WALK_C:
+                playHeroAnimation(AnimData.HERO_C_ANIM);
+                screenY += positionY + baseOffset;
+                screenX = positionX;
+                break;
+            case STATE_HURT_A:
+                playAnimation(AnimData.ENEMY_A_ANIM);
+                screenY += positionY + baseOffset;
+                screenX = positionX;
+                break;
+            case STATE_HURT_B:
+                playAnimation(AnimData.ENEMY_B_ANIM);
+                screenY += positionY + baseOffset;
+                screenX = positionX;
+                break;
+            case STATE_HURT_C:
+                playAnimation(AnimData.ENEMY_C_ANIM);
+                screenY += positionY + baseOffset;
+                screenX = positionX;
+                break;
+            case STATE_DIE_A:
+                playAnimation(AnimData.BOSS_A_ANIM);
+                screenY += positionY + baseOffset;
+                screenX = positionX;
+                break;
+            case STATE_DIE_B:
+                playAnimation(AnimData.BOSS_B_ANIM);
+                screenY += positionY + baseOffset;
+                screenX = positionX;
+                break;
+            case STATE_DIE_C:
+                playAnimation(AnimData.BOSS_C_ANIM);
+                screenY += positionY + baseOffset;
+                screenX = positionX;
+                break;
+            default:
+                break;
+        }
+        moveEffects(effects);
+    }
+
+    public void setupBoxes() {
+        switch (rank) {
+            case STATE_HURT_A:
+                collideWidth = 18;
+                collideHeight = 18;
+                bodyHeight = 30;
+                bodyInset = 8;
+                baseOffset = 0;
+                bodyShift = 0;
+                headHeight = 20;
+                attackBox = readBox(AnimData.ENEMY_A_BOXES, frameId, true, !alive);
+                hurtBox = readBox(AnimData.ENEMY_A_BOXES, frameId, false, !alive);
+                break;
+            case STATE_HURT_B:
+                collideWidth = 18;
+                collideHeight = 18;
+                bodyHeight = 30;
+                bodyInset = 8;
+                baseOffset = 0;
+                bodyShift = 0;
+                headHeight = 20;
+                attackBox = readBox(AnimData.ENEMY_B_BOXES, frameId, true, !alive);
+                hurtBox = readBox(AnimData.ENEMY_B_BOXES, frameId, false, !alive);
+                break;
+            case STATE_HURT_C:
+                collideWidth = 18;
+                collideHeight = 18;
+                bodyHeight = 30;
+                bodyInset = 8;
+                baseOffset = 0;
+                bodyShift = 0;
+                headHeight = 20;
+                attackBox = readBox(AnimData.ENEMY_C_BOXES, frameId, true, !alive);
+                hurtBox = readBox(AnimData.ENEMY_C_BOXES, frameId, false, !alive);
+                break;
+            case STATE_DIE_A:
+                collideWidth = 18;
+                collideHeight = 18;
+                bodyHeight = 30;
+                bodyInset = 8;
+                baseOffset = 0;
+                bodyShift = 0;
+                headHeight = 20;
+                attackBox = readBox(AnimData.BOSS_A_BOXES, frameId, true, !alive);
+                hurtBox = readBox(AnimData.BOSS_A_BOXES, frameId, false, !alive);
+                break;
+            case STATE_DIE_B:
+                collideWidth = 18;
+                collideHeight = 18;
+                bodyHeight = 30;
+                bodyInset = 8;
+                baseOffset = 0;
+                bodyShift = 0;
+                headHeight = 20;
+                attackBox = readBox(AnimData.BOSS_B_BOXES, frameId, true, !alive);
+                hurtBox = readBox(AnimData.BOSS_B_BOXES, frameId, false, !alive);
+                break;
+            case STATE_DIE_C:
+                collideWidth = 18;
+                collideHeight = 18;
+                bodyHeight = 30;
+                bodyInset = 8;
+                baseOffset = 0;
+                bodyShift = 0;
+                headHeight = 20;
+                attackBox = readBox(AnimData.BOSS_C_BOXES, frameId, true, !alive);
+                hurtBox = readBox(AnimData.BOSS_C_BOXES, frameId, false, !alive);
+                break;
+            default:
+                break;
+        }
+    }
+
+    public void playAnimation(short[][] anims) {
+        int index = findDirAnim(hitPoints, facing2, anims);
+        if (index == -1) {
+            return;
+        }
+        frameId = anims[index][3 + weaponId];
+        switch (hitPoints) {
+            case 10:
+                if (weaponId == 4) {
+                }
+                break;
+            case 21:
+                switch (facing2) {
+                    case 1:
+                        moveAndSnap(0, -speedY);
+                        break;
+                    case 2:
+                        moveAndSnap(speedX, 0);
+                        break;
+                    case 3:
+                        moveAndSnap(0, speedY);
+                        break;
+                    case 4:
+                        moveAndSnap(-speedX, 0);
+                        break;
+                    default:
+                        break;
+                }
+                drawYOffset = 0;
+                break;
+            default:
+                break;
+        }
+        if (MainCanvas.currentScreen == 7 || MainCanvas.currentScreen == 7
+                || MainCanvas.currentScreen == 23 && GameMenuScreen.menuIndex == 0
+                || MainCanvas.currentScreen == 23 && GameMenuScreen.menuIndex == 7) {
+            weaponId++;
+        }
+        if (weaponId == anims[index].length - 3) {
+            if (anims[index][0] == anims[index][2]) {
+                weaponId = 0;
+            } else {
+                setState(anims[index][2]);
+            }
+        }
+    }
+
+    void playAnimation(byte[][] anims) {
+        int index = findAnim(hitPoints, anims);
+        if (index == -1) {
+            return;
+        }
+        frameId = (short) anims[index][2 + weaponId];
+        switch (hitPoints) {
+            case 21:
+                switch (facing2) {
+                    case 1:
+                        moveAndSnap(0, -speedY);
+                        break;
+                    case 2:
+                        alive = false;
+                        moveAndSnap(speedX, 0);
+                        break;
+                    case 3:
+                        moveAndSnap(0, speedY);
+                        break;
+                    case 4:
+                        alive = true;
+                        moveAndSnap(-speedX, 0);
+                        break;
+                    default:
+                        break;
+                }
+                drawYOffset = 0;
+                break;
+            case 25:
+                switch (facing2) {
+                    case 1:
+                        moveAndSnap(0, -speedY / 2);
+                        break;
+                    case 2:
+                        alive = false;
+                        moveAndSnap(speedX / 2, 0);
+                        break;
+                    case 3:
+                        moveAndSnap(0, speedY / 2);
+                        break;
+                    case 4:
+                        alive = true;
+                        moveAndSnap(-speedX / 2, 0);
+                        break;
+                    default:
+                        break;
+                }
+                drawYOffset = 0;
+                break;
+            default:
+                break;
+        }
+        if (MainCanvas.currentScreen == 7 || MainCanvas.currentScreen == 43) {
+            weaponId++;
+        }
+        if (weaponId == anims[index].length - 2) {
+            if (anims[index][0] == anims[index][1]) {
+                weaponId = 0;
+            } else {
+                setState((short) anims[index][1]);
+            }
+        }
+    }
+
+    void playHeroAnimation(byte[][] anims) {
+        int index = findDirAnim(hitPoints, facing2, anims);
+        if (index == -1) {
+            return;
+        }
+        frameId = (short) anims[index][4 + weaponId];
+        switch (hitPoints) {
+            case 9:
+                if (hasShield || hasBlade || hasBoots) {
+                    setState((short) 12);
+                }
+                switch (game.player.rank) {
+                    case STATE_WALK_A:
+                        skillTimer++;
+                        if (skillTimer >= 25) {
+                            skillTimer = 0;
+                            hasShield = false;
+                            setState((short) 21);
+                        }
+                        break;
+                    case STATE_WALK_B:
+                        skillTimer++;
+                        if (skillTimer >= 10) {
+                            skillTimer = 0;
+                            setState((short) 21);
+                        }
+                        break;
+                    case STATE_WALK_C:
+                        skillTimer++;
+                        if (skillTimer >= 7) {
+                            skillTimer = 0;
+                            hasBoots = false;
+                            setState((short) 21);
+                        }
+                        break;
+                    default:
+                        break;
+                }
+                break;
+            case 10:
+                skillTimer++;
+                if (skillTimer >= 5) {
+                    skillTimer = 0;
+                    int target = 0;
+                    if (target < game.activeEntities.size()) {
+                        ((Actor) game.activeEntities.elementAt(target)).takeDamage(100, 0);
+                    }
+                    setState((short) 21);
+                }
+                if (!hasShield && !hasBlade) {
+                    break;
+                }
+                setState((short) 12);
+                break;
+            case 12:
+                switch (rank) {
+                    case STATE_WALK_A:
+                        skillTimer++;
+                        if (skillTimer >= 4) {
+                            skillTimer = 0;
+                            hasShield = false;
+                            setState((short) 9);
+                        }
+                        break;
+                    case STATE_WALK_B:
+                        skillTimer++;
+                        if (skillTimer >= 12) {
+                            skillTimer = 0;
+                            hasBlade = false;
+                            setState((short) 9);
+                        }
+                        break;
+                    case STATE_WALK_C:
+                        skillTimer++;
+                        if (skillTimer >= 7) {
+                            skillTimer = 0;
+                            hasBoots = false;
+                            setState((short) 9);
+                        }
+                        break;
+                    default:
+                        break;
+                }
+                break;
+            case 13:
+                skillTimer++;
+                if (skillTimer >= 5) {
+                    skillTimer = 0;
+                    int target = 0;
+                    if (target < game.activeEntities.size()) {
+                        ((Actor) game.activeEntities.elementAt(target)).takeDamage(150, 0);
+                    }
+                    setState((short) 21);
+                    break;
+                }
+                if (hasBoots) {
+                    setState((short) 12);
+                }
+                break;
+            case 21:
+                switch (facing2) {
+                    case 1:
+                        moveAlongRoute(0, -speedY);
+                        break;
+                    case 2:
+                        alive = false;
+                        moveAlongRoute(speedX, 0);
+                        break;
+                    case 3:
+                        moveAlongRoute(0, speedY);
+                        break;
+                    case 4:
+                        alive = true;
+                        moveAlongRoute(-speedX, 0);
+                        break;
+                    default:
+                        break;
+                }
+                drawYOffset = 0;
+                if (!hasShield && !hasBlade && !hasBoots) {
+                    break;
+                }
+                setState((short) 12);
+                break;
+            default:
+                break;
+        }
+        if (MainCanvas.currentScreen == 7 || MainCanvas.currentScreen == 43) {
+            weaponId++;
+        }
+        if (weaponId == anims[index].length - 4) {
+            if (anims[index][0] == anims[index][2]) {
+                weaponId = 0;
+            } else {
+                setState((short) anims[index][2]);
+            }
+        }
+    }
+
+    public void refreshLevel() {
+        setRange(rank, speed);
+        if (speed == maxSpeed) {
+            GameMenuScreen.affordable = true;
+        }
+        GameCanvasMain.addEffect(positionX, positionY - headHeight, (byte) 22, alive ? 1 : 0, 0, 0);
+    }
+
+    public int findAnim(int action, byte[][] anims) {
+        for (int i = 0; i < anims.length; i++) {
+            if (anims[i][0] == action) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    public int findDirAnim(int action, int dir, byte[][] anims) {
+        for (int i = 0; i < anims.length; i++) {
+            if (anims[i][0] == action && anims[i][1] == dir) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    public int findDirAnim(int action, int dir, short[][] anims) {
+        for (int i = 0; i < anims.length; i++) {
+            if (anims[i][0] == action && anims[i][1] == dir) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    public void drawHpBar(int x, int y) {
+        if (cooldown2 > 0) {
+            cooldown2--;
+            GraphicsUtil.enqueueClip(13, x, y, 0, 4, 32, 5, 20, (byte) 0, 1000);
+            GraphicsUtil.enqueueClip(13, x, y, 0, 0, 32 * lives / score, 5, 20, (byte) 0, 1001);
+        }
+    }
+
+    int[] readBox(byte[] boxes, int frame, boolean attack, boolean mirrored) {
+        int base = 0;
+        if (attack) {
+            base = 4;
+        }
+        int[] box = new int[4];
+        box[0] = boxes[base + frame * 8] + (mirrored ? 0 : Math.abs(boxes[base + frame * 8 + 0] - boxes[base + frame * 8 + 2]));
+        box[1] = boxes[base + frame * 8 + 3];
+        box[2] = Math.abs(boxes[base + frame * 8 + 0] - boxes[base + frame * 8 + 2]);
+        box[3] = Math.abs(boxes[base + frame * 8 + 1] - boxes[base + frame * 8 + 3]);
+        if (!mirrored) {
+            box[0] = -box[0];
+        }
+        return box;
+    }
+
+    public void drawBoxes() {
+        GraphicsUtil.enqueueRect((byte) 1, positionX + attackBox[0], positionY + attackBox[1], attackBox[2], attackBox[3], false, 36, 16711680, 100);
+        GraphicsUtil.enqueueRect((byte) 1, positionX + hurtBox[0], positionY + hurtBox[1], hurtBox[2], hurtBox[3], false, 36, 16776960, 100);
+    }
+
+    void startAttack() {
+        if (attackTimer <= 0) {
+            attackTimer = attackDuration;
+            weaponId = 0;
+        }
+    }
+
+    public void draw() {
+        setupBoxes();
+        if (frameId == -1) {
+            return;
+        }
+        updateEffects(effects);
+        if (attackTimer > 0) {
+            attackTimer--;
+            byte shadowFrames[] = {2, 3, 4, 5, 6, 7, 2, 3, 4, 5, 6, 7, 2, 3, 4, 5, 6, 7, 2, 3, 4, 5, 6, 7};
+
+            drawShadow(positionX, positionY, (shadowFrames[weaponId]));
+            return;
+        }
+
+        if (hitPoints == 19) {
+            return;
+        }
+
+        switch (rank) {
+            case STATE_IDLE2:
+                if (GameCanvasMain.screen.cellFlagAt(positionX, positionY) != -1) {
+                    GraphicsUtil.enqueueAt(4,
+                            positionX * TileMap.tileWidth + TileMap.tileWidth / 2,
+                            positionY * TileMap.tileHeight + TileMap.tileHeight / 2, 3, (byte) 0, 1000);
+                } else {
+                    GraphicsUtil.enqueueAt(3, positionX *
+                            TileMap.tileWidth, positionY * TileMap.tileHeight, 20, (byte) 0, 1000);
+                }
+                break;
+            case ATTACK_SWORD:
+                drawBody(positionX - 12, positionY + 2, positionY);
+                switch (speed) {
+                    case 1:
+                        GraphicsUtil.enqueueImage(38, frameId, positionX, positionY + drawYOffset, AnimData.SWORD_FRAMES, AnimData.SWORD_MODULES, facing2 == 4, false, positionY);
+                        break;
+                    case 2:
+                        GraphicsUtil.enqueueImage(38, frameId, positionX, positionY + drawYOffset, AnimData.SWORD_FRAMES, AnimData.SWORD_MODULES, facing2 == 4, false, positionY);
+                        break;
+                    case 3:
+                        GraphicsUtil.enqueueImage(38, frameId, positionX, positionY + drawYOffset, AnimData.SWORD_FRAMES, AnimData.SWORD_MODULES, facing2 == 4, false, positionY);
+                        break;
+                    default:
+                        break;
+                }
+                drawTargetRing(drawX, drawY, kind);
+                break;
+            case ATTACK_BOW:
+                drawBody(positionX - 12, positionY + 2, positionY);
+                switch (speed) {
+                    case 1:
+                        GraphicsUtil.enqueueImage(40, frameId, positionX, positionY + drawYOffset, AnimData.BOW_FRAMES, AnimData.BOW_MODULES, facing2 == 2, false, positionY);
+                        break;
+                    case 2:
+                        GraphicsUtil.enqueueImage(40, frameId, positionX, positionY + drawYOffset, AnimData.BOW_FRAMES, AnimData.BOW_MODULES, facing2 == 2, false, positionY);
+                        break;
+                    case 3:
+                        GraphicsUtil.enqueueImage(40, frameId, positionX, positionY + drawYOffset, AnimData.BOW_FRAMES, AnimData.BOW_MODULES, facing2 == 2, false, positionY);
+                        break;
+                    default:
+                        break;
+                }
+                drawTargetRing(drawX, drawY, kind);
+                break;
+            case ATTACK_MAGIC:
+                drawBody(positionX - 12, positionY + 2, positionY);
+                switch (speed) {
+                    case 1:
+                        GraphicsUtil.enqueueImage(41, frameId, positionX, positionY + drawYOffset, AnimData.MAGIC_FRAMES, AnimData.MAGIC_MODULES, facing2 == 4, false, positionY);
+                        break;
+                    case 2:
+                        GraphicsUtil.enqueueImage(41, frameId, positionX, positionY + drawYOffset, AnimData.MAGIC_FRAMES, AnimData.MAGIC_MODULES, facing2 == 4, false, positionY);
+                        break;
+                    case 3:
+                        GraphicsUtil.enqueueImage(41, frameId, positionX, positionY + drawYOffset, AnimData.MAGIC_FRAMES, AnimData.MAGIC_MODULES, facing2 == 4, false, positionY);
+                        break;
+                    default:
+                        break;
+                }
+                drawTargetRing(drawX, drawY, kind);
+                break;
+            case ATTACK_SPEAR:
+                drawBody(positionX - 12, positionY + 2, positionY);
+                switch (speed) {
+                    case 1:
+                        GraphicsUtil.enqueueImage(42, frameId, positionX, positionY + drawYOffset, AnimData.SPEAR_FRAMES, AnimData.SPEAR_MODULES, facing2 == 2, false, positionY);
+                        break;
+                    case 2:
+                        GraphicsUtil.enqueueImage(42, frameId, positionX, positionY + drawYOffset, AnimData.SPEAR_FRAMES, AnimData.SPEAR_MODULES, facing2 == 2, false, positionY);
+                        break;
+                    case 3:
+                        GraphicsUtil.enqueueImage(42, frameId, positionX, positionY + drawYOffset, AnimData.SPEAR_FRAMES, AnimData.SPEAR_MODULES, facing2 == 4, false, positionY);
+                        break;
+                    default:
+                        break;
+                }
+                drawTargetRing(drawX, drawY, kind);
+                break;
+            case ATTACK_SPECIAL:
+                drawBody(positionX - 12, positionY + 2, positionY);
+                switch (speed) {
+                    case 1:
+                        GraphicsUtil.enqueueImage(43, frameId, positionX, positionY + drawYOffset, AnimData.SPECIAL_1_FRAMES, AnimData.SPECIAL_1_MODULES, facing2 == 4, false, positionY);
+                        break;
+                    case 2:
+                        GraphicsUtil.enqueueImage(44, frameId, positionX, positionY + drawYOffset, AnimData.SPECIAL_2_FRAMES, AnimData.SPECIAL_2_MODULES, facing2 == 2, false, positionY);
+                        break;
+                    case 3:
+                        GraphicsUtil.enqueueImage(39, frameId, positionX, positionY + drawYOffset, AnimData.SPECIAL_3_FRAMES, AnimData.SPECIAL_3_MODULES, facing2 == 2, false, positionY);
+                        break;
+                    default:
+                        break;
+                }
+                drawTargetRing(drawX, drawY, kind);
+                break;
+            case STATE_WALK_A:
+                if (hitPoints == 12 && needsSpawnFx) {
+                    needsSpawnFx = false;
+                    GameCanvasMain.addEffect(TileMap.cameraX + 160, TileMap.cameraY + 120, (byte) 44, 0, 0, 0);
+                }
+                lastX = positionX;
+                lastY = positionY;
+                drawBody(positionX - 12, positionY + 2, positionY);
+                GraphicsUtil.enqueueImage(65, frameId, positionX, positionY + drawYOffset, AnimData.HERO_A_FRAMES, AnimData.HERO_A_MODULES, !alive, false, positionY);
+                if (spinning) {
+                    animTick++;
+                    if (animTick % 4 == 0) {
+                        GameCanvasMain.addEffect(positionX, positionY, (byte) 45, 0, 0, 0);
+                    }
+                    effectTimer++;
+                    if (effectTimer > 150) {
+                        effectTimer = 0;
+                        spinning = false;
+                    }
+                }
+                if (flashing) {
+                    if (++effectTimer < 30) {
+                        GraphicsUtil.enqueueAt(64,
+                                TileMap.cameraX + 160 - 100,
+                                TileMap.cameraY + 120 - 100, 20, (byte) 0, 1000);
+                    } else {
+                        if (++animTick % 4 == 0) {
+                            for (int i = 0; i < game.activeEntities.size(); i++) {
+                                Actor2 target = (Actor) game.activeEntities.elementAt(i);
+                                GameCanvasMain.addEffect(target.positionX, target.positionY - 40, (byte) 46, 0, 0, 0);
+                            }
+                        }
+                    }
+                    ++effectTimer;
+                    if (effectTimer > 150) {
+                        effectTimer = 0;
+                        flashing = false;
+                    }
+                }
+                break;
+            case STATE_WALK_B:
+                if (hitPoints == 9 && needsSpawnFx) {
+                    needsSpawnFx = false;
+                    for (int i = 0; i < 8; i++) {
+                        GameCanvasMain.addEffect(TileMap.cameraX + 20 + 38 * i, TileMap.cameraY + GameCanvasMain.randomRange(20, 120), (byte) 48, 0, 0, 0);
+                    }
+                }
+                lastX = positionX;
+                lastY = positionY;
+                drawBody(positionX - 12, positionY + 2, positionY);
+                GraphicsUtil.enqueueImage(62, frameId, positionX, positionY + drawYOffset, AnimData.HERO_B_FRAMES, AnimData.HERO_B_MODULES, !alive, false, positionY);
+                if (spinning) {
+                    animTick++;
+                    if (animTick % 4 == 0) {
+                        GameCanvasMain.addEffect(positionX, positionY, (byte) 45, 0, 0, 0);
+                    }
+                    effectTimer++;
+                    if (effectTimer > 150) {
+                        effectTimer = 0;
+                        spinning = false;
+                    }
+                }
+                if (shownFx2) {
+                    if (++effectTimer < 30) {
+                        GraphicsUtil.enqueueAt(63,
+                                TileMap.cameraX + 160 - 100,
+                                TileMap.cameraY + 120 - 100, 20, (byte) 0, 1000);
+                    } else {
+                        animTick++;
+                        if (animTick % 4 == 0) {
+                            for (int p = 0; p < game.enemies.size(); p++) {
+                                Actor2 enemy = (Actor) game.enemies.elementAt(p);
+                                GameCanvasMain.addEffect(enemy.positionX, enemy.positionY - 50, (byte) 47, 0, 0, 0);
+                            }
+                        }
+                    }
+                    effectTimer++;
+                    if (effectTimer > 150) {
+                        effectTimer = 0;
+                        shownFx2 = false;
+                    }
+                }
+                break;
+            case STATE_WALK_C:
+                if (hitPoints == 12 && needsSpawnFx) {
+                    needsSpawnFx = false;
+                    GameCanvasMain.addEffect(TileMap.cameraX + 160, TileMap.cameraY + 120, (byte) 49, 0, 0, 0);
+                }
+                lastX = positionX;
+                lastY = positionY;
+
+                drawBody(positionX - 12, positionY + 2, positionY);
+                GraphicsUtil.enqueueImage(50, frameId, positionX, positionY + drawYOffset, AnimData.HERO_C_FRAMES, AnimData.HERO_C_MODULES, !alive, false, positionY);
+                if (spinning) {
+                    animTick++;
+                    if (animTick % 4 == 0) {
+                        GameCanvasMain.addEffect(positionX, positionY, (byte) 45, 0, 0, 0);
+                    }
+                    effectTimer++;
+                    if (effectTimer > 150) {
+                        effectTimer = 0;
+                        spinning = false;
+                    }
+                }
+
+                if (bossFlash) {
+                    effectTimer++;
+                    if (effectTimer < 30) {
+                        GraphicsUtil.enqueueAt(17,
+                                TileMap.cameraX + 160 - 100,
+                                TileMap.cameraY + 120 - 100, 20, (byte) 0, 1000);
+                    } else {
+                        GraphicsUtil.enqueueAt(55,
+                                game.player.positionX + 10,
+                                game.player.positionY - 80, 20, (byte) 0, 1000);
+                    }
+                    effectTimer++;
+                    if (effectTimer > 300) {
+                        effectTimer = 0;
+                        bossFlash = false;
+                    }
+                }
+                break;
+            case STATE_HURT_A:
+                drawBody(positionX - 12, positionY + 2, positionY);
+                if (hitPoints == 21) {
+                    GraphicsUtil.enqueueImage(11, frameId, positionX, positionY + drawYOffset, AnimData.ENEMY_A_WALK_FRAMES, AnimData.ENEMY_A_WALK_MODULES, alive, false, positionY);
+                    drawHpBar(positionX - 16, positionY - 50 + 10);
+                } else {
+                    GraphicsUtil.enqueueImage(12, frameId, positionX, positionY + drawYOffset, AnimData.ENEMY_A_STAND_FRAMES, AnimData.ENEMY_A_STAND_MODULES, alive, false, positionY);
+                    drawHpBar(positionX - 16, positionY - 50 + 10);
+                }
+                break;
+            case STATE_HURT_B:
+                drawBody(positionX - 12, positionY + 2, positionY);
+                if (hitPoints == 21) {
+                    GraphicsUtil.enqueueImage(14, frameId, positionX, positionY + drawYOffset, AnimData.ENEMY_B_WALK_FRAMES, AnimData.ENEMY_B_WALK_MODULES, alive, false, positionY);
+                    drawHpBar(positionX - 16, positionY - 50 + 10);
+                } else {
+                    GraphicsUtil.enqueueImage(15, frameId, positionX, positionY + drawYOffset, AnimData.ENEMY_B_STAND_FRAMES, AnimData.ENEMY_B_STAND_MODULES, alive, false, positionY);
+                    drawHpBar(positionX - 16, positionY - 50 + 10);
+                }
+                break;
+            case STATE_HURT_C:
+                drawBody(positionX - 12, positionY + 2, positionY);
+                if (hitPoints == 21) {
+                    GraphicsUtil.enqueueImage(18, frameId, positionX, positionY + drawYOffset, AnimData.ENEMY_C_WALK_FRAMES, AnimData.ENEMY_C_WALK_MODULES, alive, false, positionY);
+                    drawHpBar(positionX - 16, positionY - 50 + 10);
+                } else {
+                    GraphicsUtil.enqueueImage(19, frameId, positionX, positionY + drawYOffset, AnimData.ENEMY_C_STAND_FRAMES, AnimData.ENEMY_C_STAND_MODULES, alive, false, positionY);
+                    drawHpBar(positionX - 16, positionY - 50 + 10);
+                }
+                break;
+            case STATE_DIE_A:
+                drawBody(positionX - 12, positionY + 2, positionY);
+                if (hitPoints == 21) {
+                    GraphicsUtil.enqueueImage(62, frameId, positionX, positionY + drawYOffset, AnimData.BOSS_A_FRAMES, AnimData.BOSS_A_MODULES, !alive, false, positionY);
+                    drawHpBar(positionX - 16, positionY - 50 + 10);
+                }
+                break;
+            case STATE_DIE_B:
+                drawBody(positionX - 12, positionY + 2, positionY);
+                if (hitPoints == 21) {
+                    GraphicsUtil.enqueueImage(50, frameId, positionX, positionY + drawYOffset, AnimData.BOSS_B_FRAMES, AnimData.BOSS_B_MODULES, !alive, false, positionY);
+                    drawHpBar(positionX - 16, positionY - 50 + 10);
+                }
+                break;
+            case STATE_DIE_C:
+                drawBody(positionX - 12, positionY + 2, positionY);
+                if (hitPoints == 21) {
+                    GraphicsUtil.enqueueImage(65, frameId, positionX, positionY + drawYOffset, AnimData.BOSS_C_FRAMES, AnimData.BOSS_C_MODULES, !alive, false, positionY);
+                    drawHpBar(positionX - 16, positionY - 50 + 10);
+                }
+                break;
+            default:
+                break;
+        }
+    }
+
+    void drawBody(int x, int y, int z) {
+        GraphicsUtil.enqueueAt(7, x, y, 36, (byte) 0, z);
+    }
+
+    void drawShadow(int x, int y, int z) {
+        GraphicsUtil.enqueueImage(20, z, x, y, AnimData.SHADOW_FRAMES, AnimData.SHADOW_MODULES, false, false, y);
+    }
+
+    void drawArrow(int x, int y, int z) {
+        GraphicsUtil.enqueueImage(46, z, x, y + drawYOffset, AnimData.ARROW_FRAMES, AnimData.ARROW_MODULES, false, false, y);
+    }
+
+    // Shows the range ring while the hero stands on this actor's cell
+    void drawTargetRing(int x, int y, int kind) {
+        if (GameCanvasMain.screen.cellIndexAt(positionX, positionY) == GameCanvasMain.screen.cellIndexAt(GameCanvasMain.hero.positionX * TileMap.tileWidth, GameCanvasMain.hero.positionY * TileMap.tileHeight)) {
+            GraphicsUtil.enqueueArc((byte) 2, drawX, drawY, drawRadius * 2, drawRadius * 2, 0, 360, false, 20, 16776960, 1000);
+        }
+    }
+
+    public void handleKey(int event) {
+        if (disabled) {
+            return;
+        }
+        MainCanvas.setFlag(event);
+
+        switch (event) {
+            case -7:
+                GameCanvasMain.effects.removeAllElements();
+                break;
+            case -6:
+                MainCanvas.setScreen((byte) 3);
+                GameCanvasMain.effects.removeAllElements();
+                break;
+            case -1:
+            case 50:
+                setFacing((byte) 1);
+                break;
+            case -2:
+            case 56:
+                setFacing((byte) 3);
+                break;
+            case -3:
+            case 52:
+                setFacing((byte) 4);
+                break;
+            case -4:
+            case 54:
+                setFacing((byte) 2);
+                break;
+            case -5:
+            case 53:
+                if (MainCanvas.stateCounts[0] > 1 && MainCanvas.stateCounts[1] < 2) {
+                    return;
+                }
+                if (GameCanvasMain.screen.cellFlagAt(positionX, positionY) == -1) {
+                    if (GameCanvasMain.hero.isBossFight) {
+                        return;
+                    }
+                    GameMenuScreen.setState(0);
+                    GameMenuScreen.affordable = false;
+                    break;
+                }
+                int index = game.findEnemyAt(positionX, positionY);
+                if (index == -1) {
+                    break;
+                }
+
+                Actor2 npc = (Actor) game.enemies.elementAt(index);
+                if (npc.speed == npc.maxSpeed) {
+                    if (GameCanvasMain.hero.isBossFight) {
+                        return;
+                    }
+                    GameMenuScreen.setState(7);
+                    break;
+                }
+                if (GameCanvasMain.hero.isBossFight) {
+                    return;
+                }
+                GameMenuScreen.setState(7);
+                break;
+            default:
+                break;
+            case 42:
+                if (firstKey) {
+                    switch (game.player.rank) {
+                        case STATE_WALK_A:
+                            hasShield = true;
+                            needsSpawnFx = true;
+                            break;
+                        case STATE_WALK_B:
+                            hasBlade = true;
+                            needsSpawnFx = true;
+                            break;
+                        case STATE_WALK_C:
+                            hasBoots = true;
+                            needsSpawnFx = true;
+                            break;
+                        default:
+                            break;
+                    }
+                }
+                firstKey = false;
+                break;
+            case 35:
+                if (firstEvent) {
+                    switch (game.player.rank) {
+                        case STATE_WALK_A:
+                            flashing = true;
+                            break;
+                        case STATE_WALK_B:
+                            shownFx2 = true;
+                            break;
+                        case STATE_WALK_C:
+                            bossFlash = true;
+                            break;
+                        default:
+                            break;
+                    }
+                }
+                firstEvent = false;
+                break;
+            case 48:
+                if (firstSpawn) {
+                    spinning = true;
+                }
+                firstSpawn = false;
+                break;
+        }
+        positionX = (short) Math.max(0, positionX);
+        positionX = (short) Math.min(positionX, TileMap.mapSize[0] - 1);
+        positionY = (short) Math.max(0, positionY);
+        positionY = (short) Math.min(positionY, TileMap.mapSize[1] - 1);
+    }
+
+    public void handleEvent(int key) {
+        if (disabled) {
+            return;
+        }
+        MainCanvas.setFlag(key);
+        switch (key) {
+            case -1:
+            case 50:
+                setFacing((byte) 1);
+                break;
+            case -2:
+            case 56:
+                setFacing((byte) 3);
+                break;
+            case -3:
+            case 52:
+                setFacing((byte) 4);
+                break;
+            case -4:
+            case 54:
+                setFacing((byte) 2);
+                break;
+            default:
+                break;
+        }
+        positionX = (short) Math.max(0, positionX);
+        positionX = (short) Math.min(positionX, TileMap.mapSize[0] - 1);
+        positionY = (short) Math.max(0, positionY);
+        positionY = (short) Math.min(positionY, TileMap.mapSize[1] - 1);
+    }
+
+    public void stopMoving(int key) {
+        if (disabled) {
+            return;
+        }
+        if (game.finished) {
+            return;
+        }
+        setFacing((byte) 0);
+    }
+
+    public void setState(short a) {
+        pendingState = a;
+        weaponId = 0;
+        hitPoints = a;
+    }
+
+    public void setFacing(byte a) {
+        prevState = facing2;
+        facing2 = a;
+    }
+
+    public void setAction(byte id) {
+        rank = id;
+    }
+
+    public void takeDamage(int damage, int hitType) {
+        canHit = false;
+        lives -= damage * 2;
+        cooldown2 = 8;
+        if (lives <= 0) {
+            if (!GameCanvasMain.hero.isBossFight) {
+                setState((short) 8);
+            } else {
+                setState((short) 17);
+                shakeX = MainCanvas.randomBetween(-40, 40);
+                shakeY = MainCanvas.randomBetween(-40, 40);
+            }
+
+            GameCanvasMain.addEffect(positionX, positionY - headHeight, hitType == 3 ? (byte) 40 : (byte) 8, alive ? 1 : 0, 0, 0);
+            switch (rank) {
+                case STATE_HURT_A:
+                    if (spinning) {
+                        game.gauge += 2;
+                    } else {
+                        game.gauge++;
+                    }
+                    switch (MainCanvas.bonusType) {
+                        case 0:
+                            game.bonusA += 2;
+                            break;
+                        case 1:
+                            game.bonusB += 2;
+                            break;
+                        case 2:
+                            game.bonusC += 2;
+                            break;
+                        default:
+                            break;
+                    }
+                    break;
+                case STATE_HURT_B:
+                case STATE_HURT_C:
+                    if (spinning) {
+                        game.gauge += 2;
+                    } else {
+                        game.gauge++;
+                    }
+                    switch (MainCanvas.bonusType) {
+                        case 0:
+                            game.bonusA += 2;
+                            break;
+                        case 1:
+                            game.bonusB += 2;
+                            break;
+                        case 2:
+                            game.bonusC += 2;
+                            break;
+                        default:
+                            break;
+                    }
+                    break;
+
+                case STATE_DIE_A:
+                    if (spinning) {
+                        game.gauge += 8;
+                    } else {
+                        game.gauge += 4;
+                    }
+                    switch (MainCanvas.bonusType) {
+                        case 0:
+                            game.bonusA += 8;
+                            break;
+                        case 1:
+                            game.bonusB += 8;
+                            break;
+                        case 2:
+                            game.bonusC += 8;
+                            break;
+                        default:
+                            break;
+                    }
+                    break;
+                case STATE_DIE_B:
+                    if (spinning) {
+                        game.gauge += 8;
+                    } else {
+                        game.gauge += 4;
+                    }
+                    switch (MainCanvas.bonusType) {
+                        case 0:
+                            game.bonusA += 8;
+                            break;
+                        case 1:
+                            game.bonusB += 8;
+                            break;
+                        case 2:
+                            game.bonusC += 8;
+                            break;
+                        default:
+                            break;
+                    }
+                    break;
+                case STATE_DIE_C:
+                    if (spinning) {
+                        game.gauge += 8;
+                    } else {
+                        game.gauge += 4;
+                    }
+                    switch (MainCanvas.bonusType) {
+                        case 0:
+                            game.bonusA += 8;
+                            break;
+                        case 1:
+                            game.bonusB += 8;
+                            break;
+                        case 2:
+                            game.bonusC += 8;
+                            break;
+                        default:
+                            break;
+                    }
+                    break;
+                default:
+                    break;
+            }
+
+        } else {
+            switch (hitType) {
+                case 3:
+                    GameCanvasMain.addEffect(positionX, positionY - headHeight, (byte) 39, alive ? 1 : 0, 0, 0);
+                    break;
+                default:
+                    GameCanvasMain.addEffect(positionX, positionY - headHeight, (byte) 2, alive ? 1 : 0, 0, 0);
+                    break;
+                case 2:
+                    GameCanvasMain.addEffect(positionX, positionY - headHeight, (byte) 3, alive ? 1 : 0, 0, 0);
+                    break;
+            }
+            if (hitType == 2) {
+                setState((short) 25);
+            }
+        }
+    }
+
+    public void takeDotDamage(int a, int b) {
+        if (hitPoints == 19
+             || hitPoints == 8
+             || hitPoints == 17
+             || hitPoints == 12
+             || hitPoints == 13) {
+            return;
+        }
+        int damage = a - b;
+        if (damage < 1) {
+            damage = 1;
+        }
+        if (cooldown2 == 0) {
+            lives -= damage;
+            cooldown2 = 15;
+            GameCanvasMain.addEffect(positionX, positionY, (byte) 38, alive ? 1 : 0, 0, 0);
+            if (lives <= 0) {
+                setState((short) 8);
+            }
+        }
+    }
+
+    public void setDifficulty(int d) {
+        score = 60 + d * 20;
+        coins = 60 + d * 20;
+        maxLives = 50 + d * 10;
+        maxHealth = 3 + d;
+        mana = 25 + d;
+        energy = 25 + d;
+        stamina = 5 + d;
+        cooldown = 20 + d * 20;
+        delay = 0 + d * 5;
+        layer = 10 + 5 * d * d;
+    }
+
+    public void onCollide(int a2, int a3) {
+    }
+
+    public void updateFacingInput() {
+        if (MainCanvas.isFlagSet(52)
+                 || MainCanvas.isFlagSet(-3)
+                 || MainCanvas.isFlagSet(54)
+                 || MainCanvas.isFlagSet(-4)) {
+            canHit = true;
+        }
+        if (hitPoints == (byte) 9 && pendingState == (byte) 9) {
+            if (MainCanvas.isFlagSet(52)
+                     || MainCanvas.isFlagSet(-3)) {
+                alive = true;
+                setState((short) 21);
+            } else if (MainCanvas.isFlagSet(54)
+                     || MainCanvas.isFlagSet(-4)) {
+                alive = false;
+                setState((short) 21);
+            }
+        }
+    }
+
+    // Queues a projectile: [x, y, type, dir, vx, vy, steps, damage, tick, targetX, targetY, style]
+    public void addEffect(int x, int y, int type, int dir, int velX, int velY,
+            int steps, int damage, int tick, int style) {
+        int effect[] = new int[12];
+        effect[0] = x;
+        effect[1] = y;
+        effect[2] = type;
+        effect[3] = dir;
+        effect[4] = velX;
+        effect[5] = velY;
+        effect[6] = steps;
+        effect[7] = damage;
+        effect[8] = tick;
+        effect[9] = 0;
+        effect[10] = 0;
+        effect[11] = style;
+        effects.addElement(effect);
+    }
+
+    byte angleToDir(int angle) {
+        if (angle < 30) {
+            return 2;
+        } else if (angle < 60) {
+            return 1;
+        } else if (angle < 90) {
+            return 0;
+        } else if (angle < 120) {
+            return 11;
+        } else if (angle < 150) {
+            return 10;
+        } else if (angle < 180) {
+            return 9;
+        } else if (angle < 210) {
+            return 8;
+        } else if (angle < 240) {
+            return 7;
+        } else if (angle < 270) {
+            return 6;
+        } else if (angle < 300) {
+            return 5;
+        } else if (angle < 330) {
+            return 4;
+        }
+        return 3;
+    }
+
+    public void moveEffects(Vector vector) {
+        for (int i = vector.size() - 1; i >= 0; i--) {
+            int[] effect = (int[]) vector.elementAt(i);
+            boolean noDir = effect[3] == 0xFFFFFFFF;
+            switch (effect[2]) {
+                case 0:
+                case 2:
+                    // Aim at the actor once, then home in every tick
+                    if (effect[8] == 3) {
+                        int angle = GraphicsUtil.atan2(positionX - effect[0],
+                                -(positionY - effect[1]));
+                        effect[3] = game.randomDirectionFromBucket(angle);
+                    }
+                    if (effect[8] > 2) {
+                        int step[] = GameCanvasMain.computeStep(effect[0],
+                                effect[1], positionX, positionY - headHeight, 2);
+                        effect[0] += step[0];
+                        effect[1] += step[1];
+                    }
+                    break;
+                case 1:
+                    if (effect[8] == 3) {
+                        int angle = GraphicsUtil.atan2(positionX - effect[0],
+                                -(positionY - effect[1]));
+                        effect[3] = angleToDir(angle);
+                    }
+                    if (effect[8] > 2) {
+                        int step[] = GameCanvasMain.computeStep(effect[0],
+                                effect[1], positionX, positionY - headHeight, 2);
+                        effect[0] += step[0];
+                        effect[1] += step[1];
+                    }
+                    break;
+
+                case 3:
+                    // Lobbed shot aimed at where the actor will be
+                    if (effect[8] == 3) {
+                        int target[] = predictPosition(10);
+                        effect[9] = target[0];
+                        effect[10] = target[1];
+                        effect[6] = estimateSteps(effect[0], target[0]);
+                        effect[4] = clampDelta(effect[0], target[0], effect[6]);
+                        effect[5] = -computeArc(effect[1], target[1], effect[6]);
+                        effect[0] += effect[4];
+                        effect[1] += effect[5];
+                        effect[5]++;
+                    }
+                    if (effect[8] > 3) {
+                        effect[0] += effect[4];
+                        effect[1] += effect[5];
+                        effect[5]++;
+                    }
+                    break;
+                default:
+                    break;
+            }
+        }
+    }
+
+    public void updateEffects(Vector vector) {
+        int idx;
+        int willRemove = 0;
+        for (idx = vector.size() - 1; idx >= 0; idx--) {
+            int req[] = (int[]) vector.elementAt(idx);
+            switch (req[2]) {
+                case 0:
+                case 2:
+                    if (++req[8] == 5) {
+                        willRemove = 1;
+                        req[0] = positionX;
+                        req[1] = positionY - headHeight;
+                    }
+                    if (req[8] > 3) {
+                        if (req[2] == 0) {
+                            drawAttackFx(req[0], req[1], req[3]);
+                        } else if (req[2] == 1) {
+                            drawArrow(req[0], req[1], req[3]);
+                        } else if (req[2] == 2) {
+                            drawSkill(req[0], req[1], req[3]);
+                        }
+                    }
+                    if (willRemove != 0) {
+                        takeDamage(req[7], req[2]);
+                        if (req[2] == 2 && lives > 0) {
+                            if (GameCanvasMain.chance(req[6] * 15)) {
+                                startAttack();
+                            } else {
+                                setState((short) 25);
+                            }
+                        }
+                        vector.removeElementAt(idx);
+                    }
+                    break;
+                case 1:
+                    if (++req[8] == 5) {
+                        willRemove = 1;
+                        req[0] = positionX;
+                        req[1] = positionY - headHeight;
+                    }
+                    if (req[8] > 3) {
+                        if (req[2] == 0) {
+                            drawAttackFx(req[0], req[1], req[3]);
+                        } else if (req[2] == 1) {
+                            drawArrow(req[0], req[1], req[3]);
+                        } else if (req[2] == 2) {
+                            drawSkill(req[0], req[1], req[3]);
+                        }
+                    }
+                    if (willRemove != 0) {
+                        takeDamage(req[7], req[2]);
+                        if (req[2] == 2 && lives > 0) {
+                            if (GameCanvasMain.chance(req[6] * 15)) {
+                                startAttack();
+                            } else {
+                                setState((short) 25);
+                            }
+                        }
+                        vector.removeElementAt(idx);
+                    }
+                    break;
+                case 3:
+                    if (++req[8] > 3) {
+                        if (req[8] > 3 + req[6]) {
+                            req[0] = req[9];
+                            req[1] = req[10];
+                        }
+
+                        drawHitEffect(req[0], req[1], req[11]);
+                    }
+                    if (req[8] > 3 + req[6]) {
+                        takeDamage(req[7], req[2]);
+                        vector.removeElementAt(idx);
+                    }
+                    break;
+                default:
+                    break;
+            }
+        }
+    }
+
+    // Simulates the given number of walking steps and restores the actor afterwards
+    int[] predictPosition(int steps) {
+        int pos[] = new int[2];
+        int savedX = positionX;
+        int savedY = positionY;
+        int savedFacing = facing2;
+        for (int i = 0; i < steps; i++) {
+            switch (facing2) {
+                case 1: {
+                    moveAndSnap(0, -speedY);
+                    break;
+                }
+                case 2: {
+                    alive = false;
+                    moveAndSnap(speedX, 0);
+                    break;
+                }
+                case 3: {
+                    moveAndSnap(0, speedY);
+                    break;
+                }
+                case 4: {
+                    alive = true;
+                    moveAndSnap(-speedX, 0);
+                    break;
+                }
+                default:
+                    break;
+            }
+        }
+        pos[0] = positionX;
+        pos[1] = positionY;
+        facing2 = (byte) savedFacing;
+        positionX = savedX;
+        positionY = savedY;
+        return pos;
+    }
+
+    public int estimateSteps(int from, int to) {
+        int steps = 0;
+        if (Math.abs((to - from) / 10) < MAX_STEPS) {
+            steps = 11;
+        } else {
+            steps = Math.abs(to - from) / MAX_STEPS + 1;
+        }
+        return steps;
+    }
+
+    public int clampDelta(int from, int to, int steps) {
+        int delta = 0;
+        delta = (to - from) / steps;
+        if (delta > MAX_STEPS) {
+            delta = MAX_STEPS;
+        }
+        if (delta < -MAX_STEPS) {
+            delta = -MAX_STEPS;
+        }
+        return delta;
+    }
+
+    int computeArc(int y1, int y2, int steps) {
+        return ((steps * steps) - ((y2 - y1) * 2)) / (2 * steps);
+    }
+
+    void drawHitEffect(int x, int y, int type) {
+        int src[][] = {
+            {0, 0, 15, 14},
+            {16, 0, 15, 14},
+            {0, 16, 15, 14},
+            {16, 16, 15, 15}
+        };
+        int src2[][] = {
+            {0, 0, 23, 22},
+            {24, 0, 23, 21},
+            {50, 0, 23, 22},
+            {74, 0, 22, 23}
+        };
+        if (type == 3) {
+            GraphicsUtil.enqueueInts(54, x, y, src2[MainCanvas.frameCount % 4], 33, (byte) 0, positionY + 1);
+        } else {
+            GraphicsUtil.enqueueInts(53, x, y, src[MainCanvas.frameCount % 4], 33, (byte) 0, positionY + 1);
+        }
+    }
+
+    void drawSkill(int x, int y, int type) {
+        int index = 0;
+        switch (type) {
+            case 1:
+                index = 8;
+                break;
+            case 2:
+                index = 10;
+                break;
+            case 3:
+                index = 12;
+                break;
+            case 4:
+                index = 14;
+                break;
+            case 5:
+                index = 9;
+                break;
+            case 6:
+                index = 11;
+                break;
+            case 7:
+                index = 13;
+                break;
+            case 8:
+                index = 15;
+                break;
+            default:
+                break;
+        }
+        GraphicsUtil.enqueueImage(47, index, x, y + 10, AnimData.SKILL_FRAMES, AnimData.SKILL_MODULES, false, false, y);
+    }
+
+    void drawAttackFx(int x, int y, int type) {
+        if (++fxFrame > 3) {
+            fxFrame = 1;
+        }
+        if (facing2 == 4) {
+            GraphicsUtil.enqueueImage(38, fxFrame, x, y + drawYOffset, AnimData.SHOT_FRAMES, AnimData.SHOT_MODULES, facing2 == 4, false, y);
+        } else {
+            GraphicsUtil.enqueueImage(38, fxFrame, x, y + drawYOffset, AnimData.SHOT_FRAMES, AnimData.SHOT_MODULES, facing2 == 2, false, y);
+        }
+    }
+
+    void drawIcon(int x, int y, int type) {
+        int src[][] = {
+            {0, 0, 16, 33},
+            {16, 1, 28, 25},
+            {44, 1, 28, 25},
+            {72, 10, 33, 16}
+        };
+        int fx = 0, fy = 0;
+        switch (type) {
+            case 2:
+                fx = 3;
+                break;
+            case 3:
+                fy = 2;
+                fx = 0;
+                break;
+            case 4:
+                fy = 1;
+                fx = 3;
+                break;
+            case 5:
+                fx = 1;
+                break;
+            case 6:
+                fx = 2;
+                break;
+            case 7:
+                fx = 2;
+                fy = 1;
+                break;
+            case 8:
+                fx = 1;
+                fy = 1;
+                break;
+            default:
+                break;
+        }
+        GraphicsUtil.enqueueInts(45, x, y, src[fx], 3, (byte) fy, positionY + 1);
+    }
+
+    void setRange(int type, int power) {
+        switch (type) {
+            case ATTACK_SWORD:
+                maxLives = power * 10;
+                break;
+            case ATTACK_BOW:
+                maxLives = power * 100 - 25;
+                break;
+            case ATTACK_MAGIC:
+                maxLives = power * 25;
+                break;
+            case ATTACK_SPEAR:
+                maxLives = power * 50;
+                break;
+            case ATTACK_SPECIAL:
+                maxLives = power * 150 + 50;
+                break;
+            default:
+                break;
+        }
+    }
+
+    void setHealthFor(int type, int wave) {
+        if (wave == 0) {
+            lives = 1;
+        }
+        switch (type) {
+            case STATE_HURT_A:
+                score = 300 * wave + 100;
+                lives = score;
+                break;
+            case STATE_HURT_B:
+                score = 300 * wave + 100;
+                lives = score;
+                break;
+            case STATE_HURT_C:
+                score = 300 * wave + 100;
+                lives = score;
+                break;
+            case STATE_DIE_A:
+            case STATE_DIE_B:
+            case STATE_DIE_C:
+                score = 600 * wave + 76;
+                lives = score;
+                break;
+            default:
+                break;
+        }
+    }
+
+    void setStepFor(int type, int wave) {
+        switch (type) {
+            case STATE_WALK_A:
+                speedX = 8;
+                speedY = 8;
+                break;
+            case STATE_WALK_B:
+                speedX = 8;
+                speedY = 8;
+                break;
+            case STATE_WALK_C:
+                speedX = 8;
+                speedY = 8;
+                break;
+            case STATE_HURT_A:
+            case STATE_HURT_B:
+                speedX = 4;
+                speedY = 4;
+                break;
+            case STATE_HURT_C:
+                speedX = 4;
+                speedY = 4;
+                break;
+            case STATE_DIE_A:
+            case STATE_DIE_B:
+            case STATE_DIE_C:
+                speedX = 2;
+                speedY = 2;
+                break;
+            default:
+                break;
+        }
+    }
+
+}
