@@ -116,6 +116,9 @@ public final class Actor extends Actor2 {
     static final int PREDICT_STEPS = 10;
     int hitTimer;
     int fxFrame = 0;
+    int screenX, screenY, baseOffset, headHeight, collideWidth, collideHeight, bodyHeight, bodyInset, bodyShift, range;
+    boolean dying, paused;
+    int resourceA, resourceB, resourceC;
 
     public Actor(GameCanvasMain owner) {
         game = owner;
@@ -496,7 +499,7 @@ public final class Actor extends Actor2 {
         screenY = positionY;
         lives = score;
         level = coins;
-        facing2 = 0;
+        facing = 0;
         positionX = 3;
         positionY = 3;
     }
@@ -567,7 +570,7 @@ public final class Actor extends Actor2 {
         cellIndex = GameCanvasMain.screen.cellIndexAt(positionX, positionY);
         int row = cellIndex / TileMap.mapSize[0];
         int col = cellIndex % TileMap.mapSize[0];
-        switch (facing2) {
+        switch (facing) {
             case 1: {
                 if (positionY + dy <= row * TileMap.tileWidth + TileMap.tileWidth / 2
                         && positionY > row * TileMap.tileWidth + TileMap.tileWidth / 2) {
@@ -737,7 +740,7 @@ public final class Actor extends Actor2 {
                 newDir = fallbackDir;
             }
         }
-        switch (facing2) {
+        switch (facing) {
             case 1: {
                 if (positionY + dy <= row * TileMap.tileWidth + TileMap.tileWidth / 2
                         && positionY > row * TileMap.tileWidth + TileMap.tileWidth / 2) {
@@ -801,7 +804,7 @@ public final class Actor extends Actor2 {
                 if (finishedFlag) {
                     return;
                 }
-                switch (facing2) {
+                switch (facing) {
                     case 1:
                         if (weaponId % 2 == 0) {
                             positionY--;
@@ -835,17 +838,17 @@ public final class Actor extends Actor2 {
             case ATTACK_SWORD:
                 switch (speed) {
                     case 1:
-                        playAnimation(AnimData.SWORD_ANIM_1);
+                        playAnimation(DataLoader.shortTableA);
                         screenY += positionY + baseOffset;
                         screenX = positionX;
                         break;
                     case 2:
-                        playAnimation(AnimData.SWORD_ANIM_2);
+                        playAnimation(DataLoader.shortTableB);
                         screenY += positionY + baseOffset;
                         screenX = positionX;
                         break;
                     case 3:
-                        playAnimation(AnimData.SWORD_ANIM_3);
+                        playAnimation(DataLoader.shortTableC);
                         screenY += positionY + baseOffset;
                         screenX = positionX;
                         break;
@@ -856,17 +859,17 @@ public final class Actor extends Actor2 {
             case ATTACK_BOW:
                 switch (speed) {
                     case 1:
-                        playAnimation(AnimData.BOW_ANIM_1);
+                        playAnimation(DataLoader.shortTableD);
                         screenY += positionY + baseOffset;
                         screenX = positionX;
                         break;
                     case 2:
-                        playAnimation(AnimData.BOW_ANIM_2);
+                        playAnimation(DataLoader.shortTableE);
                         screenY += positionY + baseOffset;
                         screenX = positionX;
                         break;
                     case 3:
-                        playAnimation(AnimData.BOW_ANIM_3);
+                        playAnimation(DataLoader.shortTableF);
                         screenY += positionY + baseOffset;
                         screenX = positionX;
                         break;
@@ -877,17 +880,17 @@ public final class Actor extends Actor2 {
             case ATTACK_MAGIC:
                 switch (speed) {
                     case 1:
-                        playAnimation(AnimData.MAGIC_ANIM_1);
+                        playAnimation(DataLoader.shortTableG);
                         screenY += positionY + baseOffset;
                         screenX = positionX;
                         break;
                     case 2:
-                        playAnimation(AnimData.MAGIC_ANIM_2);
+                        playAnimation(DataLoader.shortTableH);
                         screenY += positionY + baseOffset;
                         screenX = positionX;
                         break;
                     case 3:
-                        playAnimation(AnimData.MAGIC_ANIM_3);
+                        playAnimation(DataLoader.shortTableI);
                         screenY += positionY + baseOffset;
                         screenX = positionX;
                         break;
@@ -898,17 +901,17 @@ public final class Actor extends Actor2 {
             case ATTACK_SPEAR:
                 switch (speed) {
                     case 1:
-                        playAnimation(AnimData.SPEAR_ANIM_1);
+                        playAnimation(DataLoader.shortTableJ);
                         screenY += positionY + baseOffset;
                         screenX = positionX;
                         break;
                     case 2:
-                        playAnimation(AnimData.SPEAR_ANIM_2);
+                        playAnimation(DataLoader.shortTableK);
                         screenY += positionY + baseOffset;
                         screenX = positionX;
                         break;
                     case 3:
-                        playAnimation(AnimData.SPEAR_ANIM_3);
+                        playAnimation(DataLoader.shortTableL);
                         screenY += positionY + baseOffset;
                         screenX = positionX;
                         break;
@@ -917,52 +920,52 @@ public final class Actor extends Actor2 {
                 }
                 break;
             case ATTACK_SPECIAL:
-                playAnimation(AnimData.SPECIAL_ANIM);
+                playAnimation(DataLoader.shortTableM);
                 screenY += positionY + baseOffset;
                 screenX = positionX;
                 break;
             case STATE_WALK_A:
-                playHeroAnimation(AnimData.HERO_A_ANIM);
+                playHeroAnimation(DataLoader.byteTableG);
                 screenY += positionY + baseOffset;
                 screenX = positionX;
                 break;
             case STATE_WALK_B:
-                playHeroAnimation(AnimData.HERO_B_ANIM);
+                playHeroAnimation(DataLoader.byteTableH);
                 screenY += positionY + baseOffset;
                 screenX = positionX;
                 break;
             case STATE_WALK_C:
-                playHeroAnimation(AnimData.HERO_C_ANIM);
+                playHeroAnimation(DataLoader.motionTableA);
                 screenY += positionY + baseOffset;
                 screenX = positionX;
                 break;
             case STATE_HURT_A:
-                playAnimation(AnimData.ENEMY_A_ANIM);
+                playAnimation(DataLoader.byteTableA);
                 screenY += positionY + baseOffset;
                 screenX = positionX;
                 break;
             case STATE_HURT_B:
-                playAnimation(AnimData.ENEMY_B_ANIM);
+                playAnimation(DataLoader.byteTableB);
                 screenY += positionY + baseOffset;
                 screenX = positionX;
                 break;
             case STATE_HURT_C:
-                playAnimation(AnimData.ENEMY_C_ANIM);
+                playAnimation(DataLoader.byteTableC);
                 screenY += positionY + baseOffset;
                 screenX = positionX;
                 break;
             case STATE_DIE_A:
-                playAnimation(AnimData.BOSS_A_ANIM);
+                playAnimation(DataLoader.byteTableD);
                 screenY += positionY + baseOffset;
                 screenX = positionX;
                 break;
             case STATE_DIE_B:
-                playAnimation(AnimData.BOSS_B_ANIM);
+                playAnimation(DataLoader.byteTableE);
                 screenY += positionY + baseOffset;
                 screenX = positionX;
                 break;
             case STATE_DIE_C:
-                playAnimation(AnimData.BOSS_C_ANIM);
+                playAnimation(DataLoader.byteTableF);
                 screenY += positionY + baseOffset;
                 screenX = positionX;
                 break;
@@ -982,8 +985,8 @@ public final class Actor extends Actor2 {
                 baseOffset = 0;
                 bodyShift = 0;
                 headHeight = 20;
-                attackBox = readBox(AnimData.ENEMY_A_BOXES, frameId, true, !alive);
-                hurtBox = readBox(AnimData.ENEMY_A_BOXES, frameId, false, !alive);
+                attackBox = readBox(DataLoader.enemy1_1Bytes, frameId, true, !alive);
+                hurtBox = readBox(DataLoader.enemy1_1Bytes, frameId, false, !alive);
                 break;
             case STATE_HURT_B:
                 collideWidth = 18;
@@ -993,8 +996,8 @@ public final class Actor extends Actor2 {
                 baseOffset = 0;
                 bodyShift = 0;
                 headHeight = 20;
-                attackBox = readBox(AnimData.ENEMY_B_BOXES, frameId, true, !alive);
-                hurtBox = readBox(AnimData.ENEMY_B_BOXES, frameId, false, !alive);
+                attackBox = readBox(DataLoader.bubingzhanjiang1Bytes, frameId, true, !alive);
+                hurtBox = readBox(DataLoader.bubingzhanjiang1Bytes, frameId, false, !alive);
                 break;
             case STATE_HURT_C:
                 collideWidth = 18;
@@ -1004,8 +1007,8 @@ public final class Actor extends Actor2 {
                 baseOffset = 0;
                 bodyShift = 0;
                 headHeight = 20;
-                attackBox = readBox(AnimData.ENEMY_C_BOXES, frameId, true, !alive);
-                hurtBox = readBox(AnimData.ENEMY_C_BOXES, frameId, false, !alive);
+                attackBox = readBox(DataLoader.cikexiao1Bytes, frameId, true, !alive);
+                hurtBox = readBox(DataLoader.cikexiao1Bytes, frameId, false, !alive);
                 break;
             case STATE_DIE_A:
                 collideWidth = 18;
@@ -1015,8 +1018,8 @@ public final class Actor extends Actor2 {
                 baseOffset = 0;
                 bodyShift = 0;
                 headHeight = 20;
-                attackBox = readBox(AnimData.BOSS_A_BOXES, frameId, true, !alive);
-                hurtBox = readBox(AnimData.BOSS_A_BOXES, frameId, false, !alive);
+                attackBox = readBox(DataLoader.xiahoudun2Bytes, frameId, true, !alive);
+                hurtBox = readBox(DataLoader.xiahoudun2Bytes, frameId, false, !alive);
                 break;
             case STATE_DIE_B:
                 collideWidth = 18;
@@ -1026,8 +1029,8 @@ public final class Actor extends Actor2 {
                 baseOffset = 0;
                 bodyShift = 0;
                 headHeight = 20;
-                attackBox = readBox(AnimData.BOSS_B_BOXES, frameId, true, !alive);
-                hurtBox = readBox(AnimData.BOSS_B_BOXES, frameId, false, !alive);
+                attackBox = readBox(DataLoader.shuguanyu2Bytes, frameId, true, !alive);
+                hurtBox = readBox(DataLoader.shuguanyu2Bytes, frameId, false, !alive);
                 break;
             case STATE_DIE_C:
                 collideWidth = 18;
@@ -1037,8 +1040,8 @@ public final class Actor extends Actor2 {
                 baseOffset = 0;
                 bodyShift = 0;
                 headHeight = 20;
-                attackBox = readBox(AnimData.BOSS_C_BOXES, frameId, true, !alive);
-                hurtBox = readBox(AnimData.BOSS_C_BOXES, frameId, false, !alive);
+                attackBox = readBox(DataLoader.zhouyu2Bytes, frameId, true, !alive);
+                hurtBox = readBox(DataLoader.zhouyu2Bytes, frameId, false, !alive);
                 break;
             default:
                 break;
@@ -1046,7 +1049,7 @@ public final class Actor extends Actor2 {
     }
 
     public void playAnimation(short[][] anims) {
-        int index = findDirAnim(hitPoints, facing2, anims);
+        int index = findDirAnim(hitPoints, facing, anims);
         if (index == -1) {
             return;
         }
@@ -1057,7 +1060,7 @@ public final class Actor extends Actor2 {
                 }
                 break;
             case 21:
-                switch (facing2) {
+                switch (facing) {
                     case 1:
                         moveAndSnap(0, -speedY);
                         break;
@@ -1078,9 +1081,9 @@ public final class Actor extends Actor2 {
             default:
                 break;
         }
-        if (MainCanvas.currentScreen == 7 || MainCanvas.currentScreen == 7
-                || MainCanvas.currentScreen == 23 && GameMenuScreen.menuIndex == 0
-                || MainCanvas.currentScreen == 23 && GameMenuScreen.menuIndex == 7) {
+        if (MainCanvas.screenState == 7 || MainCanvas.screenState == 7
+                || MainCanvas.screenState == 23 && GameMenuScreen.state == 0
+                || MainCanvas.screenState == 23 && GameMenuScreen.state == 7) {
             weaponId++;
         }
         if (weaponId == anims[index].length - 3) {
@@ -1100,7 +1103,7 @@ public final class Actor extends Actor2 {
         frameId = (short) anims[index][2 + weaponId];
         switch (hitPoints) {
             case 21:
-                switch (facing2) {
+                switch (facing) {
                     case 1:
                         moveAndSnap(0, -speedY);
                         break;
@@ -1121,7 +1124,7 @@ public final class Actor extends Actor2 {
                 drawYOffset = 0;
                 break;
             case 25:
-                switch (facing2) {
+                switch (facing) {
                     case 1:
                         moveAndSnap(0, -speedY / 2);
                         break;
@@ -1144,7 +1147,7 @@ public final class Actor extends Actor2 {
             default:
                 break;
         }
-        if (MainCanvas.currentScreen == 7 || MainCanvas.currentScreen == 43) {
+        if (MainCanvas.screenState == 7 || MainCanvas.screenState == 43) {
             weaponId++;
         }
         if (weaponId == anims[index].length - 2) {
@@ -1157,7 +1160,7 @@ public final class Actor extends Actor2 {
     }
 
     void playHeroAnimation(byte[][] anims) {
-        int index = findDirAnim(hitPoints, facing2, anims);
+        int index = findDirAnim(hitPoints, facing, anims);
         if (index == -1) {
             return;
         }
@@ -1256,7 +1259,7 @@ public final class Actor extends Actor2 {
                 }
                 break;
             case 21:
-                switch (facing2) {
+                switch (facing) {
                     case 1:
                         moveAlongRoute(0, -speedY);
                         break;
@@ -1283,7 +1286,7 @@ public final class Actor extends Actor2 {
             default:
                 break;
         }
-        if (MainCanvas.currentScreen == 7 || MainCanvas.currentScreen == 43) {
+        if (MainCanvas.screenState == 7 || MainCanvas.screenState == 43) {
             weaponId++;
         }
         if (weaponId == anims[index].length - 4) {
@@ -1333,8 +1336,8 @@ public final class Actor extends Actor2 {
     public void drawHpBar(int x, int y) {
         if (cooldown2 > 0) {
             cooldown2--;
-            GraphicsUtil.enqueueClip(13, x, y, 0, 4, 32, 5, 20, (byte) 0, 1000);
-            GraphicsUtil.enqueueClip(13, x, y, 0, 0, 32 * lives / score, 5, 20, (byte) 0, 1001);
+            GraphicsUtil.enqueueImageScaled(13, x, y, 0, 4, 32, 5, 20, (byte) 0, 1000);
+            GraphicsUtil.enqueueImageScaled(13, x, y, 0, 0, 32 * lives / score, 5, 20, (byte) 0, 1001);
         }
     }
 
@@ -1355,8 +1358,8 @@ public final class Actor extends Actor2 {
     }
 
     public void drawBoxes() {
-        GraphicsUtil.enqueueRect((byte) 1, positionX + attackBox[0], positionY + attackBox[1], attackBox[2], attackBox[3], false, 36, 16711680, 100);
-        GraphicsUtil.enqueueRect((byte) 1, positionX + hurtBox[0], positionY + hurtBox[1], hurtBox[2], hurtBox[3], false, 36, 16776960, 100);
+        GraphicsUtil.enqueueFlagged((byte) 1, positionX + attackBox[0], positionY + attackBox[1], attackBox[2], attackBox[3], false, 36, 16711680, 100);
+        GraphicsUtil.enqueueFlagged((byte) 1, positionX + hurtBox[0], positionY + hurtBox[1], hurtBox[2], hurtBox[3], false, 36, 16776960, 100);
     }
 
     void startAttack() {
@@ -1387,11 +1390,11 @@ public final class Actor extends Actor2 {
         switch (rank) {
             case STATE_IDLE2:
                 if (GameCanvasMain.screen.cellFlagAt(positionX, positionY) != -1) {
-                    GraphicsUtil.enqueueAt(4,
+                    GraphicsUtil.enqueueImage(4,
                             positionX * TileMap.tileWidth + TileMap.tileWidth / 2,
                             positionY * TileMap.tileHeight + TileMap.tileHeight / 2, 3, (byte) 0, 1000);
                 } else {
-                    GraphicsUtil.enqueueAt(3, positionX *
+                    GraphicsUtil.enqueueImage(3, positionX *
                             TileMap.tileWidth, positionY * TileMap.tileHeight, 20, (byte) 0, 1000);
                 }
                 break;
@@ -1399,13 +1402,13 @@ public final class Actor extends Actor2 {
                 drawBody(positionX - 12, positionY + 2, positionY);
                 switch (speed) {
                     case 1:
-                        GraphicsUtil.enqueueImage(38, frameId, positionX, positionY + drawYOffset, AnimData.SWORD_FRAMES, AnimData.SWORD_MODULES, facing2 == 4, false, positionY);
+                        GraphicsUtil.drawPicture(38, frameId, positionX, positionY + drawYOffset, DataLoader.r0Frames, DataLoader.r0Index, facing == 4, false, positionY);
                         break;
                     case 2:
-                        GraphicsUtil.enqueueImage(38, frameId, positionX, positionY + drawYOffset, AnimData.SWORD_FRAMES, AnimData.SWORD_MODULES, facing2 == 4, false, positionY);
+                        GraphicsUtil.drawPicture(38, frameId, positionX, positionY + drawYOffset, DataLoader.r0Frames, DataLoader.r0Index, facing == 4, false, positionY);
                         break;
                     case 3:
-                        GraphicsUtil.enqueueImage(38, frameId, positionX, positionY + drawYOffset, AnimData.SWORD_FRAMES, AnimData.SWORD_MODULES, facing2 == 4, false, positionY);
+                        GraphicsUtil.drawPicture(38, frameId, positionX, positionY + drawYOffset, DataLoader.r0Frames, DataLoader.r0Index, facing == 4, false, positionY);
                         break;
                     default:
                         break;
@@ -1416,13 +1419,13 @@ public final class Actor extends Actor2 {
                 drawBody(positionX - 12, positionY + 2, positionY);
                 switch (speed) {
                     case 1:
-                        GraphicsUtil.enqueueImage(40, frameId, positionX, positionY + drawYOffset, AnimData.BOW_FRAMES, AnimData.BOW_MODULES, facing2 == 2, false, positionY);
+                        GraphicsUtil.drawPicture(40, frameId, positionX, positionY + drawYOffset, DataLoader.r5Frames, DataLoader.r5Index, facing == 2, false, positionY);
                         break;
                     case 2:
-                        GraphicsUtil.enqueueImage(40, frameId, positionX, positionY + drawYOffset, AnimData.BOW_FRAMES, AnimData.BOW_MODULES, facing2 == 2, false, positionY);
+                        GraphicsUtil.drawPicture(40, frameId, positionX, positionY + drawYOffset, DataLoader.r5Frames, DataLoader.r5Index, facing == 2, false, positionY);
                         break;
                     case 3:
-                        GraphicsUtil.enqueueImage(40, frameId, positionX, positionY + drawYOffset, AnimData.BOW_FRAMES, AnimData.BOW_MODULES, facing2 == 2, false, positionY);
+                        GraphicsUtil.drawPicture(40, frameId, positionX, positionY + drawYOffset, DataLoader.r5Frames, DataLoader.r5Index, facing == 2, false, positionY);
                         break;
                     default:
                         break;
@@ -1433,13 +1436,13 @@ public final class Actor extends Actor2 {
                 drawBody(positionX - 12, positionY + 2, positionY);
                 switch (speed) {
                     case 1:
-                        GraphicsUtil.enqueueImage(41, frameId, positionX, positionY + drawYOffset, AnimData.MAGIC_FRAMES, AnimData.MAGIC_MODULES, facing2 == 4, false, positionY);
+                        GraphicsUtil.drawPicture(41, frameId, positionX, positionY + drawYOffset, DataLoader.r6Frames, DataLoader.r6Index, facing == 4, false, positionY);
                         break;
                     case 2:
-                        GraphicsUtil.enqueueImage(41, frameId, positionX, positionY + drawYOffset, AnimData.MAGIC_FRAMES, AnimData.MAGIC_MODULES, facing2 == 4, false, positionY);
+                        GraphicsUtil.drawPicture(41, frameId, positionX, positionY + drawYOffset, DataLoader.r6Frames, DataLoader.r6Index, facing == 4, false, positionY);
                         break;
                     case 3:
-                        GraphicsUtil.enqueueImage(41, frameId, positionX, positionY + drawYOffset, AnimData.MAGIC_FRAMES, AnimData.MAGIC_MODULES, facing2 == 4, false, positionY);
+                        GraphicsUtil.drawPicture(41, frameId, positionX, positionY + drawYOffset, DataLoader.r6Frames, DataLoader.r6Index, facing == 4, false, positionY);
                         break;
                     default:
                         break;
@@ -1450,13 +1453,13 @@ public final class Actor extends Actor2 {
                 drawBody(positionX - 12, positionY + 2, positionY);
                 switch (speed) {
                     case 1:
-                        GraphicsUtil.enqueueImage(42, frameId, positionX, positionY + drawYOffset, AnimData.SPEAR_FRAMES, AnimData.SPEAR_MODULES, facing2 == 2, false, positionY);
+                        GraphicsUtil.drawPicture(42, frameId, positionX, positionY + drawYOffset, DataLoader.r7Frames, DataLoader.r7Index, facing == 2, false, positionY);
                         break;
                     case 2:
-                        GraphicsUtil.enqueueImage(42, frameId, positionX, positionY + drawYOffset, AnimData.SPEAR_FRAMES, AnimData.SPEAR_MODULES, facing2 == 2, false, positionY);
+                        GraphicsUtil.drawPicture(42, frameId, positionX, positionY + drawYOffset, DataLoader.r7Frames, DataLoader.r7Index, facing == 2, false, positionY);
                         break;
                     case 3:
-                        GraphicsUtil.enqueueImage(42, frameId, positionX, positionY + drawYOffset, AnimData.SPEAR_FRAMES, AnimData.SPEAR_MODULES, facing2 == 4, false, positionY);
+                        GraphicsUtil.drawPicture(42, frameId, positionX, positionY + drawYOffset, DataLoader.r7Frames, DataLoader.r7Index, facing == 4, false, positionY);
                         break;
                     default:
                         break;
@@ -1467,13 +1470,13 @@ public final class Actor extends Actor2 {
                 drawBody(positionX - 12, positionY + 2, positionY);
                 switch (speed) {
                     case 1:
-                        GraphicsUtil.enqueueImage(43, frameId, positionX, positionY + drawYOffset, AnimData.SPECIAL_1_FRAMES, AnimData.SPECIAL_1_MODULES, facing2 == 4, false, positionY);
+                        GraphicsUtil.drawPicture(43, frameId, positionX, positionY + drawYOffset, DataLoader.r8Frames, DataLoader.r8Index, facing == 4, false, positionY);
                         break;
                     case 2:
-                        GraphicsUtil.enqueueImage(44, frameId, positionX, positionY + drawYOffset, AnimData.SPECIAL_2_FRAMES, AnimData.SPECIAL_2_MODULES, facing2 == 2, false, positionY);
+                        GraphicsUtil.drawPicture(44, frameId, positionX, positionY + drawYOffset, DataLoader.r9Frames, DataLoader.r9Index, facing == 2, false, positionY);
                         break;
                     case 3:
-                        GraphicsUtil.enqueueImage(39, frameId, positionX, positionY + drawYOffset, AnimData.SPECIAL_3_FRAMES, AnimData.SPECIAL_3_MODULES, facing2 == 2, false, positionY);
+                        GraphicsUtil.drawPicture(39, frameId, positionX, positionY + drawYOffset, DataLoader.r10Frames, DataLoader.r10Index, facing == 2, false, positionY);
                         break;
                     default:
                         break;
@@ -1488,7 +1491,7 @@ public final class Actor extends Actor2 {
                 lastX = positionX;
                 lastY = positionY;
                 drawBody(positionX - 12, positionY + 2, positionY);
-                GraphicsUtil.enqueueImage(65, frameId, positionX, positionY + drawYOffset, AnimData.HERO_A_FRAMES, AnimData.HERO_A_MODULES, !alive, false, positionY);
+                GraphicsUtil.drawPicture(65, frameId, positionX, positionY + drawYOffset, DataLoader.zhouyuFrames, DataLoader.zhouyuIndex, !alive, false, positionY);
                 if (spinning) {
                     animTick++;
                     if (animTick % 4 == 0) {
@@ -1502,7 +1505,7 @@ public final class Actor extends Actor2 {
                 }
                 if (flashing) {
                     if (++effectTimer < 30) {
-                        GraphicsUtil.enqueueAt(64,
+                        GraphicsUtil.enqueueImage(64,
                                 TileMap.cameraX + 160 - 100,
                                 TileMap.cameraY + 120 - 100, 20, (byte) 0, 1000);
                     } else {
@@ -1530,7 +1533,7 @@ public final class Actor extends Actor2 {
                 lastX = positionX;
                 lastY = positionY;
                 drawBody(positionX - 12, positionY + 2, positionY);
-                GraphicsUtil.enqueueImage(62, frameId, positionX, positionY + drawYOffset, AnimData.HERO_B_FRAMES, AnimData.HERO_B_MODULES, !alive, false, positionY);
+                GraphicsUtil.drawPicture(62, frameId, positionX, positionY + drawYOffset, DataLoader.xiahoudunFrames, DataLoader.xiahoudunIndex, !alive, false, positionY);
                 if (spinning) {
                     animTick++;
                     if (animTick % 4 == 0) {
@@ -1544,7 +1547,7 @@ public final class Actor extends Actor2 {
                 }
                 if (shownFx2) {
                     if (++effectTimer < 30) {
-                        GraphicsUtil.enqueueAt(63,
+                        GraphicsUtil.enqueueImage(63,
                                 TileMap.cameraX + 160 - 100,
                                 TileMap.cameraY + 120 - 100, 20, (byte) 0, 1000);
                     } else {
@@ -1572,7 +1575,7 @@ public final class Actor extends Actor2 {
                 lastY = positionY;
 
                 drawBody(positionX - 12, positionY + 2, positionY);
-                GraphicsUtil.enqueueImage(50, frameId, positionX, positionY + drawYOffset, AnimData.HERO_C_FRAMES, AnimData.HERO_C_MODULES, !alive, false, positionY);
+                GraphicsUtil.drawPicture(50, frameId, positionX, positionY + drawYOffset, DataLoader.shuguanyuFrames, DataLoader.shuguanyuIndex, !alive, false, positionY);
                 if (spinning) {
                     animTick++;
                     if (animTick % 4 == 0) {
@@ -1588,11 +1591,11 @@ public final class Actor extends Actor2 {
                 if (bossFlash) {
                     effectTimer++;
                     if (effectTimer < 30) {
-                        GraphicsUtil.enqueueAt(17,
+                        GraphicsUtil.enqueueImage(17,
                                 TileMap.cameraX + 160 - 100,
                                 TileMap.cameraY + 120 - 100, 20, (byte) 0, 1000);
                     } else {
-                        GraphicsUtil.enqueueAt(55,
+                        GraphicsUtil.enqueueImage(55,
                                 game.player.positionX + 10,
                                 game.player.positionY - 80, 20, (byte) 0, 1000);
                     }
@@ -1606,51 +1609,51 @@ public final class Actor extends Actor2 {
             case STATE_HURT_A:
                 drawBody(positionX - 12, positionY + 2, positionY);
                 if (hitPoints == 21) {
-                    GraphicsUtil.enqueueImage(11, frameId, positionX, positionY + drawYOffset, AnimData.ENEMY_A_WALK_FRAMES, AnimData.ENEMY_A_WALK_MODULES, alive, false, positionY);
+                    GraphicsUtil.drawPicture(11, frameId, positionX, positionY + drawYOffset, DataLoader.enemy1_1Frames, DataLoader.enemy1_1Index, alive, false, positionY);
                     drawHpBar(positionX - 16, positionY - 50 + 10);
                 } else {
-                    GraphicsUtil.enqueueImage(12, frameId, positionX, positionY + drawYOffset, AnimData.ENEMY_A_STAND_FRAMES, AnimData.ENEMY_A_STAND_MODULES, alive, false, positionY);
+                    GraphicsUtil.drawPicture(12, frameId, positionX, positionY + drawYOffset, DataLoader.enemy1_2Frames, DataLoader.enemy1_2Index, alive, false, positionY);
                     drawHpBar(positionX - 16, positionY - 50 + 10);
                 }
                 break;
             case STATE_HURT_B:
                 drawBody(positionX - 12, positionY + 2, positionY);
                 if (hitPoints == 21) {
-                    GraphicsUtil.enqueueImage(14, frameId, positionX, positionY + drawYOffset, AnimData.ENEMY_B_WALK_FRAMES, AnimData.ENEMY_B_WALK_MODULES, alive, false, positionY);
+                    GraphicsUtil.drawPicture(14, frameId, positionX, positionY + drawYOffset, DataLoader.bubingzhanjiang1Frames, DataLoader.bubingzhanjiang1Index, alive, false, positionY);
                     drawHpBar(positionX - 16, positionY - 50 + 10);
                 } else {
-                    GraphicsUtil.enqueueImage(15, frameId, positionX, positionY + drawYOffset, AnimData.ENEMY_B_STAND_FRAMES, AnimData.ENEMY_B_STAND_MODULES, alive, false, positionY);
+                    GraphicsUtil.drawPicture(15, frameId, positionX, positionY + drawYOffset, DataLoader.bubingzhanjiang2Frames, DataLoader.bubingzhanjiang2Index, alive, false, positionY);
                     drawHpBar(positionX - 16, positionY - 50 + 10);
                 }
                 break;
             case STATE_HURT_C:
                 drawBody(positionX - 12, positionY + 2, positionY);
                 if (hitPoints == 21) {
-                    GraphicsUtil.enqueueImage(18, frameId, positionX, positionY + drawYOffset, AnimData.ENEMY_C_WALK_FRAMES, AnimData.ENEMY_C_WALK_MODULES, alive, false, positionY);
+                    GraphicsUtil.drawPicture(18, frameId, positionX, positionY + drawYOffset, DataLoader.cikexiao1Frames, DataLoader.cikexiao1Index, alive, false, positionY);
                     drawHpBar(positionX - 16, positionY - 50 + 10);
                 } else {
-                    GraphicsUtil.enqueueImage(19, frameId, positionX, positionY + drawYOffset, AnimData.ENEMY_C_STAND_FRAMES, AnimData.ENEMY_C_STAND_MODULES, alive, false, positionY);
+                    GraphicsUtil.drawPicture(19, frameId, positionX, positionY + drawYOffset, DataLoader.cikexiao2Frames, DataLoader.cikexiao2Index, alive, false, positionY);
                     drawHpBar(positionX - 16, positionY - 50 + 10);
                 }
                 break;
             case STATE_DIE_A:
                 drawBody(positionX - 12, positionY + 2, positionY);
                 if (hitPoints == 21) {
-                    GraphicsUtil.enqueueImage(62, frameId, positionX, positionY + drawYOffset, AnimData.BOSS_A_FRAMES, AnimData.BOSS_A_MODULES, !alive, false, positionY);
+                    GraphicsUtil.drawPicture(62, frameId, positionX, positionY + drawYOffset, DataLoader.xiahoudun2Frames, DataLoader.xiahoudun2Index, !alive, false, positionY);
                     drawHpBar(positionX - 16, positionY - 50 + 10);
                 }
                 break;
             case STATE_DIE_B:
                 drawBody(positionX - 12, positionY + 2, positionY);
                 if (hitPoints == 21) {
-                    GraphicsUtil.enqueueImage(50, frameId, positionX, positionY + drawYOffset, AnimData.BOSS_B_FRAMES, AnimData.BOSS_B_MODULES, !alive, false, positionY);
+                    GraphicsUtil.drawPicture(50, frameId, positionX, positionY + drawYOffset, DataLoader.shuguanyu2Frames, DataLoader.shuguanyu2Index, !alive, false, positionY);
                     drawHpBar(positionX - 16, positionY - 50 + 10);
                 }
                 break;
             case STATE_DIE_C:
                 drawBody(positionX - 12, positionY + 2, positionY);
                 if (hitPoints == 21) {
-                    GraphicsUtil.enqueueImage(65, frameId, positionX, positionY + drawYOffset, AnimData.BOSS_C_FRAMES, AnimData.BOSS_C_MODULES, !alive, false, positionY);
+                    GraphicsUtil.drawPicture(65, frameId, positionX, positionY + drawYOffset, DataLoader.zhouyu2Frames, DataLoader.zhouyu2Index, !alive, false, positionY);
                     drawHpBar(positionX - 16, positionY - 50 + 10);
                 }
                 break;
@@ -1660,21 +1663,21 @@ public final class Actor extends Actor2 {
     }
 
     void drawBody(int x, int y, int z) {
-        GraphicsUtil.enqueueAt(7, x, y, 36, (byte) 0, z);
+        GraphicsUtil.enqueueImage(7, x, y, 36, (byte) 0, z);
     }
 
     void drawShadow(int x, int y, int z) {
-        GraphicsUtil.enqueueImage(20, z, x, y, AnimData.SHADOW_FRAMES, AnimData.SHADOW_MODULES, false, false, y);
+        GraphicsUtil.drawPicture(20, z, x, y, DataLoader.shot3Frames, DataLoader.shot3Index, false, false, y);
     }
 
     void drawArrow(int x, int y, int z) {
-        GraphicsUtil.enqueueImage(46, z, x, y + drawYOffset, AnimData.ARROW_FRAMES, AnimData.ARROW_MODULES, false, false, y);
+        GraphicsUtil.drawPicture(46, z, x, y + drawYOffset, DataLoader.jianFrames, DataLoader.jianIndex, false, false, y);
     }
 
     // Shows the range ring while the hero stands on this actor's cell
     void drawTargetRing(int x, int y, int kind) {
         if (GameCanvasMain.screen.cellIndexAt(positionX, positionY) == GameCanvasMain.screen.cellIndexAt(GameCanvasMain.hero.positionX * TileMap.tileWidth, GameCanvasMain.hero.positionY * TileMap.tileHeight)) {
-            GraphicsUtil.enqueueArc((byte) 2, drawX, drawY, drawRadius * 2, drawRadius * 2, 0, 360, false, 20, 16776960, 1000);
+            GraphicsUtil.enqueueEntry((byte) 2, drawX, drawY, drawRadius * 2, drawRadius * 2, 0, 360, false, 20, 16776960, 1000);
         }
     }
 
@@ -1841,8 +1844,8 @@ public final class Actor extends Actor2 {
     }
 
     public void setFacing(byte a) {
-        prevState = facing2;
-        facing2 = a;
+        prevState = facing;
+        facing = a;
     }
 
     public void setAction(byte id) {
@@ -1858,8 +1861,8 @@ public final class Actor extends Actor2 {
                 setState((short) 8);
             } else {
                 setState((short) 17);
-                shakeX = MainCanvas.randomBetween(-40, 40);
-                shakeY = MainCanvas.randomBetween(-40, 40);
+                shakeX = GameCanvasMain.randomRange(-40, 40);
+                shakeY = GameCanvasMain.randomRange(-40, 40);
             }
 
             GameCanvasMain.addEffect(positionX, positionY - headHeight, hitType == 3 ? (byte) 40 : (byte) 8, alive ? 1 : 0, 0, 0);
@@ -2237,9 +2240,9 @@ public final class Actor extends Actor2 {
         int pos[] = new int[2];
         int savedX = positionX;
         int savedY = positionY;
-        int savedFacing = facing2;
+        int savedFacing = facing;
         for (int i = 0; i < steps; i++) {
-            switch (facing2) {
+            switch (facing) {
                 case 1: {
                     moveAndSnap(0, -speedY);
                     break;
@@ -2264,7 +2267,7 @@ public final class Actor extends Actor2 {
         }
         pos[0] = positionX;
         pos[1] = positionY;
-        facing2 = (byte) savedFacing;
+        facing = (byte) savedFacing;
         positionX = savedX;
         positionY = savedY;
         return pos;
@@ -2346,17 +2349,17 @@ public final class Actor extends Actor2 {
             default:
                 break;
         }
-        GraphicsUtil.enqueueImage(47, index, x, y + 10, AnimData.SKILL_FRAMES, AnimData.SKILL_MODULES, false, false, y);
+        GraphicsUtil.drawPicture(47, index, x, y + 10, DataLoader.skillFrames, DataLoader.skillIndex, false, false, y);
     }
 
     void drawAttackFx(int x, int y, int type) {
         if (++fxFrame > 3) {
             fxFrame = 1;
         }
-        if (facing2 == 4) {
-            GraphicsUtil.enqueueImage(38, fxFrame, x, y + drawYOffset, AnimData.SHOT_FRAMES, AnimData.SHOT_MODULES, facing2 == 4, false, y);
+        if (facing == 4) {
+            GraphicsUtil.drawPicture(38, fxFrame, x, y + drawYOffset, DataLoader.shot2Frames, DataLoader.shot2Index, facing == 4, false, y);
         } else {
-            GraphicsUtil.enqueueImage(38, fxFrame, x, y + drawYOffset, AnimData.SHOT_FRAMES, AnimData.SHOT_MODULES, facing2 == 2, false, y);
+            GraphicsUtil.drawPicture(38, fxFrame, x, y + drawYOffset, DataLoader.shot2Frames, DataLoader.shot2Index, facing == 2, false, y);
         }
     }
 

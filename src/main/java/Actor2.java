@@ -118,6 +118,8 @@ public abstract class Actor2
 
 	public int speed = 1;
 
+	public int maxSpeed = 3;
+
 	public int level;
 
 	public int coins;

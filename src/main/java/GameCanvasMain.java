@@ -30,6 +30,10 @@ public final class GameCanvasMain {
 
 	boolean flagCleared;
 
+	int bonusA, bonusB, bonusC;
+	boolean finished;
+	static PathFinder pathFinder = new PathFinder();
+
 	public GameCanvasMain() {
 		instance = this;
 		game = MainCanvas.instance;
@@ -78,7 +82,7 @@ public final class GameCanvasMain {
 				enemies = new Vector();
 				break;
 			case 6:
-				hero.setLevel(level);
+				hero.setDifficulty(level);
 				break;
 			case 7:
 				flagCleared = false;
@@ -89,7 +93,7 @@ public final class GameCanvasMain {
 				gauge = 200;
 				hero.lives = 20;
 				tick = 0;
-				screen.enterLevel(level);
+				screen.loadLevel(level);
 				loadLevel();
 				spawnPlayer(1);
 				break;
@@ -100,7 +104,7 @@ public final class GameCanvasMain {
 				MainCanvas.clearFlag(52);
 				MainCanvas.clearFlag(-3);
 				if (level != 0) {
-					MainCanvas.mapData.loadLevelAt(0);
+					screen.loadLevel(0);
 				}
 				break;
 		}
@@ -529,7 +533,7 @@ public final class GameCanvasMain {
 		if (activeEntities != null) {
 			for (int i = activeEntities.size() - 1; i >= 0; i--) {
 				Actor entity = (Actor) activeEntities.elementAt(i);
-				if (entity.state == 8 && entity.effects.size() == 0) {
+				if (entity.hitPoints == 8 && entity.effects.size() == 0) {
 					entity.effects = null;
 					activeEntities.removeElementAt(i);
 				} else {
@@ -553,8 +557,8 @@ public final class GameCanvasMain {
 	}
 
 	boolean overlapsRect(int x, int y, int width, int height) {
-		if (x + width <= 0 || x >= TileMap.entities[0] * TileMap.tileWidth ||
-				y + height <= 0 || y >= TileMap.entities[1] * TileMap.tileHeight) {
+		if (x + width <= 0 || x >= TileMap.mapSize[0] * TileMap.tileWidth ||
+				y + height <= 0 || y >= TileMap.mapSize[1] * TileMap.tileHeight) {
 			return false;
 		}
 		return true;
@@ -564,7 +568,7 @@ public final class GameCanvasMain {
 		if (activeEntities != null) {
 			for (int i = 0; i < activeEntities.size(); i++) {
 				Actor entity = (Actor) activeEntities.elementAt(i);
-				if (entity != null && entity.state != 19) {
+				if (entity != null && entity.hitPoints != 19) {
 					entity.draw();
 				}
 			}
@@ -603,7 +607,7 @@ public final class GameCanvasMain {
 		if (enemies != null) {
 			for (int i = 0; i < enemies.size(); i++) {
 				Actor entity = (Actor) enemies.elementAt(i);
-				if (entity != null && entity.state != 19) {
+				if (entity != null && entity.hitPoints != 19) {
 					entity.draw();
 				}
 			}
@@ -611,7 +615,7 @@ public final class GameCanvasMain {
 
 		if (player != null) {
 			if (player != null) {
-				if (player.state != 19) {
+				if (player.hitPoints != 19) {
 					player.draw();
 				}
 			}
@@ -713,20 +717,20 @@ public final class GameCanvasMain {
 	}
 
 	private void checkPlayerHits() {
-		if (hero.state == 51) {
+		if (hero.hitPoints == 51) {
 			return;
 		}
 		if (hero.lives > 0) {
-			if (!(hero.state == 35 ||
-					hero.state == 17 ||
-					hero.state == 19 ||
-					hero.state == 8)) {
+			if (!(hero.hitPoints == 35 ||
+					hero.hitPoints == 17 ||
+					hero.hitPoints == 19 ||
+					hero.hitPoints == 8)) {
 
-				if (hero.state != 45 &&
-						hero.state != 12 &&
-						hero.state != 13 &&
-						hero.state != 11 &&
-						hero.state != 20) {
+				if (hero.hitPoints != 45 &&
+						hero.hitPoints != 12 &&
+						hero.hitPoints != 13 &&
+						hero.hitPoints != 11 &&
+						hero.hitPoints != 20) {
 
 					int[] hurtBox = null;
 
@@ -766,7 +770,7 @@ public final class GameCanvasMain {
 					if (actor.lives > 0) {
 						for (int e = 0; e < enemies.size(); e++) {
 							Actor enemy = (Actor) enemies.elementAt(e);
-							if (enemy.state == 9) {
+							if (enemy.hitPoints == 9) {
 								actor.hurtBox[3] = 15;
 							}
 						}
@@ -778,14 +782,14 @@ public final class GameCanvasMain {
 								hero.animTick++;
 								if ((hero.animTick % 4) == 0) {
 									if (Actor.bossFlash) {
-										switch (player.kind) {
+										switch (player.rank) {
 											case CODE_34_A:
 												if (Actor.hasBoots) return;
 												player.setState((short) 13);
 												break;
 										}
 									} else {
-										switch (player.kind) {
+										switch (player.rank) {
 											case CODE_32_A:
 												player.setState((short) 10);
 												break;
@@ -800,7 +804,7 @@ public final class GameCanvasMain {
 										}
 									}
 								}
-								if (actor.state != 8 && i == 0) {
+								if (actor.hitPoints != 8 && i == 0) {
 									Actor.useDirTable = false;
 								}
 							}
@@ -820,7 +824,7 @@ public final class GameCanvasMain {
 					if (me.lives > 0) {
 						for (int e = 0; e < enemies.size(); e++) {
 							Actor enemy = (Actor) enemies.elementAt(e);
-							if (enemy.state == 9) {
+							if (enemy.hitPoints == 9) {
 								me.hurtBox[3] = 15;
 								if (GameResources.circleHitsRect(
 										enemy.drawX, enemy.drawY, enemy.drawRadius,
@@ -829,9 +833,9 @@ public final class GameCanvasMain {
 									if (!(GameResources.circleHitsRect(
 											enemy.drawX + 63, enemy.drawY + 63, 96,
 											me.positionX + me.hurtBox[0], me.positionY + me.hurtBox[1] - me.hurtBox[3], me.hurtBox[2], me.hurtBox[3])
-											&& enemy.kind == 24)) {
+											&& enemy.rank == 24)) {
 										byte facing = directionOf(me.positionX - enemy.positionX, me.positionY - enemy.positionY);
-										switch (enemy.kind) {
+										switch (enemy.rank) {
 											case 20:
 												enemy.setState((short) 10);
 												enemy.setFacing(facing);
@@ -967,11 +971,11 @@ public final class GameCanvasMain {
 			for (int i = 0; i < length; i++) {
 				Actor actor = (Actor) activeEntities.elementAt(i);
 				if (actor.lives > 0) {
-					if (actor.state != 35 &&
-							actor.state != 17 &&
-							actor.state != 19 &&
-							actor.state != 8) {
-						if (actor.state == 45) {
+					if (actor.hitPoints != 35 &&
+							actor.hitPoints != 17 &&
+							actor.hitPoints != 19 &&
+							actor.hitPoints != 8) {
+						if (actor.hitPoints == 45) {
 
 						}
 					}
@@ -1229,7 +1233,7 @@ public final class GameCanvasMain {
                     break;
                 case 3:
                     byte[] sequenceC = { 16, 17, 18, };
-                    GraphicsUtil.drawPicture(47, sequenceC[effect[2]], effect[0], effect[1], SpriteFrames.picturePointsA, SpriteFrames.pictureSizesA, false, false, 0x384);
+                    GraphicsUtil.drawPicture(47, sequenceC[effect[2]], effect[0], effect[1], DataLoader.skillFrames, DataLoader.skillIndex, false, false, 0x384);
                     if (++effect[2] == sequenceC.length) {
                         effects.removeElementAt(e);
                         e--;
@@ -1252,7 +1256,7 @@ public final class GameCanvasMain {
                     }
                     break;
                 case 13:
-                    MainCanvas.mapData.spawnFx(0, 0, effect[5], effect[6]);
+                    screen.spawnFx(0, 0, effect[5], effect[6]);
                     if (++effect[2] == ((effect[5] == 3) ? 50 : 15)) {
                         effects.removeElementAt(e);
                         e--;
@@ -1260,7 +1264,7 @@ public final class GameCanvasMain {
                     break;
                 case 22:
                     byte[] seqA = new byte[] {0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 14, 15, 16, 17 };
-                    GraphicsUtil.drawPicture(57, seqA[effect[2]], effect[0], effect[1], SpriteFrames.picturePointsB, SpriteFrames.pictureSizesB, false, false, 900);
+                    GraphicsUtil.drawPicture(57, seqA[effect[2]], effect[0], effect[1], DataLoader.longFrames, DataLoader.longIndex, false, false, 900);
                     if (++effect[2] == seqA.length) {
                         effects.removeElementAt(e);
                         e--;
@@ -1268,7 +1272,7 @@ public final class GameCanvasMain {
                     break;
                 case 39:
                     byte[] seq = new byte[] { 0, 1, 2 } ;
-                    GraphicsUtil.drawPicture(10, seq[effect[2]] , effect[0], effect[1], SpriteFrames.picturePointsC, SpriteFrames.pictureSizesC, false, false, 900);
+                    GraphicsUtil.drawPicture(10, seq[effect[2]] , effect[0], effect[1], DataLoader.iceFrames, DataLoader.iceIndex, false, false, 900);
                     if (++effect[2] == seq.length) {
                         effects.removeElementAt(e);
                         e--;
@@ -1280,7 +1284,7 @@ public final class GameCanvasMain {
                     break;
                 case 40:
                     byte[] seq0 = new byte[] { 0, 1, 2, 3, 4, 5 };
-                    GraphicsUtil.drawPicture(10, seq0[effect[2]],  effect[0], effect[1], SpriteFrames.picturePointsC, SpriteFrames.pictureSizesC, false, false, 900);
+                    GraphicsUtil.drawPicture(10, seq0[effect[2]],  effect[0], effect[1], DataLoader.iceFrames, DataLoader.iceIndex, false, false, 900);
                     if (++effect[2] == seq0.length) {
                         effects.removeElementAt(e);
                         e--;
@@ -1289,7 +1293,7 @@ public final class GameCanvasMain {
                 case 44:
                     byte[] seqA8 = new byte[] { 0, 1, 2, 3, 4, 5, 6, 7, 8 };
                     GraphicsUtil.drawPicture(24, seqA8[effect[2]], effect[0], effect[1],
-                        SpriteFrames.picturePointsD, SpriteFrames.pictureSizesD, false, false, 1000);
+                        DataLoader.daoFrames, DataLoader.daoIndex, false, false, 1000);
                     if (++effect[2] == seqA8.length) {
                         // the finished blast damages every active entity and shakes the screen
                         for (int uge = 0; uge < activeEntities.size(); uge++) {
@@ -1338,7 +1342,7 @@ public final class GameCanvasMain {
                     break;
                 case 48: {
                     byte[] sequenceE = { 0, 1, 2, 0, 1, 2, 0, 1, 2, 0, 1, 2, };
-                    GraphicsUtil.drawPicture(62, sequenceE[effect[2]], effect[0], effect[1] + (effect[2] * 10), SpriteFrames.picturePointsE, SpriteFrames.pictureSizesE, false, false, 1000);
+                    GraphicsUtil.drawPicture(62, sequenceE[effect[2]], effect[0], effect[1] + (effect[2] * 10), DataLoader.eff5Frames, DataLoader.eff5Index, false, false, 1000);
                     GraphicsUtil.enqueueImage(7, effect[0], effect[1] + (sequenceE.length * 10), 20, (byte) 0, 1000);
                     if (++effect[2] == sequenceE.length) {
                         addEffect(effect[0], effect[1] + (effect[2] * 10), (byte) 50, 0, 0, 0);
@@ -1353,7 +1357,7 @@ public final class GameCanvasMain {
 
                 case 49: {
                     byte[] sequenceG = { 0, 0, 0, 1, 1, 1, 2 };
-                    GraphicsUtil.drawPicture(6, sequenceG[effect[2]], effect[0], effect[1] + (effect[2] * 10), SpriteFrames.picturePointsF, SpriteFrames.pictureSizesF, false, false, 1000);
+                    GraphicsUtil.drawPicture(6, sequenceG[effect[2]], effect[0], effect[1] + (effect[2] * 10), DataLoader.upFrames, DataLoader.upIndex, false, false, 1000);
                     if (++effect[2] == sequenceG.length) {
                         pulsing = true;
                         pulseTimer = 0;

@@ -259,19 +259,19 @@ public class GameMenuScreen
 		case modeAll :
 			game.paint(g, false);
 			
-			if(GameCanvasMain.hero.tileX == 0)
+			if(GameCanvasMain.hero.positionX == 0)
 			{
-				drawTowerInfo(GameCanvasMain.hero.tileX * TileMap.tileWidth - 16 + 50, GameCanvasMain.hero.tileY * TileMap.tileHeight + 46);
+				drawTowerInfo(GameCanvasMain.hero.positionX * TileMap.tileWidth - 16 + 50, GameCanvasMain.hero.positionY * TileMap.tileHeight + 46);
 			}
 			else
 			{
-				if(GameCanvasMain.hero.tileX == 14)
+				if(GameCanvasMain.hero.positionX == 14)
 				{
-					drawTowerInfo(GameCanvasMain.hero.tileX * TileMap.tileWidth - 16 - 50, GameCanvasMain.hero.tileY * TileMap.tileHeight + 46);
+					drawTowerInfo(GameCanvasMain.hero.positionX * TileMap.tileWidth - 16 - 50, GameCanvasMain.hero.positionY * TileMap.tileHeight + 46);
 				}
 				else
 				{
-					drawTowerInfo(GameCanvasMain.hero.tileX * TileMap.tileWidth - 16, GameCanvasMain.hero.tileY * TileMap.tileHeight + 46);
+					drawTowerInfo(GameCanvasMain.hero.positionX * TileMap.tileWidth - 16, GameCanvasMain.hero.positionY * TileMap.tileHeight + 46);
 				}
 			}
 			break;
@@ -323,8 +323,8 @@ public class GameMenuScreen
 		
 		drawHint(x + hintPositions[selection[1]][0], y + hintPositions[selection[1]][1], 1002);
 
-		int marginX = ((GameCanvasMain.hero.tileX) * TileMap.tileWidth + TileMap.tileWidth / 2) - Actor.HITBOX_TABLE[slotTypes[selection[1]]][2];
-		int marginY = GameCanvasMain.hero.tileY * TileMap.tileHeight + TileMap.tileHeight / 2 - Actor.HITBOX_TABLE[slotTypes[selection[1]]][3] / 2;
+		int marginX = ((GameCanvasMain.hero.positionX) * TileMap.tileWidth + TileMap.tileWidth / 2) - Actor.HITBOX_TABLE[slotTypes[selection[1]]][2];
+		int marginY = GameCanvasMain.hero.positionY * TileMap.tileHeight + TileMap.tileHeight / 2 - Actor.HITBOX_TABLE[slotTypes[selection[1]]][3] / 2;
 
 		GameCanvasMain.hero.drawTargetRing(marginX, marginY, slotTypes[selection[1]]);
 	}
@@ -335,102 +335,102 @@ public class GameMenuScreen
 
 		GraphicsUtil.enqueueImageScaled(31, x, y - 8, 0, 0, 28, 47, 3, (byte) 0, 1000);
 		
-		int targetTower = game.findEnemyAt(GameCanvasMain.hero.tileX, GameCanvasMain.hero.tileY);
+		int targetTower = game.findEnemyAt(GameCanvasMain.hero.positionX, GameCanvasMain.hero.positionY);
 		
 		if(targetTower != -1)
 		{
 			Actor enemy = (Actor) game.enemies.elementAt(targetTower);
 
-			switch (enemy.unitType)
+			switch (enemy.rank)
 			{
 			case 20:
 				GraphicsUtil.drawNumberAt(34, unitCosts[0], x + 54, y + 16, 8, 1, 36, 1001, 7, 0);
 
-				if(enemy.level == 1)
+				if(enemy.speed == 1)
 				{
 					GraphicsUtil.drawNumberAt(34, levelEffects[0][0], x - 3, y + 15, 8, 1, 36, 1001, 7, 0);
 				}
-				else if(enemy.level == 2)
+				else if(enemy.speed == 2)
 				{
 					GraphicsUtil.drawNumberAt(34, levelEffects[0][1], x - 3, y + 15, 8, 1, 36, 1001, 7, 0);
 				}
-				else if(enemy.level == 3)
+				else if(enemy.speed == 3)
 				{
 					GraphicsUtil.drawNumberAt(34, levelEffects[0][2], x - 3, y + 15, 8, 1, 36, 1001, 7, 0);
 				}
-				affordable = !(game.gauge >= 35 && enemy.level != enemy.maxLevel);
+				affordable = !(game.gauge >= 35 && enemy.speed != enemy.maxSpeed);
 				
 				break;
 			case 21:
 				GraphicsUtil.drawNumberAt(34, unitCosts[1], x + 54, y + 16, 8, 1, 36, 1001, 7, 0);
 
-				if(enemy.level == 1)
+				if(enemy.speed == 1)
 				{
 					GraphicsUtil.drawNumberAt(34, levelEffects[1][0], x - 3, y + 15, 8, 1, 36, 1001, 7, 0);
 				}
-				else if(enemy.level == 2)
+				else if(enemy.speed == 2)
 				{
 					GraphicsUtil.drawNumberAt(34, levelEffects[1][1], x - 3, y + 15, 8, 1, 36, 1001, 7, 0);
 				}
-				else if(enemy.level == 3)
+				else if(enemy.speed == 3)
 				{
 					GraphicsUtil.drawNumberAt(34, levelEffects[1][2], x - 3, y + 15, 8, 1, 36, 1001, 7, 0);
 				}
-				affordable = !(game.gauge >= 45 && enemy.level != enemy.maxLevel);
+				affordable = !(game.gauge >= 45 && enemy.speed != enemy.maxSpeed);
 				
 				break;
 			case 22:
 				GraphicsUtil.drawNumberAt(34, unitCosts[2], x + 54, y + 16, 8, 1, 36, 1001, 7, 0);
 
-				if(enemy.level == 1)
+				if(enemy.speed == 1)
 				{
 					GraphicsUtil.drawNumberAt(34, levelEffects[2][0], x - 3, y + 15, 8, 1, 36, 1001, 7, 0);
 				}
-				else if(enemy.level == 2)
+				else if(enemy.speed == 2)
 				{
 					GraphicsUtil.drawNumberAt(34, levelEffects[2][1], x - 3, y + 15, 8, 1, 36, 1001, 7, 0);
 				}
-				else if(enemy.level == 3)
+				else if(enemy.speed == 3)
 				{
 					GraphicsUtil.drawNumberAt(34, levelEffects[2][2], x - 3, y + 15, 8, 1, 36, 1001, 7, 0);
 				}
-				affordable = !(game.gauge >= 45 && enemy.level != enemy.maxLevel);
+				affordable = !(game.gauge >= 45 && enemy.speed != enemy.maxSpeed);
 				
 				break;
 			case 23:
 				GraphicsUtil.drawNumberAt(34, upgradeCosts[3], x + 54, y + 16, 8, 1, 36, 1001, 7, 0);
 
-				if(enemy.level == 1)
+				if(enemy.speed == 1)
 				{
 					GraphicsUtil.drawNumberAt(34, levelEffects[3][0], x - 3, y + 15, 8, 1, 36, 1001, 7, 0);
 				}
-				else if(enemy.level == 2)
+				else if(enemy.speed == 2)
 				{
 					GraphicsUtil.drawNumberAt(34, levelEffects[3][1], x - 3, y + 15, 8, 1, 36, 1001, 7, 0);
 				}
-				else if(enemy.level == 3)
+				else if(enemy.speed == 3)
 				{
 					GraphicsUtil.drawNumberAt(34, levelEffects[3][2], x - 3, y + 15, 8, 1, 36, 1001, 7, 0);
 				}
-				affordable = !(game.gauge >= 35 && enemy.level != enemy.maxLevel);
+				affordable = !(game.gauge >= 35 && enemy.speed != enemy.maxSpeed);
 				
 				break;
 			case 24:
 				GraphicsUtil.drawNumberAt(34, unitCosts[4], x + 54, y + 16, 8, 1, 36, 1001, 7, 0);
 
-				if(enemy.level == 1)
+				if(enemy.speed == 1)
 				{
 					GraphicsUtil.drawNumberAt(34, levelEffects[4][0], x - 3, y + 15, 8, 1, 36, 1001, 7, 0);
 				}
-				else if(enemy.level == 2)
+				else if(enemy.speed == 2)
 				{
 					GraphicsUtil.drawNumberAt(34, levelEffects[4][1], x - 3, y + 15, 8, 1, 36, 1001, 7, 0);
 				}
-				else if(enemy.level == 3)
+				else if(enemy.speed == 3)
 				{
 					GraphicsUtil.drawNumberAt(34, levelEffects[4][2], x - 3, y + 15, 8, 1, 36, 1001, 7, 0);
 				}
-				affordable = !(game.gauge >= 80 && enemy.level != enemy.maxLevel);
+				affordable = !(game.gauge >= 80 && enemy.speed != enemy.maxSpeed);
 				
 				break;
 			}
@@ -468,15 +468,15 @@ public class GameMenuScreen
 		case 53 :
 			if(game.gauge >= unitCosts[selection[1]])
 			{
-				game.enemies.addElement(new Actor(GameCanvasMain.hero.tileX, GameCanvasMain.hero.tileY, towerIcons[selection[1]]));
+				game.enemies.addElement(new Actor(GameCanvasMain.hero.positionX, GameCanvasMain.hero.positionY, towerIcons[selection[1]]));
 
-				GameCanvasMain.screen.cellFlags[GameCanvasMain.screen.indexOfCell(GameCanvasMain.hero.tileX, GameCanvasMain.hero.tileY)] = towerIcons[selection[1]];
+				GameCanvasMain.screen.cellFlags[GameCanvasMain.screen.indexOfCell(GameCanvasMain.hero.positionX, GameCanvasMain.hero.positionY)] = towerIcons[selection[1]];
 				
-				int enemyIndex = game.findEnemyAt(GameCanvasMain.hero.tileX, GameCanvasMain.hero.tileY);
+				int enemyIndex = game.findEnemyAt(GameCanvasMain.hero.positionX, GameCanvasMain.hero.positionY);
 
 				if(enemyIndex != -1)
 				{
-					switch(((Actor) game.enemies.elementAt(enemyIndex)).unitType)
+					switch(((Actor) game.enemies.elementAt(enemyIndex)).rank)
 					{
 					case 20 :
 						game.gauge -= 35;
@@ -534,7 +534,7 @@ public class GameMenuScreen
 		case -5 :
 		case 53 :
 		{
-			int targetTower = game.findEnemyAt(GameCanvasMain.hero.tileX, GameCanvasMain.hero.tileY);
+			int targetTower = game.findEnemyAt(GameCanvasMain.hero.positionX, GameCanvasMain.hero.positionY);
 
 			if(targetTower == -1)
 			{
@@ -544,41 +544,41 @@ public class GameMenuScreen
 			Actor enemy = (Actor) game.enemies.elementAt(targetTower);
 			
 			// a fully upgraded tower can only be sold
-			if(enemy.level == enemy.maxLevel)
+			if(enemy.speed == enemy.maxSpeed)
 			{
 				if(buyMode == 0)
 				{
 					game.enemies.removeElementAt(targetTower);
-					GameCanvasMain.screen.cellFlags[GameCanvasMain.screen.indexOfCell(GameCanvasMain.hero.tileX, GameCanvasMain.hero.tileY)] = -1;
+					GameCanvasMain.screen.cellFlags[GameCanvasMain.screen.indexOfCell(GameCanvasMain.hero.positionX, GameCanvasMain.hero.positionY)] = -1;
 					
-					switch(enemy.unitType)
+					switch(enemy.rank)
 					{
 					case 20 :
-						if(enemy.level == 3)
+						if(enemy.speed == 3)
 						{
 							game.gauge += 75;
 						}
 						break;
 					case 21 :
-						if(enemy.level == 3)
+						if(enemy.speed == 3)
 						{
 							game.gauge += 80;
 						}
 						break;
 					case 22 :
-						if(enemy.level == 3)
+						if(enemy.speed == 3)
 						{
 							game.gauge += 80;
 						}
 						break;
 					case 23 :
-						if(enemy.level == 3)
+						if(enemy.speed == 3)
 						{
 							game.gauge += 25;
 						}
 						break;
 					case 24 :
-						if(enemy.level == 3)
+						if(enemy.speed == 3)
 						{
 							game.gauge += 130;
 						}
@@ -592,48 +592,48 @@ public class GameMenuScreen
 
 			if(buyMode == 1)
 			{
-				switch(enemy.unitType)
+				switch(enemy.rank)
 				{
 				case 20 :
 					if(game.gauge >= 35)
 					{
 						game.gauge -= 35;
 
-						enemy.die();
-						enemy.level++;
+						enemy.refreshLevel();
+						enemy.speed++;
 					}
 					break;
 				case 21 :
 					if(game.gauge >= 45)
 					{
 						game.gauge -= 45;
-						enemy.level++;
-						enemy.die();
+						enemy.speed++;
+						enemy.refreshLevel();
 					}
 					break;
 				case 22 :
 					if(game.gauge >= 45)
 					{
 						game.gauge -= 45;
-						enemy.level++;
-						enemy.die();
+						enemy.speed++;
+						enemy.refreshLevel();
 					}
 					break;
 				case 23 :
 					if(game.gauge >= 35)
 					{
 						game.gauge -= 35;
-						enemy.level++;
-						enemy.die();
+						enemy.speed++;
+						enemy.refreshLevel();
 					}
 					break;
 				case 24 :
 					if(game.gauge >= 80)
 					{
 						game.gauge -= 80;
-						enemy.level++;
-						System.out.println("0000===="+enemy.level);
-						enemy.die();
+						enemy.speed++;
+						System.out.println("0000===="+enemy.speed);
+						enemy.refreshLevel();
 					}
 					break;
 				}
@@ -641,76 +641,76 @@ public class GameMenuScreen
 			else if(buyMode == 0)
 			{
 				game.enemies.removeElementAt(targetTower);
-				GameCanvasMain.screen.cellFlags[GameCanvasMain.screen.indexOfCell(GameCanvasMain.hero.tileX, GameCanvasMain.hero.tileY)] = -1;
+				GameCanvasMain.screen.cellFlags[GameCanvasMain.screen.indexOfCell(GameCanvasMain.hero.positionX, GameCanvasMain.hero.positionY)] = -1;
 
-				switch(enemy.unitType)
+				switch(enemy.rank)
 				{
 				case 20 :
-					if(enemy.level == 1)
+					if(enemy.speed == 1)
 					{
 						game.gauge += 20;
 					}
-					else if(enemy.level == 2)
+					else if(enemy.speed == 2)
 					{
 						game.gauge += 50;
 					}
-					else if(enemy.level == 3)
+					else if(enemy.speed == 3)
 					{
 						game.gauge += 75;
 					}
 					break;
 				case 21 :
-					if(enemy.level == 1)
+					if(enemy.speed == 1)
 					{
 						game.gauge += 30;
 					}
-					else if(enemy.level == 2)
+					else if(enemy.speed == 2)
 					{
 						game.gauge += 60;
 					}
-					else if(enemy.level == 3)
+					else if(enemy.speed == 3)
 					{
 						game.gauge += 80;
 					}
 					break;
 				case 22 :
-					if(enemy.level == 1)
+					if(enemy.speed == 1)
 					{
 						game.gauge += 30;
 					}
-					else if(enemy.level == 2)
+					else if(enemy.speed == 2)
 					{
 						game.gauge += 60;
 					}
-					else if(enemy.level == 3)
+					else if(enemy.speed == 3)
 					{
 						game.gauge += 80;
 					}
 					break;
 				case 23 :
-					if(enemy.level == 1)
+					if(enemy.speed == 1)
 					{
 						game.gauge += 10;
 					}
-					else if(enemy.level == 2)
+					else if(enemy.speed == 2)
 					{
 						game.gauge += 15;
 					}
-					else if(enemy.level == 3)
+					else if(enemy.speed == 3)
 					{
 						game.gauge += 25;
 					}
 					break;
 				case 24 :
-					if(enemy.level == 1)
+					if(enemy.speed == 1)
 					{
 						game.gauge += 60;
 					}
-					else if(enemy.level == 2)
+					else if(enemy.speed == 2)
 					{
 						game.gauge += 100;
 					}
-					else if(enemy.level == 3)
+					else if(enemy.speed == 3)
 					{
 						game.gauge += 130;
 					}
@@ -750,7 +750,7 @@ public class GameMenuScreen
 	
 	public void applyUnitBonuses()
 	{
-		GameCanvasMain.hero.setupLevel(GameCanvasMain.hero.level);
+		GameCanvasMain.hero.setDifficulty(GameCanvasMain.hero.level);
 		
 		for(int i=0; i<units.length; i++)
 		{
@@ -769,16 +769,16 @@ public class GameMenuScreen
 					case 0:
 						break;
 					case 3:
-						GameCanvasMain.hero.attack += charStats[type][3];
+						GameCanvasMain.hero.attackPower += charStats[type][3];
 					case 2:
-						GameCanvasMain.hero.attack += charStats[type][3] / 2;
+						GameCanvasMain.hero.attackPower += charStats[type][3] / 2;
 					case 1:
-						GameCanvasMain.hero.attack += charStats[type][3] / 2;
+						GameCanvasMain.hero.attackPower += charStats[type][3] / 2;
 						break;
 					default:
 						continue;
 					}
-					GameCanvasMain.hero.attack += charStats[type][3];
+					GameCanvasMain.hero.attackPower += charStats[type][3];
 					break;
 				case 1:
 					switch(grade)
@@ -1108,7 +1108,7 @@ public class GameMenuScreen
 
 				if(GameMenuScreen.saves[GameMenuScreen.selection[6]][1] == 0)
 				{
-					GameCanvasMain.gameData.resetGameData();
+					GameCanvasMain.game.resetGameData();
 				}
 					
 				MainCanvas.setScreen((byte) 1);
@@ -1240,7 +1240,7 @@ public class GameMenuScreen
 		{
 			if(store.getNumRecords() < 1)
 			{
-				GameCanvasMain.gameData.resetGameData();
+				GameCanvasMain.game.resetGameData();
 				System.out.println("getNumRecords()="+store.getNumRecords());
 				store.closeRecordStore();
 				return true;

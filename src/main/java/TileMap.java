@@ -444,6 +444,11 @@ public final class TileMap
 	{
 	}
 
+	// reached only by effect 13, which nothing queues
+	public void spawnFx(int x, int y, int type, int value)
+	{
+	}
+
 	public void loadMap(String fileName)
 	{
 		tiles = null;
