@@ -128,7 +128,10 @@ public final class GameResources
 			}
 			objectIds[j + 1] = id;
 		}
-		for (int i = 0; i < lastObjectIndex; i++)
+		int count = lastObjectIndex;
+		lastObjectIndex = 0;
+		objectCount = 0;
+		for (int i = 0; i < count; i++)
 		{
 			int n = objectIds[i];
 			int x = posX[n] - TileMap.cameraX;
@@ -157,11 +160,11 @@ public final class GameResources
 				g.drawString(texts[n], x, y, flags[n]);
 				break;
 			case 5:
-				drawImageRegion(g, imageIds[n], x, y, clipX[n], clipY[n], clipWidth[n], clipHeight[n], flags[n], alignments[n]);
+				// an empty region (a health bar run out) draws nothing
+				if (clipWidth[n] > 0 && clipHeight[n] > 0)
+					drawImageRegion(g, imageIds[n], x, y, clipX[n], clipY[n], clipWidth[n], clipHeight[n], flags[n], alignments[n]);
 				break;
 			}
 		}
-		lastObjectIndex = 0;
-		objectCount = 0;
 	}
 }
