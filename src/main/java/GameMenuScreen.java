@@ -599,8 +599,8 @@ public class GameMenuScreen
 					{
 						game.gauge -= 35;
 
-						enemy.refreshLevel();
 						enemy.speed++;
+						enemy.refreshLevel();
 					}
 					break;
 				case 21 :

@@ -49,6 +49,14 @@ public class MainCanvas extends Canvas implements Runnable
 
 	GameMenuScreen menu;
 
+	// ticks since the last key press; the cursor steps every second tick while a key is held,
+	// so a tap released sooner is let go after two ticks: one step per tap
+	int pressTicks;
+
+	int releasedKey;
+
+	boolean releasePending;
+
 	public MainCanvas()
 	{
 		instance = this;
@@ -72,6 +80,11 @@ public class MainCanvas extends Canvas implements Runnable
 				if (screenState == 7)
 				{
 					game.update();
+				}
+				if (++pressTicks >= 2 && releasePending)
+				{
+					releasePending = false;
+					keyReleased(releasedKey);
 				}
 			}
 			repaint();
@@ -206,6 +219,7 @@ public class MainCanvas extends Canvas implements Runnable
 
 	protected synchronized void keyPressed(int keyCode)
 	{
+		pressTicks = 0;
 		switch (screenState)
 		{
 		case 1:
@@ -268,6 +282,12 @@ public class MainCanvas extends Canvas implements Runnable
 
 	protected synchronized void keyReleased(int keyCode)
 	{
+		if (pressTicks < 2)
+		{
+			releasedKey = keyCode;
+			releasePending = true;
+			return;
+		}
 		clearFlag(keyCode);
 		GameCanvasMain.hero.stopMoving(keyCode);
 	}

@@ -140,6 +140,14 @@ public class GameHost
 		return getInt("MainCanvas", "screenState");
 	}
 
+	// a new game's first stage of hero 0 (level 0) in play
+	static Object startStage() throws Exception
+	{
+		Object canvas = newGame();
+		key(FIRE);
+		return canvas;
+	}
+
 	// back on the stage screen with a new game, hero 0 and stage 1 chosen
 	static Object newGame() throws Exception
 	{
