@@ -1011,7 +1011,7 @@ public class GameMenuScreen
 
 		if(curved)
 		{
-			GraphicsUtil.enqueueText((byte) 4, label, px + w / 2, py + 2, 17, fontWidth, 12);
+			GraphicsUtil.enqueueText((byte) 4, label, px + w / 2, py + 2, 17, fontWidth, 21);
 		}
 	}
 	

@@ -66,6 +66,11 @@ public class MainCanvas extends Canvas implements Runnable
 		menu = new GameMenuScreen(game);
 		menu.initCostTables();
 		resetGameData();
+		// the date, time and level of each saved slot
+		for (int i = 0; i < 4; i++)
+		{
+			menu.loadGame(i, false);
+		}
 		setScreen((byte) 1);
 	}
 
