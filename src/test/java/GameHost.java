@@ -148,6 +148,17 @@ public class GameHost
 		return canvas;
 	}
 
+	// the cursor on cell (x, y)
+	static void cursorTo(int x, int y) throws Exception
+	{
+		Object cursor = get("GameCanvasMain", "hero");
+		synchronized (canvas())
+		{
+			set(cursor, "positionX", x);
+			set(cursor, "positionY", y);
+		}
+	}
+
 	// back on the stage screen with a new game, hero 0 and stage 1 chosen
 	static Object newGame() throws Exception
 	{

@@ -121,12 +121,7 @@ public class StageFlowTest
 	public void pauseHoldsThePlayAndLeavingStartsTheNextStageClean() throws Exception
 	{
 		start(0, 0);
-		Object cursor = GameHost.get("GameCanvasMain", "hero");
-		synchronized (canvas)
-		{
-			GameHost.set(cursor, "positionX", 3);
-			GameHost.set(cursor, "positionY", 3);
-		}
+		GameHost.cursorTo(3, 3);
 		GameHost.key(GameHost.FIRE);
 		GameHost.key(GameHost.FIRE);
 		assertEquals(1, ((Vector<?>) GameHost.get(game, "enemies")).size());

@@ -17,20 +17,10 @@ public class TowerTest
 		cursor = GameHost.get("GameCanvasMain", "hero");
 	}
 
-	// the cursor on cell (x, y) of level 0's map, next to the path
-	void cursorTo(int x, int y) throws Exception
-	{
-		synchronized (canvas)
-		{
-			GameHost.set(cursor, "positionX", x);
-			GameHost.set(cursor, "positionY", y);
-		}
-	}
-
 	// Fire on a free cell, then the build menu's choice (it remembers the last one) moved to the given tower
 	void openBuildMenuAt(int x, int y, int tower) throws Exception
 	{
-		cursorTo(x, y);
+		GameHost.cursorTo(x, y);
 		GameHost.key(GameHost.FIRE);
 		for (int i = 0; i < 4; i++)
 			GameHost.key(GameHost.LEFT);
@@ -57,7 +47,7 @@ public class TowerTest
 	public void theCursorStepsOneCellPerTapAndStaysOnTheMap() throws Exception
 	{
 		start();
-		cursorTo(0, 0);
+		GameHost.cursorTo(0, 0);
 		GameHost.key(GameHost.LEFT);
 		GameHost.key(GameHost.UP);
 		GameHost.key(GameHost.RIGHT);
