@@ -42,18 +42,6 @@ public class GameHost
 		settle();
 	}
 
-	static void press(int code) throws Exception
-	{
-		display().keyPressed(code);
-		settle();
-	}
-
-	static void release(int code) throws Exception
-	{
-		display().keyReleased(code);
-		settle();
-	}
-
 	// waits until the events queued so far have been handled
 	static void settle() throws Exception
 	{
