@@ -34,9 +34,10 @@ public class MainCanvas extends Canvas implements Runnable
 
 	static boolean menuLocked;
 
-	static int[] itemCounts = new int[4];
+	// tutorial step counters; no tutorial advances them, so they start past their gates
+	static int[] itemCounts = {2, 2, 2, 2};
 
-	static int[] stateCounts = new int[2];
+	static int[] stateCounts = {2, 2};
 
 	boolean[][] stageCleared;
 

@@ -113,6 +113,21 @@ public class TowerTest
 	}
 
 	@Test
+	public void theRightSoftKeyLeavesTheTowerMenuUnchanged() throws Exception
+	{
+		start();
+		openBuildMenuAt(3, 3, SWORD);
+		GameHost.key(GameHost.FIRE);
+		GameHost.key(GameHost.FIRE);
+		assertEquals(23, GameHost.screen());
+		GameHost.key(GameHost.SOFT_RIGHT);
+		assertEquals(7, GameHost.screen());
+		assertEquals(200 - 35, gold());
+		assertEquals(SWORD, cell(3, 3));
+		assertEquals(1, GameHost.getInt(towers().elementAt(0), "speed"));
+	}
+
+	@Test
 	public void aTowerAtLevelThreeCanOnlyBeSold() throws Exception
 	{
 		start();
