@@ -1856,7 +1856,7 @@ public final class Actor extends Actor2 {
         canHit = false;
         lives -= damage * 2;
         cooldown2 = 8;
-        if (lives <= 0) {
+        if (lives <= 0 && lives + damage * 2 > 0) {
             if (!GameCanvasMain.hero.isBossFight) {
                 setState((short) 8);
             } else {
@@ -2159,6 +2159,7 @@ public final class Actor extends Actor2 {
         int willRemove = 0;
         for (idx = vector.size() - 1; idx >= 0; idx--) {
             int req[] = (int[]) vector.elementAt(idx);
+            willRemove = 0;
             switch (req[2]) {
                 case 0:
                 case 2:
@@ -2241,6 +2242,8 @@ public final class Actor extends Actor2 {
         int savedX = positionX;
         int savedY = positionY;
         int savedFacing = facing;
+        int savedPrevState = prevState;
+        boolean savedAlive = alive;
         for (int i = 0; i < steps; i++) {
             switch (facing) {
                 case 1: {
@@ -2268,6 +2271,8 @@ public final class Actor extends Actor2 {
         pos[0] = positionX;
         pos[1] = positionY;
         facing = (byte) savedFacing;
+        prevState = savedPrevState;
+        alive = savedAlive;
         positionX = savedX;
         positionY = savedY;
         return pos;

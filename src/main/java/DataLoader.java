@@ -283,11 +283,15 @@ public class DataLoader extends Actor2 {
             clips[i][3] = (short)input.readByte();
          }
 
-         input.close();
          return clips;
       } catch (Exception e) {
          e.printStackTrace();
          System.out.println("readClipData2:" + filename);
+      } finally {
+         try {
+            input.close();
+         } catch (Exception e) {
+         }
       }
 
       return clips;
@@ -309,11 +313,15 @@ public class DataLoader extends Actor2 {
             }
          }
 
-         input.close();
          return motions;
       } catch (Exception e) {
          System.out.println("readMotionData");
          e.printStackTrace();
+      } finally {
+         try {
+            input.close();
+         } catch (Exception e) {
+         }
       }
 
       return motions;
@@ -335,11 +343,15 @@ public class DataLoader extends Actor2 {
             }
          }
 
-         input.close();
          return frames;
       } catch (Exception e) {
          System.out.println("readFrameData_2:" + filename);
          e.printStackTrace();
+      } finally {
+         try {
+            input.close();
+         } catch (Exception e) {
+         }
       }
 
       return frames;
@@ -362,11 +374,15 @@ public class DataLoader extends Actor2 {
             }
          }
 
-         input.close();
          return frames;
       } catch (Exception e) {
          System.out.println("readFrameData_3");
          e.printStackTrace();
+      } finally {
+         try {
+            input.close();
+         } catch (Exception e) {
+         }
       }
 
       return frames;
@@ -389,11 +405,15 @@ public class DataLoader extends Actor2 {
             }
          }
 
-         input.close();
          return frames;
       } catch (Exception e) {
          e.printStackTrace();
          System.out.println("readFrameData:" + filename);
+      } finally {
+         try {
+            input.close();
+         } catch (Exception e) {
+         }
       }
 
       return frames;
@@ -449,6 +469,11 @@ public class DataLoader extends Actor2 {
       } catch (Exception e) {
          System.out.println("file:" + filename);
          e.printStackTrace();
+      } finally {
+         try {
+            reader.close();
+         } catch (Exception e) {
+         }
       }
 
       return objs;

@@ -1185,6 +1185,7 @@ public final class GameCanvasMain {
 				hero.positionX, hero.positionY, hero.velocityX, hero.velocityY - 2,
 				pickup[0], pickup[1], 20, 20)) {
 				pickups.removeElementAt(pk);
+				pk--;
 			}
 		}
 	}
@@ -1273,10 +1274,6 @@ public final class GameCanvasMain {
                 case 39:
                     byte[] seq = new byte[] { 0, 1, 2 } ;
                     GraphicsUtil.drawPicture(10, seq[effect[2]] , effect[0], effect[1], DataLoader.iceFrames, DataLoader.iceIndex, false, false, 900);
-                    if (++effect[2] == seq.length) {
-                        effects.removeElementAt(e);
-                        e--;
-                    }
                     if (++effect[2] == seq.length) {
                         effects.removeElementAt(e);
                         e--;

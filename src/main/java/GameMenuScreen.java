@@ -207,11 +207,11 @@ public class GameMenuScreen
 		if(hasAny)
 		{
 			int filled = 0;
-			for(int i=0; i<slots.length - 1; i++)
+			for(int i=0; i<slots[MainCanvas.groupIndex].length - 1; i++)
 			{
 				if(slots[MainCanvas.groupIndex][i] < 0)
 				{
-					for(int j=i+1; j<slots.length; j++)
+					for(int j=i+1; j<slots[MainCanvas.groupIndex].length; j++)
 					{
 						if(slots[MainCanvas.groupIndex][j] >= 0)
 						{
@@ -488,7 +488,7 @@ public class GameMenuScreen
 						game.gauge -= 45;
 						break;
 					case 23 :
-						game.gauge -= 15;
+						game.gauge -= 35;
 						break;
 					case 24 :
 						game.gauge -= 80;
@@ -1038,7 +1038,7 @@ public class GameMenuScreen
 					&& inventory[i][0] == units[selection[2]][0]
 					&& inventory[i][1] == units[selection[2]][1])
 			{
-				inventory[i][0]++;
+				inventory[i][2]++;
 				return;
 			}
 		}
@@ -1047,7 +1047,7 @@ public class GameMenuScreen
 		{
 			inventory[count][0] = units[selection[2]][0];
 			inventory[count][1] = units[selection[2]][1];
-			inventory[count][0] = 1;
+			inventory[count][2] = 1;
 		}
 	}
 	
@@ -1216,10 +1216,10 @@ public class GameMenuScreen
 			}
 			catch(Exception ex)
 			{
-				store.addRecord(array, 0, array.length);
-				store.addRecord(array, 0, array.length);
-				store.addRecord(array, 0, array.length);
-				store.addRecord(array, 0, array.length);
+				for(int i=0; i<saves.length; i++)
+				{
+					store.addRecord(i == slot ? array : new byte[saves[i].length], 0, i == slot ? array.length : saves[i].length);
+				}
 			}
 			
 			// 关闭
@@ -1316,6 +1316,10 @@ public class GameMenuScreen
 		catch (Exception e)
 		{
 			e.printStackTrace();
+			try {
+				store.closeRecordStore();
+			} catch (RecordStoreException e2) {
+			}
 			return false;
 		}
 		

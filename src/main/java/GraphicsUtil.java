@@ -42,13 +42,13 @@ public class GraphicsUtil {
 	// integer square root by Newton iteration, computed on a value scaled by 10000
 	public static final int sqrt(int value) {
 		if (value > 0) {
-			int scaled = value * 10000;
-			int guess = 10000;
+			long scaled = value * 10000L;
+			long guess = value * 100L;
 			do {
-				int previous = guess;
+				long previous = guess;
 				guess = ((scaled / guess) + guess) >> 1;
 				if (guess >= previous) {
-					return previous / 100;
+					return (int) (previous / 100);
 				}
 			} while (true);
 		}

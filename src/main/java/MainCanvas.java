@@ -51,7 +51,7 @@ public class MainCanvas extends Canvas implements Runnable
 	GameMenuScreen menu;
 
 	// ticks since the last key press; the cursor steps every second tick while a key is held,
-	// so a tap released sooner is let go after two ticks: one step per tap
+	// so a tap released sooner is let go after two ticks, or at the next key if that comes first: one step per tap
 	int pressTicks;
 
 	int releasedKey;
@@ -225,6 +225,12 @@ public class MainCanvas extends Canvas implements Runnable
 
 	protected synchronized void keyPressed(int keyCode)
 	{
+		if (releasePending)
+		{
+			releasePending = false;
+			clearFlag(releasedKey);
+			GameCanvasMain.hero.stopMoving(releasedKey);
+		}
 		pressTicks = 0;
 		switch (screenState)
 		{

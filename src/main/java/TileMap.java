@@ -158,15 +158,15 @@ public final class TileMap
 	{
 		if (n > 0)
 		{
-			int xn = n * 10000;
-			xn = 10000;
+			long xn = n * 10000L;
+			xn = n * 100L;
 			while (true)
 			{
-				int xt = xn;
-				xn = ((n * 10000 / xn) + xn) >> 1;
+				long xt = xn;
+				xn = ((n * 10000L / xn) + xn) >> 1;
 				if (xn >= xt)
 				{
-					return xt / 100;
+					return (int) (xt / 100);
 				}
 			}
 		}
@@ -218,7 +218,7 @@ public final class TileMap
 						System.out.println("in");
 					else 
 					GraphicsUtil.enqueueImageScaled(300 + indexOfTile(tileValueAt(x)), 
-							mapi * tileWidth, mapj * tileHeight, 0, 0, tileWidth, tileWidth, 20, trans, 11);
+							mapi * tileWidth, mapj * tileHeight, 0, 0, tileWidth, tileHeight, 20, trans, 11);
 				}
 			}
 		}
@@ -275,7 +275,7 @@ public final class TileMap
 
 	public void scrollToBottom()
 	{
-		cameraY = mapSize[1] * tileWidth - 240;
+		cameraY = mapSize[1] * tileHeight - viewHeight;
 	}
 
 	public void followTarget(int x, int y, boolean equipped)
@@ -433,11 +433,12 @@ public final class TileMap
 	{
 		int width = GameResources.getImage(imageId).getWidth();
 		int count = viewWidth / width + 2;
-		for (int offsetX = cameraX * rate * 10 / 800; cameraX - offsetX >= width; offsetX += width)
+		int offsetX = cameraX * rate * 10 / 800;
+		for (; cameraX - offsetX >= width; offsetX += width)
 		{
 		}
 		for (int i = 0; i < count; i++)
-			GraphicsUtil.enqueueImage(imageId, cameraX, cameraY, 20, untransformed ? (byte)0 : (byte)1, align);
+			GraphicsUtil.enqueueImage(imageId, offsetX + i * width, cameraY, 20, untransformed ? (byte)0 : (byte)1, align);
 	}
 
 	public void refreshArea(int x, int y, boolean force)
@@ -495,6 +496,17 @@ public final class TileMap
 		catch (IOException e)
 		{
 			System.out.println("load map error");
+			tiles = null;
+		}
+		finally
+		{
+			try
+			{
+				stream.close();
+			}
+			catch (Exception e)
+			{
+			}
 		}
 	}
 
@@ -724,7 +736,7 @@ public final class TileMap
 				{
 					g.setClip(destX, destY, tileWidth, tileHeight);
 					GameResources.drawImageRegion(g, 300 + tileIndex, destX, destY, 0, 0, tileWidth, tileHeight, 20, trans);
-					GraphicsUtil.enqueueText((byte)4, (new StringBuffer()).append("").append(cellFlags[col]).toString(), destX, destY, 20, 0, 15);
+					GraphicsUtil.enqueueText((byte)4, (new StringBuffer()).append("").append(cellFlags[cell]).toString(), destX, destY, 20, 0, 15);
 					g.setClip(cameraX, cameraY, 320, 240);
 				}
 				else

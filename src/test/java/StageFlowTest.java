@@ -146,9 +146,21 @@ public class StageFlowTest
 		assertEquals(-1, ((byte[]) GameHost.get(GameHost.get("GameCanvasMain", "screen"), "cellFlags"))[3 * 15 + 3]);
 	}
 
+	void noSaves() throws Exception
+	{
+		try
+		{
+			RecordStore.deleteRecordStore("kbz");
+		}
+		catch (RecordStoreNotFoundException noSavesYet)
+		{
+		}
+	}
+
 	@Test
 	public void aSlotSavedInPauseRestoresTheLevelInAFreshStart() throws Exception
 	{
+		noSaves();
 		start(1, 1);
 		GameHost.key(GameHost.SOFT_LEFT);
 		GameHost.key(GameHost.SOFT_LEFT);
@@ -169,19 +181,15 @@ public class StageFlowTest
 		load(2);
 		assertEquals(4, level());
 		assertTrue(open(1, 1));
+		load(0);
+		assertEquals("the first save leaves the other slots empty", 0, level());
 	}
 
 	@Test
 	public void anEmptySlotStartsANewGame() throws Exception
 	{
 		canvas = GameHost.newGame();
-		try
-		{
-			RecordStore.deleteRecordStore("kbz");
-		}
-		catch (RecordStoreNotFoundException noSavesYet)
-		{
-		}
+		noSaves();
 		synchronized (canvas)
 		{
 			GameHost.set("GameCanvasMain", "level", (byte) 7);

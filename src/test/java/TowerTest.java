@@ -58,6 +58,17 @@ public class TowerTest
 		Thread.sleep(400);
 		assertEquals(1, GameHost.getInt(cursor, "positionX"));
 		assertEquals(1, GameHost.getInt(cursor, "positionY"));
+
+		synchronized (canvas)
+		{
+			// two taps within one tick: both releases are delivered
+			GameHost.call(canvas, "keyPressed", GameHost.LEFT);
+			GameHost.call(canvas, "keyReleased", GameHost.LEFT);
+			GameHost.call(canvas, "keyPressed", GameHost.DOWN);
+			GameHost.call(canvas, "keyReleased", GameHost.DOWN);
+		}
+		Thread.sleep(400);
+		assertEquals("no key left held", 0, GameHost.getInt("MainCanvas", "unlockFlags"));
 	}
 
 	@Test
@@ -71,6 +82,9 @@ public class TowerTest
 		assertEquals(200 - 45, gold());
 		assertEquals(BOW, cell(3, 3));
 		assertEquals(1, towers().size());
+		openBuildMenuAt(3, 5, 23);
+		GameHost.key(GameHost.FIRE);
+		assertEquals(200 - 45 - 35, gold());
 
 		synchronized (canvas)
 		{
@@ -81,7 +95,7 @@ public class TowerTest
 		assertEquals("too little gold builds nothing", 23, GameHost.screen());
 		assertEquals(30, gold());
 		assertEquals(-1, cell(3, 4));
-		assertEquals(1, towers().size());
+		assertEquals(2, towers().size());
 		GameHost.key(GameHost.SOFT_RIGHT);
 		assertEquals(7, GameHost.screen());
 	}
@@ -146,6 +160,36 @@ public class TowerTest
 		GameHost.key(GameHost.FIRE);
 		assertEquals(200 - 35 * 3 + 75, gold());
 		assertEquals(0, towers().size());
+	}
+
+	@Test
+	public void shotsAimAtTheirTargetHitOnTheirOwnTickAndADeadEnemyPaysOnce() throws Exception
+	{
+		start();
+		Vector<?> enemies = (Vector<?>) GameHost.get(game, "activeEntities");
+		GameHost.waitFor(() -> enemies.size() > 0, 10000);
+		synchronized (canvas)
+		{
+			Object enemy = enemies.elementAt(0);
+			Vector<?> shots = (Vector<?>) GameHost.get(enemy, "effects");
+			shots.removeAllElements();
+			int x = GameHost.getInt(enemy, "positionX");
+			int y = GameHost.getInt(enemy, "positionY");
+			// an arrow 150 pixels left of and below its target turns up and right (45 degrees)
+			GameHost.call(enemy, "addEffect", x - 150, y + 150, 1, 0, 0, 0, 0, 5, 3, 0);
+			GameHost.call(enemy, "moveEffects", shots);
+			assertEquals(1, ((int[]) shots.elementAt(0))[3]);
+
+			shots.removeAllElements();
+			GameHost.set(enemy, "lives", 1);
+			int gold = gold();
+			GameHost.call(enemy, "addEffect", x, y, 1, 0, 0, 0, 0, 5, 0, 0);
+			GameHost.call(enemy, "addEffect", x, y, 1, 0, 0, 0, 0, 5, 4, 0);
+			GameHost.call(enemy, "addEffect", x, y, 1, 0, 0, 0, 0, 5, 4, 0);
+			GameHost.call(enemy, "updateEffects", shots);
+			assertEquals("the shot still in flight flies on", 1, shots.size());
+			assertEquals("a dead enemy pays once", gold + 1, gold());
+		}
 	}
 
 	@Test
