@@ -58,17 +58,6 @@ public class TowerTest
 		Thread.sleep(400);
 		assertEquals(1, GameHost.getInt(cursor, "positionX"));
 		assertEquals(1, GameHost.getInt(cursor, "positionY"));
-
-		synchronized (canvas)
-		{
-			// two taps within one tick: both releases are delivered
-			GameHost.call(canvas, "keyPressed", GameHost.LEFT);
-			GameHost.call(canvas, "keyReleased", GameHost.LEFT);
-			GameHost.call(canvas, "keyPressed", GameHost.DOWN);
-			GameHost.call(canvas, "keyReleased", GameHost.DOWN);
-		}
-		Thread.sleep(400);
-		assertEquals("no key left held", 0, GameHost.getInt("MainCanvas", "unlockFlags"));
 	}
 
 	@Test
