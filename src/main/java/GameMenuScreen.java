@@ -1218,7 +1218,8 @@ public class GameMenuScreen
 			{
 				for(int i=0; i<saves.length; i++)
 				{
-					store.addRecord(i == slot ? array : new byte[saves[i].length], 0, i == slot ? array.length : saves[i].length);
+					byte[] record = i == slot ? array : new byte[saves[i].length];
+					store.addRecord(record, 0, record.length);
 				}
 			}
 			
