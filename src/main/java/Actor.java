@@ -838,17 +838,17 @@ public final class Actor extends Actor2 {
             case ATTACK_SWORD:
                 switch (speed) {
                     case 1:
-                        playAnimation(DataLoader.shortTableA);
+                        playAnimation(DataLoader.swordAnim1);
                         screenY += positionY + baseOffset;
                         screenX = positionX;
                         break;
                     case 2:
-                        playAnimation(DataLoader.shortTableB);
+                        playAnimation(DataLoader.swordAnim2);
                         screenY += positionY + baseOffset;
                         screenX = positionX;
                         break;
                     case 3:
-                        playAnimation(DataLoader.shortTableC);
+                        playAnimation(DataLoader.swordAnim3);
                         screenY += positionY + baseOffset;
                         screenX = positionX;
                         break;
@@ -859,17 +859,17 @@ public final class Actor extends Actor2 {
             case ATTACK_BOW:
                 switch (speed) {
                     case 1:
-                        playAnimation(DataLoader.shortTableD);
+                        playAnimation(DataLoader.bowAnim1);
                         screenY += positionY + baseOffset;
                         screenX = positionX;
                         break;
                     case 2:
-                        playAnimation(DataLoader.shortTableE);
+                        playAnimation(DataLoader.bowAnim2);
                         screenY += positionY + baseOffset;
                         screenX = positionX;
                         break;
                     case 3:
-                        playAnimation(DataLoader.shortTableF);
+                        playAnimation(DataLoader.bowAnim3);
                         screenY += positionY + baseOffset;
                         screenX = positionX;
                         break;
@@ -880,17 +880,17 @@ public final class Actor extends Actor2 {
             case ATTACK_MAGIC:
                 switch (speed) {
                     case 1:
-                        playAnimation(DataLoader.shortTableG);
+                        playAnimation(DataLoader.magicAnim1);
                         screenY += positionY + baseOffset;
                         screenX = positionX;
                         break;
                     case 2:
-                        playAnimation(DataLoader.shortTableH);
+                        playAnimation(DataLoader.magicAnim2);
                         screenY += positionY + baseOffset;
                         screenX = positionX;
                         break;
                     case 3:
-                        playAnimation(DataLoader.shortTableI);
+                        playAnimation(DataLoader.magicAnim3);
                         screenY += positionY + baseOffset;
                         screenX = positionX;
                         break;
@@ -901,17 +901,17 @@ public final class Actor extends Actor2 {
             case ATTACK_SPEAR:
                 switch (speed) {
                     case 1:
-                        playAnimation(DataLoader.shortTableJ);
+                        playAnimation(DataLoader.spearAnim1);
                         screenY += positionY + baseOffset;
                         screenX = positionX;
                         break;
                     case 2:
-                        playAnimation(DataLoader.shortTableK);
+                        playAnimation(DataLoader.spearAnim2);
                         screenY += positionY + baseOffset;
                         screenX = positionX;
                         break;
                     case 3:
-                        playAnimation(DataLoader.shortTableL);
+                        playAnimation(DataLoader.spearAnim3);
                         screenY += positionY + baseOffset;
                         screenX = positionX;
                         break;
@@ -920,52 +920,52 @@ public final class Actor extends Actor2 {
                 }
                 break;
             case ATTACK_SPECIAL:
-                playAnimation(DataLoader.shortTableM);
+                playAnimation(DataLoader.specialAnim);
                 screenY += positionY + baseOffset;
                 screenX = positionX;
                 break;
             case STATE_WALK_A:
-                playHeroAnimation(DataLoader.byteTableG);
+                playHeroAnimation(DataLoader.heroAnimA);
                 screenY += positionY + baseOffset;
                 screenX = positionX;
                 break;
             case STATE_WALK_B:
-                playHeroAnimation(DataLoader.byteTableH);
+                playHeroAnimation(DataLoader.heroAnimB);
                 screenY += positionY + baseOffset;
                 screenX = positionX;
                 break;
             case STATE_WALK_C:
-                playHeroAnimation(DataLoader.motionTableA);
+                playHeroAnimation(DataLoader.heroAnimC);
                 screenY += positionY + baseOffset;
                 screenX = positionX;
                 break;
             case STATE_HURT_A:
-                playAnimation(DataLoader.byteTableA);
+                playAnimation(DataLoader.enemyAnimA);
                 screenY += positionY + baseOffset;
                 screenX = positionX;
                 break;
             case STATE_HURT_B:
-                playAnimation(DataLoader.byteTableB);
+                playAnimation(DataLoader.enemyAnimB);
                 screenY += positionY + baseOffset;
                 screenX = positionX;
                 break;
             case STATE_HURT_C:
-                playAnimation(DataLoader.byteTableC);
+                playAnimation(DataLoader.enemyAnimC);
                 screenY += positionY + baseOffset;
                 screenX = positionX;
                 break;
             case STATE_DIE_A:
-                playAnimation(DataLoader.byteTableD);
+                playAnimation(DataLoader.bossAnimA);
                 screenY += positionY + baseOffset;
                 screenX = positionX;
                 break;
             case STATE_DIE_B:
-                playAnimation(DataLoader.byteTableE);
+                playAnimation(DataLoader.bossAnimB);
                 screenY += positionY + baseOffset;
                 screenX = positionX;
                 break;
             case STATE_DIE_C:
-                playAnimation(DataLoader.byteTableF);
+                playAnimation(DataLoader.bossAnimC);
                 screenY += positionY + baseOffset;
                 screenX = positionX;
                 break;
