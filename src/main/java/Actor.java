@@ -27,7 +27,7 @@ public final class Actor extends Actor2 {
     public short pendingState;
     public byte frame;
     public int priority2 = 0;
-    public byte cooldown2;
+    public byte hurtTimer;
     boolean disabled = false;
     short frameId;
     int cellX = 0, cellY = 0;
@@ -100,7 +100,7 @@ public final class Actor extends Actor2 {
     static boolean hasShield = false, hasBlade = false, hasBoots = false;
     static boolean needsSpawnFx, firstSpawn = true, firstKey = true, firstEvent = true;
     boolean isCharging = false;
-    int prevState;
+    int prevFacing;
     int shakeX, shakeY;
     boolean blocked, isJumping;
     int targetIndex = -1, retreatTimer;
@@ -126,7 +126,7 @@ public final class Actor extends Actor2 {
 
     // Creates an actor of the given type at the start cell of the current level
     public Actor(byte type) {
-        rank = (short) type;
+        unitType = (short) type;
         switch (GameCanvasMain.level) {
             case 0:
                 setFacing((byte) 3);
@@ -442,7 +442,7 @@ public final class Actor extends Actor2 {
 
     // Places an attack tower of the given type on cell (gx, gy)
     public Actor(int gx, int gy, byte type) {
-        rank = (short) type;
+        unitType = (short) type;
         positionX = gx * TileMap.tileWidth + TileMap.tileWidth / 2;
         positionY = gy * TileMap.tileHeight + TileMap.tileHeight - 5;
         setState((short) 9);
@@ -471,33 +471,33 @@ public final class Actor extends Actor2 {
         drawX = gx * TileMap.tileWidth + TileMap.tileWidth / 2 - HITBOX_TABLE[kind][2];
         drawY = gy * TileMap.tileHeight + TileMap.tileHeight / 2 - HITBOX_TABLE[kind][3] / 2;
         drawRadius = HITBOX_TABLE[kind][2];
-        setRange(type, speed);
+        setDamage(type, towerLevel);
     }
 
     public void reset(int cacheId) {
         pendingState = 21;
-        hitPoints = 21;
-        weaponId = (byte) 0;
-        cooldown2 = (byte) 0;
+        state = 21;
+        animStep = (byte) 0;
+        hurtTimer = (byte) 0;
         isCharging = false;
-        rank = 0;
+        unitType = 0;
         isReady = true;
-        score = 20;
+        maxLives = 20;
         coins = 240;
-        maxLives = 160;
+        attackDamage = 160;
 
         if (GameCanvasMain.level == 0) {
-            lives = score;
+            lives = maxLives;
             level = coins;
         } else if (GameCanvasMain.level == 23) {
-            lives = score;
+            lives = maxLives;
             level = coins;
         }
         armor = positionY;
         disabled = false;
         screenX = positionX;
         screenY = positionY;
-        lives = score;
+        lives = maxLives;
         level = coins;
         facing = 0;
         positionX = 3;
@@ -506,14 +506,14 @@ public final class Actor extends Actor2 {
 
     private void spawnDamageFx() {
         pendingBlock = false;
-        if (hitPoints == 15 || hitPoints == 7 || hitPoints == 29 || hitPoints == 17) {
+        if (state == 15 || state == 7 || state == 29 || state == 17) {
             if (isCharging) {
                 setState((short) 8);
                 lives = 0;
             } else {
                 setState((short) 9);
-                GameCanvasMain.addEffect(positionX + (alive ? -24 : -28), positionY + 10, (byte) 1, 0, 0, 0);
-                GameCanvasMain.addEffect(positionX + (alive ? 8 : 3), positionY + 10, (byte) 1, 1, 0, 0);
+                GameCanvasMain.addEffect(positionX + (facingLeft ? -24 : -28), positionY + 10, (byte) 1, 0, 0, 0);
+                GameCanvasMain.addEffect(positionX + (facingLeft ? 8 : 3), positionY + 10, (byte) 1, 1, 0, 0);
             }
         }
     }
@@ -792,43 +792,43 @@ public final class Actor extends Actor2 {
         spriteExtra = null;
         screenX = 0;
         screenY = 0;
-        if (pendingState != hitPoints) {
-            weaponId = 0;
-            hitPoints = pendingState;
+        if (pendingState != state) {
+            animStep = 0;
+            state = pendingState;
         }
-        if (cooldown2 > 0) {
-            cooldown2--;
+        if (hurtTimer > 0) {
+            hurtTimer--;
         }
-        switch (rank) {
+        switch (unitType) {
             case STATE_IDLE2: {
                 if (finishedFlag) {
                     return;
                 }
                 switch (facing) {
                     case 1:
-                        if (weaponId % 2 == 0) {
+                        if (animStep % 2 == 0) {
                             positionY--;
                         }
                         break;
                     case 2:
-                        if (weaponId % 2 == 0) {
+                        if (animStep % 2 == 0) {
                             positionX++;
                         }
                         break;
                     case 3:
-                        if (weaponId % 2 == 0) {
+                        if (animStep % 2 == 0) {
                             positionY++;
                         }
                         break;
                     case 4:
-                        if (weaponId % 2 == 0) {
+                        if (animStep % 2 == 0) {
                             positionX--;
                         }
                         break;
                     default:
                         break;
                 }
-                weaponId++;
+                animStep++;
                 positionX = (short) Math.max(0, positionX);
                 positionX = (short) Math.min(positionX, TileMap.mapSize[0] - 1);
                 positionY = (short) Math.max(0, positionY);
@@ -836,7 +836,7 @@ public final class Actor extends Actor2 {
                 break;
             }
             case ATTACK_SWORD:
-                switch (speed) {
+                switch (towerLevel) {
                     case 1:
                         playAnimation(DataLoader.swordAnim1);
                         screenY += positionY + baseOffset;
@@ -857,7 +857,7 @@ public final class Actor extends Actor2 {
                 }
                 break;
             case ATTACK_BOW:
-                switch (speed) {
+                switch (towerLevel) {
                     case 1:
                         playAnimation(DataLoader.bowAnim1);
                         screenY += positionY + baseOffset;
@@ -878,7 +878,7 @@ public final class Actor extends Actor2 {
                 }
                 break;
             case ATTACK_MAGIC:
-                switch (speed) {
+                switch (towerLevel) {
                     case 1:
                         playAnimation(DataLoader.magicAnim1);
                         screenY += positionY + baseOffset;
@@ -899,7 +899,7 @@ public final class Actor extends Actor2 {
                 }
                 break;
             case ATTACK_SPEAR:
-                switch (speed) {
+                switch (towerLevel) {
                     case 1:
                         playAnimation(DataLoader.spearAnim1);
                         screenY += positionY + baseOffset;
@@ -976,7 +976,7 @@ public final class Actor extends Actor2 {
     }
 
     public void setupBoxes() {
-        switch (rank) {
+        switch (unitType) {
             case STATE_HURT_A:
                 collideWidth = 18;
                 collideHeight = 18;
@@ -985,8 +985,8 @@ public final class Actor extends Actor2 {
                 baseOffset = 0;
                 bodyShift = 0;
                 headHeight = 20;
-                attackBox = readBox(DataLoader.enemy1_1Bytes, frameId, true, !alive);
-                hurtBox = readBox(DataLoader.enemy1_1Bytes, frameId, false, !alive);
+                attackBox = readBox(DataLoader.enemy1_1Bytes, frameId, true, !facingLeft);
+                hurtBox = readBox(DataLoader.enemy1_1Bytes, frameId, false, !facingLeft);
                 break;
             case STATE_HURT_B:
                 collideWidth = 18;
@@ -996,8 +996,8 @@ public final class Actor extends Actor2 {
                 baseOffset = 0;
                 bodyShift = 0;
                 headHeight = 20;
-                attackBox = readBox(DataLoader.bubingzhanjiang1Bytes, frameId, true, !alive);
-                hurtBox = readBox(DataLoader.bubingzhanjiang1Bytes, frameId, false, !alive);
+                attackBox = readBox(DataLoader.bubingzhanjiang1Bytes, frameId, true, !facingLeft);
+                hurtBox = readBox(DataLoader.bubingzhanjiang1Bytes, frameId, false, !facingLeft);
                 break;
             case STATE_HURT_C:
                 collideWidth = 18;
@@ -1007,8 +1007,8 @@ public final class Actor extends Actor2 {
                 baseOffset = 0;
                 bodyShift = 0;
                 headHeight = 20;
-                attackBox = readBox(DataLoader.cikexiao1Bytes, frameId, true, !alive);
-                hurtBox = readBox(DataLoader.cikexiao1Bytes, frameId, false, !alive);
+                attackBox = readBox(DataLoader.cikexiao1Bytes, frameId, true, !facingLeft);
+                hurtBox = readBox(DataLoader.cikexiao1Bytes, frameId, false, !facingLeft);
                 break;
             case STATE_DIE_A:
                 collideWidth = 18;
@@ -1018,8 +1018,8 @@ public final class Actor extends Actor2 {
                 baseOffset = 0;
                 bodyShift = 0;
                 headHeight = 20;
-                attackBox = readBox(DataLoader.xiahoudun2Bytes, frameId, true, !alive);
-                hurtBox = readBox(DataLoader.xiahoudun2Bytes, frameId, false, !alive);
+                attackBox = readBox(DataLoader.xiahoudun2Bytes, frameId, true, !facingLeft);
+                hurtBox = readBox(DataLoader.xiahoudun2Bytes, frameId, false, !facingLeft);
                 break;
             case STATE_DIE_B:
                 collideWidth = 18;
@@ -1029,8 +1029,8 @@ public final class Actor extends Actor2 {
                 baseOffset = 0;
                 bodyShift = 0;
                 headHeight = 20;
-                attackBox = readBox(DataLoader.shuguanyu2Bytes, frameId, true, !alive);
-                hurtBox = readBox(DataLoader.shuguanyu2Bytes, frameId, false, !alive);
+                attackBox = readBox(DataLoader.shuguanyu2Bytes, frameId, true, !facingLeft);
+                hurtBox = readBox(DataLoader.shuguanyu2Bytes, frameId, false, !facingLeft);
                 break;
             case STATE_DIE_C:
                 collideWidth = 18;
@@ -1040,8 +1040,8 @@ public final class Actor extends Actor2 {
                 baseOffset = 0;
                 bodyShift = 0;
                 headHeight = 20;
-                attackBox = readBox(DataLoader.zhouyu2Bytes, frameId, true, !alive);
-                hurtBox = readBox(DataLoader.zhouyu2Bytes, frameId, false, !alive);
+                attackBox = readBox(DataLoader.zhouyu2Bytes, frameId, true, !facingLeft);
+                hurtBox = readBox(DataLoader.zhouyu2Bytes, frameId, false, !facingLeft);
                 break;
             default:
                 break;
@@ -1049,14 +1049,14 @@ public final class Actor extends Actor2 {
     }
 
     public void playAnimation(short[][] anims) {
-        int index = findDirAnim(hitPoints, facing, anims);
+        int index = findDirAnim(state, facing, anims);
         if (index == -1) {
             return;
         }
-        frameId = anims[index][3 + weaponId];
-        switch (hitPoints) {
+        frameId = anims[index][3 + animStep];
+        switch (state) {
             case 10:
-                if (weaponId == 4) {
+                if (animStep == 4) {
                 }
                 break;
             case 21:
@@ -1084,11 +1084,11 @@ public final class Actor extends Actor2 {
         if (MainCanvas.screenState == 7 || MainCanvas.screenState == 7
                 || MainCanvas.screenState == 23 && GameMenuScreen.state == 0
                 || MainCanvas.screenState == 23 && GameMenuScreen.state == 7) {
-            weaponId++;
+            animStep++;
         }
-        if (weaponId == anims[index].length - 3) {
+        if (animStep == anims[index].length - 3) {
             if (anims[index][0] == anims[index][2]) {
-                weaponId = 0;
+                animStep = 0;
             } else {
                 setState(anims[index][2]);
             }
@@ -1096,26 +1096,26 @@ public final class Actor extends Actor2 {
     }
 
     void playAnimation(byte[][] anims) {
-        int index = findAnim(hitPoints, anims);
+        int index = findAnim(state, anims);
         if (index == -1) {
             return;
         }
-        frameId = (short) anims[index][2 + weaponId];
-        switch (hitPoints) {
+        frameId = (short) anims[index][2 + animStep];
+        switch (state) {
             case 21:
                 switch (facing) {
                     case 1:
                         moveAndSnap(0, -speedY);
                         break;
                     case 2:
-                        alive = false;
+                        facingLeft = false;
                         moveAndSnap(speedX, 0);
                         break;
                     case 3:
                         moveAndSnap(0, speedY);
                         break;
                     case 4:
-                        alive = true;
+                        facingLeft = true;
                         moveAndSnap(-speedX, 0);
                         break;
                     default:
@@ -1129,14 +1129,14 @@ public final class Actor extends Actor2 {
                         moveAndSnap(0, -speedY / 2);
                         break;
                     case 2:
-                        alive = false;
+                        facingLeft = false;
                         moveAndSnap(speedX / 2, 0);
                         break;
                     case 3:
                         moveAndSnap(0, speedY / 2);
                         break;
                     case 4:
-                        alive = true;
+                        facingLeft = true;
                         moveAndSnap(-speedX / 2, 0);
                         break;
                     default:
@@ -1148,11 +1148,11 @@ public final class Actor extends Actor2 {
                 break;
         }
         if (MainCanvas.screenState == 7 || MainCanvas.screenState == 43) {
-            weaponId++;
+            animStep++;
         }
-        if (weaponId == anims[index].length - 2) {
+        if (animStep == anims[index].length - 2) {
             if (anims[index][0] == anims[index][1]) {
-                weaponId = 0;
+                animStep = 0;
             } else {
                 setState((short) anims[index][1]);
             }
@@ -1160,17 +1160,17 @@ public final class Actor extends Actor2 {
     }
 
     void playHeroAnimation(byte[][] anims) {
-        int index = findDirAnim(hitPoints, facing, anims);
+        int index = findDirAnim(state, facing, anims);
         if (index == -1) {
             return;
         }
-        frameId = (short) anims[index][4 + weaponId];
-        switch (hitPoints) {
+        frameId = (short) anims[index][4 + animStep];
+        switch (state) {
             case 9:
                 if (hasShield || hasBlade || hasBoots) {
                     setState((short) 12);
                 }
-                switch (game.player.rank) {
+                switch (game.player.unitType) {
                     case STATE_WALK_A:
                         skillTimer++;
                         if (skillTimer >= 25) {
@@ -1214,7 +1214,7 @@ public final class Actor extends Actor2 {
                 setState((short) 12);
                 break;
             case 12:
-                switch (rank) {
+                switch (unitType) {
                     case STATE_WALK_A:
                         skillTimer++;
                         if (skillTimer >= 4) {
@@ -1264,14 +1264,14 @@ public final class Actor extends Actor2 {
                         moveAlongRoute(0, -speedY);
                         break;
                     case 2:
-                        alive = false;
+                        facingLeft = false;
                         moveAlongRoute(speedX, 0);
                         break;
                     case 3:
                         moveAlongRoute(0, speedY);
                         break;
                     case 4:
-                        alive = true;
+                        facingLeft = true;
                         moveAlongRoute(-speedX, 0);
                         break;
                     default:
@@ -1287,11 +1287,11 @@ public final class Actor extends Actor2 {
                 break;
         }
         if (MainCanvas.screenState == 7 || MainCanvas.screenState == 43) {
-            weaponId++;
+            animStep++;
         }
-        if (weaponId == anims[index].length - 4) {
+        if (animStep == anims[index].length - 4) {
             if (anims[index][0] == anims[index][2]) {
-                weaponId = 0;
+                animStep = 0;
             } else {
                 setState((short) anims[index][2]);
             }
@@ -1299,11 +1299,11 @@ public final class Actor extends Actor2 {
     }
 
     public void refreshLevel() {
-        setRange(rank, speed);
-        if (speed == maxSpeed) {
+        setDamage(unitType, towerLevel);
+        if (towerLevel == maxTowerLevel) {
             GameMenuScreen.affordable = true;
         }
-        GameCanvasMain.addEffect(positionX, positionY - headHeight, (byte) 22, alive ? 1 : 0, 0, 0);
+        GameCanvasMain.addEffect(positionX, positionY - headHeight, (byte) 22, facingLeft ? 1 : 0, 0, 0);
     }
 
     public int findAnim(int action, byte[][] anims) {
@@ -1334,10 +1334,10 @@ public final class Actor extends Actor2 {
     }
 
     public void drawHpBar(int x, int y) {
-        if (cooldown2 > 0) {
-            cooldown2--;
+        if (hurtTimer > 0) {
+            hurtTimer--;
             GraphicsUtil.enqueueImageScaled(13, x, y, 0, 4, 32, 5, 20, (byte) 0, 1000);
-            GraphicsUtil.enqueueImageScaled(13, x, y, 0, 0, 32 * lives / score, 5, 20, (byte) 0, 1001);
+            GraphicsUtil.enqueueImageScaled(13, x, y, 0, 0, 32 * lives / maxLives, 5, 20, (byte) 0, 1001);
         }
     }
 
@@ -1365,7 +1365,7 @@ public final class Actor extends Actor2 {
     void startAttack() {
         if (attackTimer <= 0) {
             attackTimer = attackDuration;
-            weaponId = 0;
+            animStep = 0;
         }
     }
 
@@ -1379,15 +1379,15 @@ public final class Actor extends Actor2 {
             attackTimer--;
             byte shadowFrames[] = {2, 3, 4, 5, 6, 7, 2, 3, 4, 5, 6, 7, 2, 3, 4, 5, 6, 7, 2, 3, 4, 5, 6, 7};
 
-            drawShadow(positionX, positionY, (shadowFrames[weaponId]));
+            drawShadow(positionX, positionY, (shadowFrames[animStep]));
             return;
         }
 
-        if (hitPoints == 19) {
+        if (state == 19) {
             return;
         }
 
-        switch (rank) {
+        switch (unitType) {
             case STATE_IDLE2:
                 if (GameCanvasMain.screen.cellFlagAt(positionX, positionY) != -1) {
                     GraphicsUtil.enqueueImage(4,
@@ -1400,7 +1400,7 @@ public final class Actor extends Actor2 {
                 break;
             case ATTACK_SWORD:
                 drawBody(positionX - 12, positionY + 2, positionY);
-                switch (speed) {
+                switch (towerLevel) {
                     case 1:
                         GraphicsUtil.drawPicture(38, frameId, positionX, positionY + drawYOffset, DataLoader.r0Frames, DataLoader.r0Index, facing == 4, false, positionY);
                         break;
@@ -1417,7 +1417,7 @@ public final class Actor extends Actor2 {
                 break;
             case ATTACK_BOW:
                 drawBody(positionX - 12, positionY + 2, positionY);
-                switch (speed) {
+                switch (towerLevel) {
                     case 1:
                         GraphicsUtil.drawPicture(40, frameId, positionX, positionY + drawYOffset, DataLoader.r5Frames, DataLoader.r5Index, facing == 2, false, positionY);
                         break;
@@ -1434,7 +1434,7 @@ public final class Actor extends Actor2 {
                 break;
             case ATTACK_MAGIC:
                 drawBody(positionX - 12, positionY + 2, positionY);
-                switch (speed) {
+                switch (towerLevel) {
                     case 1:
                         GraphicsUtil.drawPicture(41, frameId, positionX, positionY + drawYOffset, DataLoader.r6Frames, DataLoader.r6Index, facing == 4, false, positionY);
                         break;
@@ -1451,7 +1451,7 @@ public final class Actor extends Actor2 {
                 break;
             case ATTACK_SPEAR:
                 drawBody(positionX - 12, positionY + 2, positionY);
-                switch (speed) {
+                switch (towerLevel) {
                     case 1:
                         GraphicsUtil.drawPicture(42, frameId, positionX, positionY + drawYOffset, DataLoader.r7Frames, DataLoader.r7Index, facing == 2, false, positionY);
                         break;
@@ -1468,7 +1468,7 @@ public final class Actor extends Actor2 {
                 break;
             case ATTACK_SPECIAL:
                 drawBody(positionX - 12, positionY + 2, positionY);
-                switch (speed) {
+                switch (towerLevel) {
                     case 1:
                         GraphicsUtil.drawPicture(43, frameId, positionX, positionY + drawYOffset, DataLoader.r8Frames, DataLoader.r8Index, facing == 4, false, positionY);
                         break;
@@ -1484,14 +1484,14 @@ public final class Actor extends Actor2 {
                 drawTargetRing(drawX, drawY, kind);
                 break;
             case STATE_WALK_A:
-                if (hitPoints == 12 && needsSpawnFx) {
+                if (state == 12 && needsSpawnFx) {
                     needsSpawnFx = false;
                     GameCanvasMain.addEffect(TileMap.cameraX + 160, TileMap.cameraY + 120, (byte) 44, 0, 0, 0);
                 }
                 lastX = positionX;
                 lastY = positionY;
                 drawBody(positionX - 12, positionY + 2, positionY);
-                GraphicsUtil.drawPicture(65, frameId, positionX, positionY + drawYOffset, DataLoader.zhouyuFrames, DataLoader.zhouyuIndex, !alive, false, positionY);
+                GraphicsUtil.drawPicture(65, frameId, positionX, positionY + drawYOffset, DataLoader.zhouyuFrames, DataLoader.zhouyuIndex, !facingLeft, false, positionY);
                 if (spinning) {
                     animTick++;
                     if (animTick % 4 == 0) {
@@ -1524,7 +1524,7 @@ public final class Actor extends Actor2 {
                 }
                 break;
             case STATE_WALK_B:
-                if (hitPoints == 9 && needsSpawnFx) {
+                if (state == 9 && needsSpawnFx) {
                     needsSpawnFx = false;
                     for (int i = 0; i < 8; i++) {
                         GameCanvasMain.addEffect(TileMap.cameraX + 20 + 38 * i, TileMap.cameraY + GameCanvasMain.randomRange(20, 120), (byte) 48, 0, 0, 0);
@@ -1533,7 +1533,7 @@ public final class Actor extends Actor2 {
                 lastX = positionX;
                 lastY = positionY;
                 drawBody(positionX - 12, positionY + 2, positionY);
-                GraphicsUtil.drawPicture(62, frameId, positionX, positionY + drawYOffset, DataLoader.xiahoudunFrames, DataLoader.xiahoudunIndex, !alive, false, positionY);
+                GraphicsUtil.drawPicture(62, frameId, positionX, positionY + drawYOffset, DataLoader.xiahoudunFrames, DataLoader.xiahoudunIndex, !facingLeft, false, positionY);
                 if (spinning) {
                     animTick++;
                     if (animTick % 4 == 0) {
@@ -1567,7 +1567,7 @@ public final class Actor extends Actor2 {
                 }
                 break;
             case STATE_WALK_C:
-                if (hitPoints == 12 && needsSpawnFx) {
+                if (state == 12 && needsSpawnFx) {
                     needsSpawnFx = false;
                     GameCanvasMain.addEffect(TileMap.cameraX + 160, TileMap.cameraY + 120, (byte) 49, 0, 0, 0);
                 }
@@ -1575,7 +1575,7 @@ public final class Actor extends Actor2 {
                 lastY = positionY;
 
                 drawBody(positionX - 12, positionY + 2, positionY);
-                GraphicsUtil.drawPicture(50, frameId, positionX, positionY + drawYOffset, DataLoader.shuguanyuFrames, DataLoader.shuguanyuIndex, !alive, false, positionY);
+                GraphicsUtil.drawPicture(50, frameId, positionX, positionY + drawYOffset, DataLoader.shuguanyuFrames, DataLoader.shuguanyuIndex, !facingLeft, false, positionY);
                 if (spinning) {
                     animTick++;
                     if (animTick % 4 == 0) {
@@ -1608,52 +1608,52 @@ public final class Actor extends Actor2 {
                 break;
             case STATE_HURT_A:
                 drawBody(positionX - 12, positionY + 2, positionY);
-                if (hitPoints == 21) {
-                    GraphicsUtil.drawPicture(11, frameId, positionX, positionY + drawYOffset, DataLoader.enemy1_1Frames, DataLoader.enemy1_1Index, alive, false, positionY);
+                if (state == 21) {
+                    GraphicsUtil.drawPicture(11, frameId, positionX, positionY + drawYOffset, DataLoader.enemy1_1Frames, DataLoader.enemy1_1Index, facingLeft, false, positionY);
                     drawHpBar(positionX - 16, positionY - 50 + 10);
                 } else {
-                    GraphicsUtil.drawPicture(12, frameId, positionX, positionY + drawYOffset, DataLoader.enemy1_2Frames, DataLoader.enemy1_2Index, alive, false, positionY);
+                    GraphicsUtil.drawPicture(12, frameId, positionX, positionY + drawYOffset, DataLoader.enemy1_2Frames, DataLoader.enemy1_2Index, facingLeft, false, positionY);
                     drawHpBar(positionX - 16, positionY - 50 + 10);
                 }
                 break;
             case STATE_HURT_B:
                 drawBody(positionX - 12, positionY + 2, positionY);
-                if (hitPoints == 21) {
-                    GraphicsUtil.drawPicture(14, frameId, positionX, positionY + drawYOffset, DataLoader.bubingzhanjiang1Frames, DataLoader.bubingzhanjiang1Index, alive, false, positionY);
+                if (state == 21) {
+                    GraphicsUtil.drawPicture(14, frameId, positionX, positionY + drawYOffset, DataLoader.bubingzhanjiang1Frames, DataLoader.bubingzhanjiang1Index, facingLeft, false, positionY);
                     drawHpBar(positionX - 16, positionY - 50 + 10);
                 } else {
-                    GraphicsUtil.drawPicture(15, frameId, positionX, positionY + drawYOffset, DataLoader.bubingzhanjiang2Frames, DataLoader.bubingzhanjiang2Index, alive, false, positionY);
+                    GraphicsUtil.drawPicture(15, frameId, positionX, positionY + drawYOffset, DataLoader.bubingzhanjiang2Frames, DataLoader.bubingzhanjiang2Index, facingLeft, false, positionY);
                     drawHpBar(positionX - 16, positionY - 50 + 10);
                 }
                 break;
             case STATE_HURT_C:
                 drawBody(positionX - 12, positionY + 2, positionY);
-                if (hitPoints == 21) {
-                    GraphicsUtil.drawPicture(18, frameId, positionX, positionY + drawYOffset, DataLoader.cikexiao1Frames, DataLoader.cikexiao1Index, alive, false, positionY);
+                if (state == 21) {
+                    GraphicsUtil.drawPicture(18, frameId, positionX, positionY + drawYOffset, DataLoader.cikexiao1Frames, DataLoader.cikexiao1Index, facingLeft, false, positionY);
                     drawHpBar(positionX - 16, positionY - 50 + 10);
                 } else {
-                    GraphicsUtil.drawPicture(19, frameId, positionX, positionY + drawYOffset, DataLoader.cikexiao2Frames, DataLoader.cikexiao2Index, alive, false, positionY);
+                    GraphicsUtil.drawPicture(19, frameId, positionX, positionY + drawYOffset, DataLoader.cikexiao2Frames, DataLoader.cikexiao2Index, facingLeft, false, positionY);
                     drawHpBar(positionX - 16, positionY - 50 + 10);
                 }
                 break;
             case STATE_DIE_A:
                 drawBody(positionX - 12, positionY + 2, positionY);
-                if (hitPoints == 21) {
-                    GraphicsUtil.drawPicture(62, frameId, positionX, positionY + drawYOffset, DataLoader.xiahoudun2Frames, DataLoader.xiahoudun2Index, !alive, false, positionY);
+                if (state == 21) {
+                    GraphicsUtil.drawPicture(62, frameId, positionX, positionY + drawYOffset, DataLoader.xiahoudun2Frames, DataLoader.xiahoudun2Index, !facingLeft, false, positionY);
                     drawHpBar(positionX - 16, positionY - 50 + 10);
                 }
                 break;
             case STATE_DIE_B:
                 drawBody(positionX - 12, positionY + 2, positionY);
-                if (hitPoints == 21) {
-                    GraphicsUtil.drawPicture(50, frameId, positionX, positionY + drawYOffset, DataLoader.shuguanyu2Frames, DataLoader.shuguanyu2Index, !alive, false, positionY);
+                if (state == 21) {
+                    GraphicsUtil.drawPicture(50, frameId, positionX, positionY + drawYOffset, DataLoader.shuguanyu2Frames, DataLoader.shuguanyu2Index, !facingLeft, false, positionY);
                     drawHpBar(positionX - 16, positionY - 50 + 10);
                 }
                 break;
             case STATE_DIE_C:
                 drawBody(positionX - 12, positionY + 2, positionY);
-                if (hitPoints == 21) {
-                    GraphicsUtil.drawPicture(65, frameId, positionX, positionY + drawYOffset, DataLoader.zhouyu2Frames, DataLoader.zhouyu2Index, !alive, false, positionY);
+                if (state == 21) {
+                    GraphicsUtil.drawPicture(65, frameId, positionX, positionY + drawYOffset, DataLoader.zhouyu2Frames, DataLoader.zhouyu2Index, !facingLeft, false, positionY);
                     drawHpBar(positionX - 16, positionY - 50 + 10);
                 }
                 break;
@@ -1730,7 +1730,7 @@ public final class Actor extends Actor2 {
                 }
 
                 Actor2 npc = (Actor) game.enemies.elementAt(index);
-                if (npc.speed == npc.maxSpeed) {
+                if (npc.towerLevel == npc.maxTowerLevel) {
                     if (GameCanvasMain.hero.isBossFight) {
                         return;
                     }
@@ -1746,7 +1746,7 @@ public final class Actor extends Actor2 {
                 break;
             case 42:
                 if (firstKey) {
-                    switch (game.player.rank) {
+                    switch (game.player.unitType) {
                         case STATE_WALK_A:
                             hasShield = true;
                             needsSpawnFx = true;
@@ -1767,7 +1767,7 @@ public final class Actor extends Actor2 {
                 break;
             case 35:
                 if (firstEvent) {
-                    switch (game.player.rank) {
+                    switch (game.player.unitType) {
                         case STATE_WALK_A:
                             flashing = true;
                             break;
@@ -1839,23 +1839,23 @@ public final class Actor extends Actor2 {
 
     public void setState(short a) {
         pendingState = a;
-        weaponId = 0;
-        hitPoints = a;
+        animStep = 0;
+        state = a;
     }
 
     public void setFacing(byte a) {
-        prevState = facing;
+        prevFacing = facing;
         facing = a;
     }
 
-    public void setAction(byte id) {
-        rank = id;
+    public void setUnitType(byte id) {
+        unitType = id;
     }
 
     public void takeDamage(int damage, int hitType) {
         canHit = false;
         lives -= damage * 2;
-        cooldown2 = 8;
+        hurtTimer = 8;
         if (lives <= 0 && lives + damage * 2 > 0) {
             if (!GameCanvasMain.hero.isBossFight) {
                 setState((short) 8);
@@ -1865,8 +1865,8 @@ public final class Actor extends Actor2 {
                 shakeY = GameCanvasMain.randomRange(-40, 40);
             }
 
-            GameCanvasMain.addEffect(positionX, positionY - headHeight, hitType == 3 ? (byte) 40 : (byte) 8, alive ? 1 : 0, 0, 0);
-            switch (rank) {
+            GameCanvasMain.addEffect(positionX, positionY - headHeight, hitType == 3 ? (byte) 40 : (byte) 8, facingLeft ? 1 : 0, 0, 0);
+            switch (unitType) {
                 case STATE_HURT_A:
                     if (spinning) {
                         game.gauge += 2;
@@ -1976,13 +1976,13 @@ public final class Actor extends Actor2 {
         } else {
             switch (hitType) {
                 case 3:
-                    GameCanvasMain.addEffect(positionX, positionY - headHeight, (byte) 39, alive ? 1 : 0, 0, 0);
+                    GameCanvasMain.addEffect(positionX, positionY - headHeight, (byte) 39, facingLeft ? 1 : 0, 0, 0);
                     break;
                 default:
-                    GameCanvasMain.addEffect(positionX, positionY - headHeight, (byte) 2, alive ? 1 : 0, 0, 0);
+                    GameCanvasMain.addEffect(positionX, positionY - headHeight, (byte) 2, facingLeft ? 1 : 0, 0, 0);
                     break;
                 case 2:
-                    GameCanvasMain.addEffect(positionX, positionY - headHeight, (byte) 3, alive ? 1 : 0, 0, 0);
+                    GameCanvasMain.addEffect(positionX, positionY - headHeight, (byte) 3, facingLeft ? 1 : 0, 0, 0);
                     break;
             }
             if (hitType == 2) {
@@ -1992,21 +1992,21 @@ public final class Actor extends Actor2 {
     }
 
     public void takeDotDamage(int a, int b) {
-        if (hitPoints == 19
-             || hitPoints == 8
-             || hitPoints == 17
-             || hitPoints == 12
-             || hitPoints == 13) {
+        if (state == 19
+             || state == 8
+             || state == 17
+             || state == 12
+             || state == 13) {
             return;
         }
         int damage = a - b;
         if (damage < 1) {
             damage = 1;
         }
-        if (cooldown2 == 0) {
+        if (hurtTimer == 0) {
             lives -= damage;
-            cooldown2 = 15;
-            GameCanvasMain.addEffect(positionX, positionY, (byte) 38, alive ? 1 : 0, 0, 0);
+            hurtTimer = 15;
+            GameCanvasMain.addEffect(positionX, positionY, (byte) 38, facingLeft ? 1 : 0, 0, 0);
             if (lives <= 0) {
                 setState((short) 8);
             }
@@ -2014,9 +2014,9 @@ public final class Actor extends Actor2 {
     }
 
     public void setDifficulty(int d) {
-        score = 60 + d * 20;
+        maxLives = 60 + d * 20;
         coins = 60 + d * 20;
-        maxLives = 50 + d * 10;
+        attackDamage = 50 + d * 10;
         maxHealth = 3 + d;
         mana = 25 + d;
         energy = 25 + d;
@@ -2036,14 +2036,14 @@ public final class Actor extends Actor2 {
                  || MainCanvas.isFlagSet(-4)) {
             canHit = true;
         }
-        if (hitPoints == (byte) 9 && pendingState == (byte) 9) {
+        if (state == (byte) 9 && pendingState == (byte) 9) {
             if (MainCanvas.isFlagSet(52)
                      || MainCanvas.isFlagSet(-3)) {
-                alive = true;
+                facingLeft = true;
                 setState((short) 21);
             } else if (MainCanvas.isFlagSet(54)
                      || MainCanvas.isFlagSet(-4)) {
-                alive = false;
+                facingLeft = false;
                 setState((short) 21);
             }
         }
@@ -2242,8 +2242,8 @@ public final class Actor extends Actor2 {
         int savedX = positionX;
         int savedY = positionY;
         int savedFacing = facing;
-        int savedPrevState = prevState;
-        boolean savedAlive = alive;
+        int savedPrevFacing = prevFacing;
+        boolean savedFacingLeft = facingLeft;
         for (int i = 0; i < steps; i++) {
             switch (facing) {
                 case 1: {
@@ -2251,7 +2251,7 @@ public final class Actor extends Actor2 {
                     break;
                 }
                 case 2: {
-                    alive = false;
+                    facingLeft = false;
                     moveAndSnap(speedX, 0);
                     break;
                 }
@@ -2260,7 +2260,7 @@ public final class Actor extends Actor2 {
                     break;
                 }
                 case 4: {
-                    alive = true;
+                    facingLeft = true;
                     moveAndSnap(-speedX, 0);
                     break;
                 }
@@ -2271,8 +2271,8 @@ public final class Actor extends Actor2 {
         pos[0] = positionX;
         pos[1] = positionY;
         facing = (byte) savedFacing;
-        prevState = savedPrevState;
-        alive = savedAlive;
+        prevFacing = savedPrevFacing;
+        facingLeft = savedFacingLeft;
         positionX = savedX;
         positionY = savedY;
         return pos;
@@ -2408,22 +2408,22 @@ public final class Actor extends Actor2 {
         GraphicsUtil.enqueueInts(45, x, y, src[fx], 3, (byte) fy, positionY + 1);
     }
 
-    void setRange(int type, int power) {
+    void setDamage(int type, int power) {
         switch (type) {
             case ATTACK_SWORD:
-                maxLives = power * 10;
+                attackDamage = power * 10;
                 break;
             case ATTACK_BOW:
-                maxLives = power * 100 - 25;
+                attackDamage = power * 100 - 25;
                 break;
             case ATTACK_MAGIC:
-                maxLives = power * 25;
+                attackDamage = power * 25;
                 break;
             case ATTACK_SPEAR:
-                maxLives = power * 50;
+                attackDamage = power * 50;
                 break;
             case ATTACK_SPECIAL:
-                maxLives = power * 150 + 50;
+                attackDamage = power * 150 + 50;
                 break;
             default:
                 break;
@@ -2436,22 +2436,22 @@ public final class Actor extends Actor2 {
         }
         switch (type) {
             case STATE_HURT_A:
-                score = 300 * wave + 100;
-                lives = score;
+                maxLives = 300 * wave + 100;
+                lives = maxLives;
                 break;
             case STATE_HURT_B:
-                score = 300 * wave + 100;
-                lives = score;
+                maxLives = 300 * wave + 100;
+                lives = maxLives;
                 break;
             case STATE_HURT_C:
-                score = 300 * wave + 100;
-                lives = score;
+                maxLives = 300 * wave + 100;
+                lives = maxLives;
                 break;
             case STATE_DIE_A:
             case STATE_DIE_B:
             case STATE_DIE_C:
-                score = 600 * wave + 76;
-                lives = score;
+                maxLives = 600 * wave + 76;
+                lives = maxLives;
                 break;
             default:
                 break;

@@ -101,7 +101,7 @@ public abstract class Actor2
 
 	public static final byte STATE_FALL_BACK = 57;
 
-	public short hitPoints;
+	public short state;
 
 	public int positionX, positionY;
 
@@ -114,17 +114,17 @@ public abstract class Actor2
 	public int lives;
 	public int width, height, hitboxSize;
 
-	public int score;
+	public int maxLives;
 
-	public int speed = 1;
+	public int towerLevel = 1;
 
-	public int maxSpeed = 3;
+	public int maxTowerLevel = 3;
 
 	public int level;
 
 	public int coins;
 
-	public int maxLives;
+	public int attackDamage;
 
 	public int maxHealth;
 
@@ -150,9 +150,9 @@ public abstract class Actor2
 	public int layer;
 	public int jumpPower = 3;
 
-	public boolean alive;
+	public boolean facingLeft;
 
-	public int weaponId;
+	public int animStep;
 
 	public short damage;
 
@@ -160,7 +160,7 @@ public abstract class Actor2
 
 	public short kills;
 
-	public short rank;
+	public short unitType;
 
 	public byte elementType;
 }

@@ -533,7 +533,7 @@ public final class GameCanvasMain {
 		if (activeEntities != null) {
 			for (int i = activeEntities.size() - 1; i >= 0; i--) {
 				Actor entity = (Actor) activeEntities.elementAt(i);
-				if (entity.hitPoints == 8 && entity.effects.size() == 0) {
+				if (entity.state == 8 && entity.effects.size() == 0) {
 					entity.effects = null;
 					activeEntities.removeElementAt(i);
 				} else {
@@ -568,7 +568,7 @@ public final class GameCanvasMain {
 		if (activeEntities != null) {
 			for (int i = 0; i < activeEntities.size(); i++) {
 				Actor entity = (Actor) activeEntities.elementAt(i);
-				if (entity != null && entity.hitPoints != 19) {
+				if (entity != null && entity.state != 19) {
 					entity.draw();
 				}
 			}
@@ -607,7 +607,7 @@ public final class GameCanvasMain {
 		if (enemies != null) {
 			for (int i = 0; i < enemies.size(); i++) {
 				Actor entity = (Actor) enemies.elementAt(i);
-				if (entity != null && entity.hitPoints != 19) {
+				if (entity != null && entity.state != 19) {
 					entity.draw();
 				}
 			}
@@ -615,7 +615,7 @@ public final class GameCanvasMain {
 
 		if (player != null) {
 			if (player != null) {
-				if (player.hitPoints != 19) {
+				if (player.state != 19) {
 					player.draw();
 				}
 			}
@@ -709,28 +709,28 @@ public final class GameCanvasMain {
 	}
 
 	public void followPlayerCamera() {
-		screen.followTarget(hero.positionX * TileMap.tileWidth, hero.positionY * TileMap.tileHeight, hero.alive);
+		screen.followTarget(hero.positionX * TileMap.tileWidth, hero.positionY * TileMap.tileHeight, hero.facingLeft);
 	}
 
 	public void followPlayerCameraOnEnemy() {
-		screen.followTarget(player.positionX, player.positionY, hero.alive);
+		screen.followTarget(player.positionX, player.positionY, hero.facingLeft);
 	}
 
 	private void checkPlayerHits() {
-		if (hero.hitPoints == 51) {
+		if (hero.state == 51) {
 			return;
 		}
 		if (hero.lives > 0) {
-			if (!(hero.hitPoints == 35 ||
-					hero.hitPoints == 17 ||
-					hero.hitPoints == 19 ||
-					hero.hitPoints == 8)) {
+			if (!(hero.state == 35 ||
+					hero.state == 17 ||
+					hero.state == 19 ||
+					hero.state == 8)) {
 
-				if (hero.hitPoints != 45 &&
-						hero.hitPoints != 12 &&
-						hero.hitPoints != 13 &&
-						hero.hitPoints != 11 &&
-						hero.hitPoints != 20) {
+				if (hero.state != 45 &&
+						hero.state != 12 &&
+						hero.state != 13 &&
+						hero.state != 11 &&
+						hero.state != 20) {
 
 					int[] hurtBox = null;
 
@@ -770,7 +770,7 @@ public final class GameCanvasMain {
 					if (actor.lives > 0) {
 						for (int e = 0; e < enemies.size(); e++) {
 							Actor enemy = (Actor) enemies.elementAt(e);
-							if (enemy.hitPoints == 9) {
+							if (enemy.state == 9) {
 								actor.hurtBox[3] = 15;
 							}
 						}
@@ -782,14 +782,14 @@ public final class GameCanvasMain {
 								hero.animTick++;
 								if ((hero.animTick % 4) == 0) {
 									if (Actor.bossFlash) {
-										switch (player.rank) {
+										switch (player.unitType) {
 											case CODE_34_A:
 												if (Actor.hasBoots) return;
 												player.setState((short) 13);
 												break;
 										}
 									} else {
-										switch (player.rank) {
+										switch (player.unitType) {
 											case CODE_32_A:
 												player.setState((short) 10);
 												break;
@@ -804,7 +804,7 @@ public final class GameCanvasMain {
 										}
 									}
 								}
-								if (actor.hitPoints != 8 && i == 0) {
+								if (actor.state != 8 && i == 0) {
 									Actor.useDirTable = false;
 								}
 							}
@@ -824,7 +824,7 @@ public final class GameCanvasMain {
 					if (me.lives > 0) {
 						for (int e = 0; e < enemies.size(); e++) {
 							Actor enemy = (Actor) enemies.elementAt(e);
-							if (enemy.hitPoints == 9) {
+							if (enemy.state == 9) {
 								me.hurtBox[3] = 15;
 								if (GameResources.circleHitsRect(
 										enemy.drawX, enemy.drawY, enemy.drawRadius,
@@ -833,39 +833,39 @@ public final class GameCanvasMain {
 									if (!(GameResources.circleHitsRect(
 											enemy.drawX + 63, enemy.drawY + 63, 96,
 											me.positionX + me.hurtBox[0], me.positionY + me.hurtBox[1] - me.hurtBox[3], me.hurtBox[2], me.hurtBox[3])
-											&& enemy.rank == 24)) {
+											&& enemy.unitType == 24)) {
 										byte facing = directionOf(me.positionX - enemy.positionX, me.positionY - enemy.positionY);
-										switch (enemy.rank) {
+										switch (enemy.unitType) {
 											case 20:
 												enemy.setState((short) 10);
 												enemy.setFacing(facing);
-												me.addEffect(enemy.positionX, enemy.positionY, 0, facing, 5, 5, 5, enemy.maxLives, 0, enemy.speed);
+												me.addEffect(enemy.positionX, enemy.positionY, 0, facing, 5, 5, 5, enemy.attackDamage, 0, enemy.towerLevel);
 												break;
 											case 21:
 												enemy.setState((short) 10);
 												enemy.setFacing(facing);
-												me.addEffect(enemy.positionX, enemy.positionY - 4, 1, facing, 5, 5, 5, enemy.maxLives, 0, enemy.speed);
+												me.addEffect(enemy.positionX, enemy.positionY - 4, 1, facing, 5, 5, 5, enemy.attackDamage, 0, enemy.towerLevel);
 												break;
 											case 23:
 												enemy.setState((short) 10);
 												enemy.setFacing(facing);
-												me.addEffect(enemy.positionX, enemy.positionY - 44, 2, facing, 5, 5, enemy.speed - 1, enemy.maxLives, 0, enemy.speed);
+												me.addEffect(enemy.positionX, enemy.positionY - 44, 2, facing, 5, 5, enemy.towerLevel - 1, enemy.attackDamage, 0, enemy.towerLevel);
 												break;
 											case 24:
 												enemy.setState((short) 10);
 												enemy.setFacing(facing);
 												switch (facing) {
 													case 1:
-														me.addEffect(enemy.positionX+10, enemy.positionY-31, 3, facing, 5, 5, 5, enemy.maxLives, 0, enemy.speed);
+														me.addEffect(enemy.positionX+10, enemy.positionY-31, 3, facing, 5, 5, 5, enemy.attackDamage, 0, enemy.towerLevel);
 														break;
 													case 2:
-														me.addEffect(enemy.positionX+23, enemy.positionY-31, 3, facing, 5, 5, 5, enemy.maxLives, 0, enemy.speed);
+														me.addEffect(enemy.positionX+23, enemy.positionY-31, 3, facing, 5, 5, 5, enemy.attackDamage, 0, enemy.towerLevel);
 														break;
 													case 3:
-														me.addEffect(enemy.positionX+12, enemy.positionY-23, 3, facing, 5, 5, 5, enemy.maxLives, 0, enemy.speed);
+														me.addEffect(enemy.positionX+12, enemy.positionY-23, 3, facing, 5, 5, 5, enemy.attackDamage, 0, enemy.towerLevel);
 														break;
 													case 4:
-														me.addEffect(enemy.positionX-21, enemy.positionY-31, 3, facing, 5, 5, 5, enemy.maxLives, 0, enemy.speed);
+														me.addEffect(enemy.positionX-21, enemy.positionY-31, 3, facing, 5, 5, 5, enemy.attackDamage, 0, enemy.towerLevel);
 														break;
 												}
 												break;
@@ -971,11 +971,11 @@ public final class GameCanvasMain {
 			for (int i = 0; i < length; i++) {
 				Actor actor = (Actor) activeEntities.elementAt(i);
 				if (actor.lives > 0) {
-					if (actor.hitPoints != 35 &&
-							actor.hitPoints != 17 &&
-							actor.hitPoints != 19 &&
-							actor.hitPoints != 8) {
-						if (actor.hitPoints == 45) {
+					if (actor.state != 35 &&
+							actor.state != 17 &&
+							actor.state != 19 &&
+							actor.state != 8) {
+						if (actor.state == 45) {
 
 						}
 					}
@@ -989,8 +989,8 @@ public final class GameCanvasMain {
 
 	public void drawHud(Graphics g, int x, int y) {
 
-		if (hero.lives >= hero.score) {
-			hero.lives = hero.score;
+		if (hero.lives >= hero.maxLives) {
+			hero.lives = hero.maxLives;
 		}
 		if (hero.level >= hero.coins) {
 			hero.level = hero.coins;
@@ -1530,7 +1530,7 @@ public final class GameCanvasMain {
 		starY = new int[bufferSize][2];
 		starKind = new byte[bufferSize];
 		int range = 320;
-		if (hero.alive) {
+		if (hero.facingLeft) {
 			starSpeed = 25;
 		} else {
 			starSpeed = -25;

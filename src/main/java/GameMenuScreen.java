@@ -341,96 +341,96 @@ public class GameMenuScreen
 		{
 			Actor enemy = (Actor) game.enemies.elementAt(targetTower);
 
-			switch (enemy.rank)
+			switch (enemy.unitType)
 			{
 			case 20:
 				GraphicsUtil.drawNumberAt(34, unitCosts[0], x + 54, y + 16, 8, 1, 36, 1001, 7, 0);
 
-				if(enemy.speed == 1)
+				if(enemy.towerLevel == 1)
 				{
 					GraphicsUtil.drawNumberAt(34, levelEffects[0][0], x - 3, y + 15, 8, 1, 36, 1001, 7, 0);
 				}
-				else if(enemy.speed == 2)
+				else if(enemy.towerLevel == 2)
 				{
 					GraphicsUtil.drawNumberAt(34, levelEffects[0][1], x - 3, y + 15, 8, 1, 36, 1001, 7, 0);
 				}
-				else if(enemy.speed == 3)
+				else if(enemy.towerLevel == 3)
 				{
 					GraphicsUtil.drawNumberAt(34, levelEffects[0][2], x - 3, y + 15, 8, 1, 36, 1001, 7, 0);
 				}
-				affordable = !(game.gauge >= 35 && enemy.speed != enemy.maxSpeed);
+				affordable = !(game.gauge >= 35 && enemy.towerLevel != enemy.maxTowerLevel);
 				
 				break;
 			case 21:
 				GraphicsUtil.drawNumberAt(34, unitCosts[1], x + 54, y + 16, 8, 1, 36, 1001, 7, 0);
 
-				if(enemy.speed == 1)
+				if(enemy.towerLevel == 1)
 				{
 					GraphicsUtil.drawNumberAt(34, levelEffects[1][0], x - 3, y + 15, 8, 1, 36, 1001, 7, 0);
 				}
-				else if(enemy.speed == 2)
+				else if(enemy.towerLevel == 2)
 				{
 					GraphicsUtil.drawNumberAt(34, levelEffects[1][1], x - 3, y + 15, 8, 1, 36, 1001, 7, 0);
 				}
-				else if(enemy.speed == 3)
+				else if(enemy.towerLevel == 3)
 				{
 					GraphicsUtil.drawNumberAt(34, levelEffects[1][2], x - 3, y + 15, 8, 1, 36, 1001, 7, 0);
 				}
-				affordable = !(game.gauge >= 45 && enemy.speed != enemy.maxSpeed);
+				affordable = !(game.gauge >= 45 && enemy.towerLevel != enemy.maxTowerLevel);
 				
 				break;
 			case 22:
 				GraphicsUtil.drawNumberAt(34, unitCosts[2], x + 54, y + 16, 8, 1, 36, 1001, 7, 0);
 
-				if(enemy.speed == 1)
+				if(enemy.towerLevel == 1)
 				{
 					GraphicsUtil.drawNumberAt(34, levelEffects[2][0], x - 3, y + 15, 8, 1, 36, 1001, 7, 0);
 				}
-				else if(enemy.speed == 2)
+				else if(enemy.towerLevel == 2)
 				{
 					GraphicsUtil.drawNumberAt(34, levelEffects[2][1], x - 3, y + 15, 8, 1, 36, 1001, 7, 0);
 				}
-				else if(enemy.speed == 3)
+				else if(enemy.towerLevel == 3)
 				{
 					GraphicsUtil.drawNumberAt(34, levelEffects[2][2], x - 3, y + 15, 8, 1, 36, 1001, 7, 0);
 				}
-				affordable = !(game.gauge >= 45 && enemy.speed != enemy.maxSpeed);
+				affordable = !(game.gauge >= 45 && enemy.towerLevel != enemy.maxTowerLevel);
 				
 				break;
 			case 23:
 				GraphicsUtil.drawNumberAt(34, upgradeCosts[3], x + 54, y + 16, 8, 1, 36, 1001, 7, 0);
 
-				if(enemy.speed == 1)
+				if(enemy.towerLevel == 1)
 				{
 					GraphicsUtil.drawNumberAt(34, levelEffects[3][0], x - 3, y + 15, 8, 1, 36, 1001, 7, 0);
 				}
-				else if(enemy.speed == 2)
+				else if(enemy.towerLevel == 2)
 				{
 					GraphicsUtil.drawNumberAt(34, levelEffects[3][1], x - 3, y + 15, 8, 1, 36, 1001, 7, 0);
 				}
-				else if(enemy.speed == 3)
+				else if(enemy.towerLevel == 3)
 				{
 					GraphicsUtil.drawNumberAt(34, levelEffects[3][2], x - 3, y + 15, 8, 1, 36, 1001, 7, 0);
 				}
-				affordable = !(game.gauge >= 35 && enemy.speed != enemy.maxSpeed);
+				affordable = !(game.gauge >= 35 && enemy.towerLevel != enemy.maxTowerLevel);
 				
 				break;
 			case 24:
 				GraphicsUtil.drawNumberAt(34, unitCosts[4], x + 54, y + 16, 8, 1, 36, 1001, 7, 0);
 
-				if(enemy.speed == 1)
+				if(enemy.towerLevel == 1)
 				{
 					GraphicsUtil.drawNumberAt(34, levelEffects[4][0], x - 3, y + 15, 8, 1, 36, 1001, 7, 0);
 				}
-				else if(enemy.speed == 2)
+				else if(enemy.towerLevel == 2)
 				{
 					GraphicsUtil.drawNumberAt(34, levelEffects[4][1], x - 3, y + 15, 8, 1, 36, 1001, 7, 0);
 				}
-				else if(enemy.speed == 3)
+				else if(enemy.towerLevel == 3)
 				{
 					GraphicsUtil.drawNumberAt(34, levelEffects[4][2], x - 3, y + 15, 8, 1, 36, 1001, 7, 0);
 				}
-				affordable = !(game.gauge >= 80 && enemy.speed != enemy.maxSpeed);
+				affordable = !(game.gauge >= 80 && enemy.towerLevel != enemy.maxTowerLevel);
 				
 				break;
 			}
@@ -476,7 +476,7 @@ public class GameMenuScreen
 
 				if(enemyIndex != -1)
 				{
-					switch(((Actor) game.enemies.elementAt(enemyIndex)).rank)
+					switch(((Actor) game.enemies.elementAt(enemyIndex)).unitType)
 					{
 					case 20 :
 						game.gauge -= 35;
@@ -544,41 +544,41 @@ public class GameMenuScreen
 			Actor enemy = (Actor) game.enemies.elementAt(targetTower);
 			
 			// a fully upgraded tower can only be sold
-			if(enemy.speed == enemy.maxSpeed)
+			if(enemy.towerLevel == enemy.maxTowerLevel)
 			{
 				if(buyMode == 0)
 				{
 					game.enemies.removeElementAt(targetTower);
 					GameCanvasMain.screen.cellFlags[GameCanvasMain.screen.indexOfCell(GameCanvasMain.hero.positionX, GameCanvasMain.hero.positionY)] = -1;
 					
-					switch(enemy.rank)
+					switch(enemy.unitType)
 					{
 					case 20 :
-						if(enemy.speed == 3)
+						if(enemy.towerLevel == 3)
 						{
 							game.gauge += 75;
 						}
 						break;
 					case 21 :
-						if(enemy.speed == 3)
+						if(enemy.towerLevel == 3)
 						{
 							game.gauge += 80;
 						}
 						break;
 					case 22 :
-						if(enemy.speed == 3)
+						if(enemy.towerLevel == 3)
 						{
 							game.gauge += 80;
 						}
 						break;
 					case 23 :
-						if(enemy.speed == 3)
+						if(enemy.towerLevel == 3)
 						{
 							game.gauge += 25;
 						}
 						break;
 					case 24 :
-						if(enemy.speed == 3)
+						if(enemy.towerLevel == 3)
 						{
 							game.gauge += 130;
 						}
@@ -592,14 +592,14 @@ public class GameMenuScreen
 
 			if(buyMode == 1)
 			{
-				switch(enemy.rank)
+				switch(enemy.unitType)
 				{
 				case 20 :
 					if(game.gauge >= 35)
 					{
 						game.gauge -= 35;
 
-						enemy.speed++;
+						enemy.towerLevel++;
 						enemy.refreshLevel();
 					}
 					break;
@@ -607,7 +607,7 @@ public class GameMenuScreen
 					if(game.gauge >= 45)
 					{
 						game.gauge -= 45;
-						enemy.speed++;
+						enemy.towerLevel++;
 						enemy.refreshLevel();
 					}
 					break;
@@ -615,7 +615,7 @@ public class GameMenuScreen
 					if(game.gauge >= 45)
 					{
 						game.gauge -= 45;
-						enemy.speed++;
+						enemy.towerLevel++;
 						enemy.refreshLevel();
 					}
 					break;
@@ -623,7 +623,7 @@ public class GameMenuScreen
 					if(game.gauge >= 35)
 					{
 						game.gauge -= 35;
-						enemy.speed++;
+						enemy.towerLevel++;
 						enemy.refreshLevel();
 					}
 					break;
@@ -631,8 +631,8 @@ public class GameMenuScreen
 					if(game.gauge >= 80)
 					{
 						game.gauge -= 80;
-						enemy.speed++;
-						System.out.println("0000===="+enemy.speed);
+						enemy.towerLevel++;
+						System.out.println("0000===="+enemy.towerLevel);
 						enemy.refreshLevel();
 					}
 					break;
@@ -643,74 +643,74 @@ public class GameMenuScreen
 				game.enemies.removeElementAt(targetTower);
 				GameCanvasMain.screen.cellFlags[GameCanvasMain.screen.indexOfCell(GameCanvasMain.hero.positionX, GameCanvasMain.hero.positionY)] = -1;
 
-				switch(enemy.rank)
+				switch(enemy.unitType)
 				{
 				case 20 :
-					if(enemy.speed == 1)
+					if(enemy.towerLevel == 1)
 					{
 						game.gauge += 20;
 					}
-					else if(enemy.speed == 2)
+					else if(enemy.towerLevel == 2)
 					{
 						game.gauge += 50;
 					}
-					else if(enemy.speed == 3)
+					else if(enemy.towerLevel == 3)
 					{
 						game.gauge += 75;
 					}
 					break;
 				case 21 :
-					if(enemy.speed == 1)
+					if(enemy.towerLevel == 1)
 					{
 						game.gauge += 30;
 					}
-					else if(enemy.speed == 2)
+					else if(enemy.towerLevel == 2)
 					{
 						game.gauge += 60;
 					}
-					else if(enemy.speed == 3)
+					else if(enemy.towerLevel == 3)
 					{
 						game.gauge += 80;
 					}
 					break;
 				case 22 :
-					if(enemy.speed == 1)
+					if(enemy.towerLevel == 1)
 					{
 						game.gauge += 30;
 					}
-					else if(enemy.speed == 2)
+					else if(enemy.towerLevel == 2)
 					{
 						game.gauge += 60;
 					}
-					else if(enemy.speed == 3)
+					else if(enemy.towerLevel == 3)
 					{
 						game.gauge += 80;
 					}
 					break;
 				case 23 :
-					if(enemy.speed == 1)
+					if(enemy.towerLevel == 1)
 					{
 						game.gauge += 10;
 					}
-					else if(enemy.speed == 2)
+					else if(enemy.towerLevel == 2)
 					{
 						game.gauge += 15;
 					}
-					else if(enemy.speed == 3)
+					else if(enemy.towerLevel == 3)
 					{
 						game.gauge += 25;
 					}
 					break;
 				case 24 :
-					if(enemy.speed == 1)
+					if(enemy.towerLevel == 1)
 					{
 						game.gauge += 60;
 					}
-					else if(enemy.speed == 2)
+					else if(enemy.towerLevel == 2)
 					{
 						game.gauge += 100;
 					}
-					else if(enemy.speed == 3)
+					else if(enemy.towerLevel == 3)
 					{
 						game.gauge += 130;
 					}

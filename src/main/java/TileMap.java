@@ -39,12 +39,12 @@ public final class TileMap
 		cameraX = (short)Math.min(cameraX, mapSize[0] * tileWidth - viewWidth);
 		int tempX = game.hero.positionX;
 		int tempY = game.hero.positionY;
-		centerCamera(tempX, tempY, game.hero.alive);
+		centerCamera(tempX, tempY, game.hero.facingLeft);
 		bufferDirty = true;
 		createBuffer();
 	}
 
-	public void centerCamera(int heroX, int heroY, boolean heroAlive)
+	public void centerCamera(int heroX, int heroY, boolean facingLeft)
 	{
 		cameraX = (short)(heroX - centerX);
 		cameraX = (short)Math.max(cameraX, 0);
@@ -278,11 +278,11 @@ public final class TileMap
 		cameraY = mapSize[1] * tileHeight - viewHeight;
 	}
 
-	public void followTarget(int x, int y, boolean equipped)
+	public void followTarget(int x, int y, boolean facingLeft)
 	{
 		short centerItemX = 160;
 		short centerItemY = 120;
-		if (equipped)
+		if (facingLeft)
 		{
 			int align = cameraX + viewWidth - centerItemX;
 			if (Math.abs(x - align) <= 32)

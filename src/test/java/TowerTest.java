@@ -97,15 +97,15 @@ public class TowerTest
 		GameHost.key(GameHost.FIRE);
 		assertEquals(SWORD, cell(3, 3));
 		Object tower = towers().elementAt(0);
-		assertEquals(1, GameHost.getInt(tower, "speed"));
-		assertEquals(10, GameHost.getInt(tower, "maxLives"));
+		assertEquals(1, GameHost.getInt(tower, "towerLevel"));
+		assertEquals(10, GameHost.getInt(tower, "attackDamage"));
 
 		GameHost.key(GameHost.FIRE);
 		GameHost.key(GameHost.RIGHT);
 		GameHost.key(GameHost.FIRE);
 		assertEquals(200 - 35 - 35, gold());
-		assertEquals(2, GameHost.getInt(tower, "speed"));
-		assertEquals("damage of the new level", 20, GameHost.getInt(tower, "maxLives"));
+		assertEquals(2, GameHost.getInt(tower, "towerLevel"));
+		assertEquals("damage of the new level", 20, GameHost.getInt(tower, "attackDamage"));
 
 		GameHost.key(GameHost.FIRE);
 		GameHost.key(GameHost.LEFT);
@@ -127,7 +127,7 @@ public class TowerTest
 		assertEquals(7, GameHost.screen());
 		assertEquals(200 - 35, gold());
 		assertEquals(SWORD, cell(3, 3));
-		assertEquals(1, GameHost.getInt(towers().elementAt(0), "speed"));
+		assertEquals(1, GameHost.getInt(towers().elementAt(0), "towerLevel"));
 	}
 
 	@Test
@@ -142,7 +142,7 @@ public class TowerTest
 			GameHost.key(GameHost.RIGHT);
 			GameHost.key(GameHost.FIRE);
 		}
-		assertEquals(3, GameHost.getInt(towers().elementAt(0), "speed"));
+		assertEquals(3, GameHost.getInt(towers().elementAt(0), "towerLevel"));
 		assertEquals(200 - 35 * 3, gold());
 		GameHost.key(GameHost.FIRE);
 		GameHost.key(GameHost.LEFT);
