@@ -2,21 +2,21 @@ import java.util.Vector;
 
 public final class Actor extends Actor2 {
 
-    public static final byte STATE_IDLE2 = (byte) 0;
-    public static final byte ATTACK_SWORD = (byte) 20;
-    public static final byte ATTACK_BOW = (byte) 21;
-    public static final byte ATTACK_MAGIC = (byte) 22;
-    public static final byte ATTACK_SPEAR = (byte) 23;
-    public static final byte ATTACK_SPECIAL = (byte) 24;
-    public static final byte STATE_WALK_A = (byte) 32;
-    public static final byte STATE_WALK_B = (byte) 33;
-    public static final byte STATE_WALK_C = (byte) 34;
-    public static final byte STATE_HURT_A = (byte) 50;
-    public static final byte STATE_HURT_B = (byte) 51;
-    public static final byte STATE_HURT_C = (byte) 53;
-    public static final byte STATE_DIE_A = (byte) 65;
-    public static final byte STATE_DIE_B = (byte) 66;
-    public static final byte STATE_DIE_C = (byte) 67;
+    public static final byte CURSOR = (byte) 0;
+    public static final byte TOWER_SWORD = (byte) 20;
+    public static final byte TOWER_BOW = (byte) 21;
+    public static final byte TOWER_MAGIC = (byte) 22;
+    public static final byte TOWER_SPEAR = (byte) 23;
+    public static final byte TOWER_SPECIAL = (byte) 24;
+    public static final byte HERO_A = (byte) 32;
+    public static final byte HERO_B = (byte) 33;
+    public static final byte HERO_C = (byte) 34;
+    public static final byte ENEMY_A = (byte) 50;
+    public static final byte ENEMY_B = (byte) 51;
+    public static final byte ENEMY_C = (byte) 53;
+    public static final byte BOSS_A = (byte) 65;
+    public static final byte BOSS_B = (byte) 66;
+    public static final byte BOSS_C = (byte) 67;
     public byte speedX = (byte) 4;
     public byte speedY = (byte) 4;
     public static int lastX = 0;
@@ -70,21 +70,21 @@ public final class Actor extends Actor2 {
     int attackTimer = 0;
     int attackDuration = 20;
     int drawYOffset;
-    int kind;
-    public  static final byte KIND_NONE = (byte) 0;
-    public  static final byte KIND_SHIELD = (byte) 1;
-    public  static final byte KIND_ARMOR = (byte) 2;
-    static int[][] HITBOX_TABLE = {
+    int rangeKind;
+    public  static final byte RANGE_SHORT = (byte) 0;
+    public  static final byte RANGE_MEDIUM = (byte) 1;
+    public  static final byte RANGE_LONG = (byte) 2;
+    static int[][] RANGE_TABLE = {
          {
-            // KIND_NONE
+            // RANGE_SHORT
             2, 2, 40, 78
         },
         {
-            // KIND_SHIELD
+            // RANGE_MEDIUM
             2, 83, 62, 122
         },
         {
-            // KIND_ARMOR
+            // RANGE_LONG
             69, 4, 155, 311
         }};
     int drawX, drawY, drawRadius;
@@ -133,9 +133,9 @@ public final class Actor extends Actor2 {
                 cellX = 2;
                 cellY = 1;
                 switch (type) {
-                    case STATE_WALK_A:
-                    case STATE_WALK_B:
-                    case STATE_WALK_C:
+                    case HERO_A:
+                    case HERO_B:
+                    case HERO_C:
                         setFacing((byte) 4);
                         useDirTable = true;
                         altCellX = 5;
@@ -152,9 +152,9 @@ public final class Actor extends Actor2 {
                 hitWidth = 14;
                 hitHeight = 9;
                 switch (type) {
-                    case STATE_WALK_A:
-                    case STATE_WALK_B:
-                    case STATE_WALK_C:
+                    case HERO_A:
+                    case HERO_B:
+                    case HERO_C:
                         useDirTable = true;
                         setFacing((byte) 4);
                         altCellX = 7;
@@ -171,9 +171,9 @@ public final class Actor extends Actor2 {
                 hitWidth = 14;
                 hitHeight = 8;
                 switch (type) {
-                    case STATE_WALK_A:
-                    case STATE_WALK_B:
-                    case STATE_WALK_C:
+                    case HERO_A:
+                    case HERO_B:
+                    case HERO_C:
                         useDirTable = true;
                         setFacing((byte) 4);
                         altCellX = 7;
@@ -188,9 +188,9 @@ public final class Actor extends Actor2 {
                 cellY = 3;
                 setFacing((byte) 2);
                 switch (type) {
-                    case STATE_WALK_A:
-                    case STATE_WALK_B:
-                    case STATE_WALK_C:
+                    case HERO_A:
+                    case HERO_B:
+                    case HERO_C:
                         useDirTable = true;
                         setFacing((byte) 4);
                         altCellX = 6;
@@ -207,9 +207,9 @@ public final class Actor extends Actor2 {
                 hitWidth = 14;
                 hitHeight = 4;
                 switch (type) {
-                    case STATE_WALK_A:
-                    case STATE_WALK_B:
-                    case STATE_WALK_C:
+                    case HERO_A:
+                    case HERO_B:
+                    case HERO_C:
                         useDirTable = true;
                         setFacing((byte) 4);
                         altCellX = 6;
@@ -226,9 +226,9 @@ public final class Actor extends Actor2 {
                 hitWidth = 14;
                 hitHeight = 6;
                 switch (type) {
-                    case STATE_WALK_A:
-                    case STATE_WALK_B:
-                    case STATE_WALK_C:
+                    case HERO_A:
+                    case HERO_B:
+                    case HERO_C:
                         useDirTable = true;
                         setFacing((byte) 4);
                         altCellX = 8;
@@ -243,9 +243,9 @@ public final class Actor extends Actor2 {
                 cellX = 0;
                 cellY = 3;
                 switch (type) {
-                    case STATE_WALK_A:
-                    case STATE_WALK_B:
-                    case STATE_WALK_C:
+                    case HERO_A:
+                    case HERO_B:
+                    case HERO_C:
                         useDirTable = true;
                         setFacing((byte) 4);
                         altCellX = 8;
@@ -262,9 +262,9 @@ public final class Actor extends Actor2 {
                 hitWidth = 14;
                 hitHeight = 6;
                 switch (type) {
-                    case STATE_WALK_A:
-                    case STATE_WALK_B:
-                    case STATE_WALK_C:
+                    case HERO_A:
+                    case HERO_B:
+                    case HERO_C:
                         useDirTable = true;
                         setFacing((byte) 4);
                         altCellX = 6;
@@ -281,9 +281,9 @@ public final class Actor extends Actor2 {
                 hitWidth = 14;
                 hitHeight = 8;
                 switch (type) {
-                    case STATE_WALK_A:
-                    case STATE_WALK_B:
-                    case STATE_WALK_C:
+                    case HERO_A:
+                    case HERO_B:
+                    case HERO_C:
                         useDirTable = true;
                         setFacing((byte) 4);
                         altCellX = 5;
@@ -298,9 +298,9 @@ public final class Actor extends Actor2 {
                 cellX = 0;
                 cellY = 3;
                 switch (type) {
-                    case STATE_WALK_A:
-                    case STATE_WALK_B:
-                    case STATE_WALK_C:
+                    case HERO_A:
+                    case HERO_B:
+                    case HERO_C:
                         useDirTable = true;
                         setFacing((byte) 4);
                         altCellX = 9;
@@ -317,9 +317,9 @@ public final class Actor extends Actor2 {
                 hitWidth = 8;
                 hitHeight = 12;
                 switch (type) {
-                    case STATE_WALK_A:
-                    case STATE_WALK_B:
-                    case STATE_WALK_C:
+                    case HERO_A:
+                    case HERO_B:
+                    case HERO_C:
                         useDirTable = true;
                         setFacing((byte) 4);
                         altCellX = 6;
@@ -336,9 +336,9 @@ public final class Actor extends Actor2 {
                 hitWidth = 14;
                 hitHeight = 6;
                 switch (type) {
-                    case STATE_WALK_A:
-                    case STATE_WALK_B:
-                    case STATE_WALK_C:
+                    case HERO_A:
+                    case HERO_B:
+                    case HERO_C:
                         useDirTable = true;
                         setFacing((byte) 4);
                         altCellX = 4;
@@ -353,9 +353,9 @@ public final class Actor extends Actor2 {
                 cellX = 5;
                 cellY = 0;
                 switch (type) {
-                    case STATE_WALK_A:
-                    case STATE_WALK_B:
-                    case STATE_WALK_C:
+                    case HERO_A:
+                    case HERO_B:
+                    case HERO_C:
                         useDirTable = true;
                         setFacing((byte) 4);
                         altCellX = 7;
@@ -372,9 +372,9 @@ public final class Actor extends Actor2 {
                 hitWidth = 14;
                 hitHeight = 4;
                 switch (type) {
-                    case STATE_WALK_A:
-                    case STATE_WALK_B:
-                    case STATE_WALK_C:
+                    case HERO_A:
+                    case HERO_B:
+                    case HERO_C:
                         useDirTable = true;
                         setFacing((byte) 4);
                         altCellX = 7;
@@ -391,9 +391,9 @@ public final class Actor extends Actor2 {
                 hitWidth = 8;
                 hitHeight = 12;
                 switch (type) {
-                    case STATE_WALK_A:
-                    case STATE_WALK_B:
-                    case STATE_WALK_C:
+                    case HERO_A:
+                    case HERO_B:
+                    case HERO_C:
                         useDirTable = true;
                         setFacing((byte) 4);
                         altCellX = 4;
@@ -407,9 +407,9 @@ public final class Actor extends Actor2 {
                 break;
         }
         switch (type) {
-            case STATE_WALK_A:
-            case STATE_WALK_B:
-            case STATE_WALK_C:
+            case HERO_A:
+            case HERO_B:
+            case HERO_C:
                 positionX = altCellX * TileMap.tileWidth + TileMap.tileWidth / 2;
                 positionY = altCellY * TileMap.tileHeight + TileMap.tileHeight / 2;
                 break;
@@ -419,12 +419,12 @@ public final class Actor extends Actor2 {
                 break;
         }
         switch (type) {
-            case ATTACK_SWORD:
-            case ATTACK_BOW:
-            case ATTACK_MAGIC:
-            case ATTACK_SPEAR:
-            case ATTACK_SPECIAL:
-            case STATE_WALK_C:
+            case TOWER_SWORD:
+            case TOWER_BOW:
+            case TOWER_MAGIC:
+            case TOWER_SPEAR:
+            case TOWER_SPECIAL:
+            case HERO_C:
                 setState((short) 9);
                 break;
             default:
@@ -449,28 +449,28 @@ public final class Actor extends Actor2 {
         setFacing((byte) 1);
 
         switch (type) {
-            case ATTACK_SWORD:
-                kind = KIND_NONE;
+            case TOWER_SWORD:
+                rangeKind = RANGE_SHORT;
                 break;
-            case ATTACK_BOW:
-                kind = KIND_SHIELD;
+            case TOWER_BOW:
+                rangeKind = RANGE_MEDIUM;
                 break;
-            case ATTACK_MAGIC:
-                kind = KIND_NONE;
+            case TOWER_MAGIC:
+                rangeKind = RANGE_SHORT;
                 break;
-            case ATTACK_SPEAR:
-                kind = KIND_SHIELD;
+            case TOWER_SPEAR:
+                rangeKind = RANGE_MEDIUM;
                 break;
-            case ATTACK_SPECIAL:
-                kind = KIND_ARMOR;
+            case TOWER_SPECIAL:
+                rangeKind = RANGE_LONG;
                 break;
             default:
                 break;
         }
 
-        drawX = gx * TileMap.tileWidth + TileMap.tileWidth / 2 - HITBOX_TABLE[kind][2];
-        drawY = gy * TileMap.tileHeight + TileMap.tileHeight / 2 - HITBOX_TABLE[kind][3] / 2;
-        drawRadius = HITBOX_TABLE[kind][2];
+        drawX = gx * TileMap.tileWidth + TileMap.tileWidth / 2 - RANGE_TABLE[rangeKind][2];
+        drawY = gy * TileMap.tileHeight + TileMap.tileHeight / 2 - RANGE_TABLE[rangeKind][3] / 2;
+        drawRadius = RANGE_TABLE[rangeKind][2];
         setDamage(type, towerLevel);
     }
 
@@ -800,7 +800,7 @@ public final class Actor extends Actor2 {
             hurtTimer--;
         }
         switch (unitType) {
-            case STATE_IDLE2: {
+            case CURSOR: {
                 if (finishedFlag) {
                     return;
                 }
@@ -835,7 +835,7 @@ public final class Actor extends Actor2 {
                 positionY = (short) Math.min(positionY, TileMap.mapSize[1] - 1);
                 break;
             }
-            case ATTACK_SWORD:
+            case TOWER_SWORD:
                 switch (towerLevel) {
                     case 1:
                         playAnimation(DataLoader.swordAnim1);
@@ -856,7 +856,7 @@ public final class Actor extends Actor2 {
                         break;
                 }
                 break;
-            case ATTACK_BOW:
+            case TOWER_BOW:
                 switch (towerLevel) {
                     case 1:
                         playAnimation(DataLoader.bowAnim1);
@@ -877,7 +877,7 @@ public final class Actor extends Actor2 {
                         break;
                 }
                 break;
-            case ATTACK_MAGIC:
+            case TOWER_MAGIC:
                 switch (towerLevel) {
                     case 1:
                         playAnimation(DataLoader.magicAnim1);
@@ -898,7 +898,7 @@ public final class Actor extends Actor2 {
                         break;
                 }
                 break;
-            case ATTACK_SPEAR:
+            case TOWER_SPEAR:
                 switch (towerLevel) {
                     case 1:
                         playAnimation(DataLoader.spearAnim1);
@@ -919,52 +919,52 @@ public final class Actor extends Actor2 {
                         break;
                 }
                 break;
-            case ATTACK_SPECIAL:
+            case TOWER_SPECIAL:
                 playAnimation(DataLoader.specialAnim);
                 screenY += positionY + baseOffset;
                 screenX = positionX;
                 break;
-            case STATE_WALK_A:
+            case HERO_A:
                 playHeroAnimation(DataLoader.heroAnimA);
                 screenY += positionY + baseOffset;
                 screenX = positionX;
                 break;
-            case STATE_WALK_B:
+            case HERO_B:
                 playHeroAnimation(DataLoader.heroAnimB);
                 screenY += positionY + baseOffset;
                 screenX = positionX;
                 break;
-            case STATE_WALK_C:
+            case HERO_C:
                 playHeroAnimation(DataLoader.heroAnimC);
                 screenY += positionY + baseOffset;
                 screenX = positionX;
                 break;
-            case STATE_HURT_A:
+            case ENEMY_A:
                 playAnimation(DataLoader.enemyAnimA);
                 screenY += positionY + baseOffset;
                 screenX = positionX;
                 break;
-            case STATE_HURT_B:
+            case ENEMY_B:
                 playAnimation(DataLoader.enemyAnimB);
                 screenY += positionY + baseOffset;
                 screenX = positionX;
                 break;
-            case STATE_HURT_C:
+            case ENEMY_C:
                 playAnimation(DataLoader.enemyAnimC);
                 screenY += positionY + baseOffset;
                 screenX = positionX;
                 break;
-            case STATE_DIE_A:
+            case BOSS_A:
                 playAnimation(DataLoader.bossAnimA);
                 screenY += positionY + baseOffset;
                 screenX = positionX;
                 break;
-            case STATE_DIE_B:
+            case BOSS_B:
                 playAnimation(DataLoader.bossAnimB);
                 screenY += positionY + baseOffset;
                 screenX = positionX;
                 break;
-            case STATE_DIE_C:
+            case BOSS_C:
                 playAnimation(DataLoader.bossAnimC);
                 screenY += positionY + baseOffset;
                 screenX = positionX;
@@ -977,7 +977,7 @@ public final class Actor extends Actor2 {
 
     public void setupBoxes() {
         switch (unitType) {
-            case STATE_HURT_A:
+            case ENEMY_A:
                 collideWidth = 18;
                 collideHeight = 18;
                 bodyHeight = 30;
@@ -988,7 +988,7 @@ public final class Actor extends Actor2 {
                 attackBox = readBox(DataLoader.enemy1_1Bytes, frameId, true, !facingLeft);
                 hurtBox = readBox(DataLoader.enemy1_1Bytes, frameId, false, !facingLeft);
                 break;
-            case STATE_HURT_B:
+            case ENEMY_B:
                 collideWidth = 18;
                 collideHeight = 18;
                 bodyHeight = 30;
@@ -999,7 +999,7 @@ public final class Actor extends Actor2 {
                 attackBox = readBox(DataLoader.bubingzhanjiang1Bytes, frameId, true, !facingLeft);
                 hurtBox = readBox(DataLoader.bubingzhanjiang1Bytes, frameId, false, !facingLeft);
                 break;
-            case STATE_HURT_C:
+            case ENEMY_C:
                 collideWidth = 18;
                 collideHeight = 18;
                 bodyHeight = 30;
@@ -1010,7 +1010,7 @@ public final class Actor extends Actor2 {
                 attackBox = readBox(DataLoader.cikexiao1Bytes, frameId, true, !facingLeft);
                 hurtBox = readBox(DataLoader.cikexiao1Bytes, frameId, false, !facingLeft);
                 break;
-            case STATE_DIE_A:
+            case BOSS_A:
                 collideWidth = 18;
                 collideHeight = 18;
                 bodyHeight = 30;
@@ -1021,7 +1021,7 @@ public final class Actor extends Actor2 {
                 attackBox = readBox(DataLoader.xiahoudun2Bytes, frameId, true, !facingLeft);
                 hurtBox = readBox(DataLoader.xiahoudun2Bytes, frameId, false, !facingLeft);
                 break;
-            case STATE_DIE_B:
+            case BOSS_B:
                 collideWidth = 18;
                 collideHeight = 18;
                 bodyHeight = 30;
@@ -1032,7 +1032,7 @@ public final class Actor extends Actor2 {
                 attackBox = readBox(DataLoader.shuguanyu2Bytes, frameId, true, !facingLeft);
                 hurtBox = readBox(DataLoader.shuguanyu2Bytes, frameId, false, !facingLeft);
                 break;
-            case STATE_DIE_C:
+            case BOSS_C:
                 collideWidth = 18;
                 collideHeight = 18;
                 bodyHeight = 30;
@@ -1171,7 +1171,7 @@ public final class Actor extends Actor2 {
                     setState((short) 12);
                 }
                 switch (game.player.unitType) {
-                    case STATE_WALK_A:
+                    case HERO_A:
                         skillTimer++;
                         if (skillTimer >= 25) {
                             skillTimer = 0;
@@ -1179,14 +1179,14 @@ public final class Actor extends Actor2 {
                             setState((short) 21);
                         }
                         break;
-                    case STATE_WALK_B:
+                    case HERO_B:
                         skillTimer++;
                         if (skillTimer >= 10) {
                             skillTimer = 0;
                             setState((short) 21);
                         }
                         break;
-                    case STATE_WALK_C:
+                    case HERO_C:
                         skillTimer++;
                         if (skillTimer >= 7) {
                             skillTimer = 0;
@@ -1215,7 +1215,7 @@ public final class Actor extends Actor2 {
                 break;
             case 12:
                 switch (unitType) {
-                    case STATE_WALK_A:
+                    case HERO_A:
                         skillTimer++;
                         if (skillTimer >= 4) {
                             skillTimer = 0;
@@ -1223,7 +1223,7 @@ public final class Actor extends Actor2 {
                             setState((short) 9);
                         }
                         break;
-                    case STATE_WALK_B:
+                    case HERO_B:
                         skillTimer++;
                         if (skillTimer >= 12) {
                             skillTimer = 0;
@@ -1231,7 +1231,7 @@ public final class Actor extends Actor2 {
                             setState((short) 9);
                         }
                         break;
-                    case STATE_WALK_C:
+                    case HERO_C:
                         skillTimer++;
                         if (skillTimer >= 7) {
                             skillTimer = 0;
@@ -1388,7 +1388,7 @@ public final class Actor extends Actor2 {
         }
 
         switch (unitType) {
-            case STATE_IDLE2:
+            case CURSOR:
                 if (GameCanvasMain.screen.cellFlagAt(positionX, positionY) != -1) {
                     GraphicsUtil.enqueueImage(4,
                             positionX * TileMap.tileWidth + TileMap.tileWidth / 2,
@@ -1398,7 +1398,7 @@ public final class Actor extends Actor2 {
                             TileMap.tileWidth, positionY * TileMap.tileHeight, 20, (byte) 0, 1000);
                 }
                 break;
-            case ATTACK_SWORD:
+            case TOWER_SWORD:
                 drawBody(positionX - 12, positionY + 2, positionY);
                 switch (towerLevel) {
                     case 1:
@@ -1413,9 +1413,9 @@ public final class Actor extends Actor2 {
                     default:
                         break;
                 }
-                drawTargetRing(drawX, drawY, kind);
+                drawTargetRing(drawX, drawY, rangeKind);
                 break;
-            case ATTACK_BOW:
+            case TOWER_BOW:
                 drawBody(positionX - 12, positionY + 2, positionY);
                 switch (towerLevel) {
                     case 1:
@@ -1430,9 +1430,9 @@ public final class Actor extends Actor2 {
                     default:
                         break;
                 }
-                drawTargetRing(drawX, drawY, kind);
+                drawTargetRing(drawX, drawY, rangeKind);
                 break;
-            case ATTACK_MAGIC:
+            case TOWER_MAGIC:
                 drawBody(positionX - 12, positionY + 2, positionY);
                 switch (towerLevel) {
                     case 1:
@@ -1447,9 +1447,9 @@ public final class Actor extends Actor2 {
                     default:
                         break;
                 }
-                drawTargetRing(drawX, drawY, kind);
+                drawTargetRing(drawX, drawY, rangeKind);
                 break;
-            case ATTACK_SPEAR:
+            case TOWER_SPEAR:
                 drawBody(positionX - 12, positionY + 2, positionY);
                 switch (towerLevel) {
                     case 1:
@@ -1464,9 +1464,9 @@ public final class Actor extends Actor2 {
                     default:
                         break;
                 }
-                drawTargetRing(drawX, drawY, kind);
+                drawTargetRing(drawX, drawY, rangeKind);
                 break;
-            case ATTACK_SPECIAL:
+            case TOWER_SPECIAL:
                 drawBody(positionX - 12, positionY + 2, positionY);
                 switch (towerLevel) {
                     case 1:
@@ -1481,9 +1481,9 @@ public final class Actor extends Actor2 {
                     default:
                         break;
                 }
-                drawTargetRing(drawX, drawY, kind);
+                drawTargetRing(drawX, drawY, rangeKind);
                 break;
-            case STATE_WALK_A:
+            case HERO_A:
                 if (state == 12 && needsSpawnFx) {
                     needsSpawnFx = false;
                     GameCanvasMain.addEffect(TileMap.cameraX + 160, TileMap.cameraY + 120, (byte) 44, 0, 0, 0);
@@ -1523,7 +1523,7 @@ public final class Actor extends Actor2 {
                     }
                 }
                 break;
-            case STATE_WALK_B:
+            case HERO_B:
                 if (state == 9 && needsSpawnFx) {
                     needsSpawnFx = false;
                     for (int i = 0; i < 8; i++) {
@@ -1566,7 +1566,7 @@ public final class Actor extends Actor2 {
                     }
                 }
                 break;
-            case STATE_WALK_C:
+            case HERO_C:
                 if (state == 12 && needsSpawnFx) {
                     needsSpawnFx = false;
                     GameCanvasMain.addEffect(TileMap.cameraX + 160, TileMap.cameraY + 120, (byte) 49, 0, 0, 0);
@@ -1606,7 +1606,7 @@ public final class Actor extends Actor2 {
                     }
                 }
                 break;
-            case STATE_HURT_A:
+            case ENEMY_A:
                 drawBody(positionX - 12, positionY + 2, positionY);
                 if (state == 21) {
                     GraphicsUtil.drawPicture(11, frameId, positionX, positionY + drawYOffset, DataLoader.enemy1_1Frames, DataLoader.enemy1_1Index, facingLeft, false, positionY);
@@ -1616,7 +1616,7 @@ public final class Actor extends Actor2 {
                     drawHpBar(positionX - 16, positionY - 50 + 10);
                 }
                 break;
-            case STATE_HURT_B:
+            case ENEMY_B:
                 drawBody(positionX - 12, positionY + 2, positionY);
                 if (state == 21) {
                     GraphicsUtil.drawPicture(14, frameId, positionX, positionY + drawYOffset, DataLoader.bubingzhanjiang1Frames, DataLoader.bubingzhanjiang1Index, facingLeft, false, positionY);
@@ -1626,7 +1626,7 @@ public final class Actor extends Actor2 {
                     drawHpBar(positionX - 16, positionY - 50 + 10);
                 }
                 break;
-            case STATE_HURT_C:
+            case ENEMY_C:
                 drawBody(positionX - 12, positionY + 2, positionY);
                 if (state == 21) {
                     GraphicsUtil.drawPicture(18, frameId, positionX, positionY + drawYOffset, DataLoader.cikexiao1Frames, DataLoader.cikexiao1Index, facingLeft, false, positionY);
@@ -1636,21 +1636,21 @@ public final class Actor extends Actor2 {
                     drawHpBar(positionX - 16, positionY - 50 + 10);
                 }
                 break;
-            case STATE_DIE_A:
+            case BOSS_A:
                 drawBody(positionX - 12, positionY + 2, positionY);
                 if (state == 21) {
                     GraphicsUtil.drawPicture(62, frameId, positionX, positionY + drawYOffset, DataLoader.xiahoudun2Frames, DataLoader.xiahoudun2Index, !facingLeft, false, positionY);
                     drawHpBar(positionX - 16, positionY - 50 + 10);
                 }
                 break;
-            case STATE_DIE_B:
+            case BOSS_B:
                 drawBody(positionX - 12, positionY + 2, positionY);
                 if (state == 21) {
                     GraphicsUtil.drawPicture(50, frameId, positionX, positionY + drawYOffset, DataLoader.shuguanyu2Frames, DataLoader.shuguanyu2Index, !facingLeft, false, positionY);
                     drawHpBar(positionX - 16, positionY - 50 + 10);
                 }
                 break;
-            case STATE_DIE_C:
+            case BOSS_C:
                 drawBody(positionX - 12, positionY + 2, positionY);
                 if (state == 21) {
                     GraphicsUtil.drawPicture(65, frameId, positionX, positionY + drawYOffset, DataLoader.zhouyu2Frames, DataLoader.zhouyu2Index, !facingLeft, false, positionY);
@@ -1675,7 +1675,7 @@ public final class Actor extends Actor2 {
     }
 
     // Shows the range ring while the hero stands on this actor's cell
-    void drawTargetRing(int x, int y, int kind) {
+    void drawTargetRing(int x, int y, int rangeKind) {
         if (GameCanvasMain.screen.cellIndexAt(positionX, positionY) == GameCanvasMain.screen.cellIndexAt(GameCanvasMain.hero.positionX * TileMap.tileWidth, GameCanvasMain.hero.positionY * TileMap.tileHeight)) {
             GraphicsUtil.enqueueEntry((byte) 2, drawX, drawY, drawRadius * 2, drawRadius * 2, 0, 360, false, 20, 16776960, 1000);
         }
@@ -1747,15 +1747,15 @@ public final class Actor extends Actor2 {
             case 42:
                 if (firstKey) {
                     switch (game.player.unitType) {
-                        case STATE_WALK_A:
+                        case HERO_A:
                             hasShield = true;
                             needsSpawnFx = true;
                             break;
-                        case STATE_WALK_B:
+                        case HERO_B:
                             hasBlade = true;
                             needsSpawnFx = true;
                             break;
-                        case STATE_WALK_C:
+                        case HERO_C:
                             hasBoots = true;
                             needsSpawnFx = true;
                             break;
@@ -1768,13 +1768,13 @@ public final class Actor extends Actor2 {
             case 35:
                 if (firstEvent) {
                     switch (game.player.unitType) {
-                        case STATE_WALK_A:
+                        case HERO_A:
                             flashing = true;
                             break;
-                        case STATE_WALK_B:
+                        case HERO_B:
                             shownFx2 = true;
                             break;
-                        case STATE_WALK_C:
+                        case HERO_C:
                             bossFlash = true;
                             break;
                         default:
@@ -1867,7 +1867,7 @@ public final class Actor extends Actor2 {
 
             GameCanvasMain.addEffect(positionX, positionY - headHeight, hitType == 3 ? (byte) 40 : (byte) 8, facingLeft ? 1 : 0, 0, 0);
             switch (unitType) {
-                case STATE_HURT_A:
+                case ENEMY_A:
                     if (spinning) {
                         game.gauge += 2;
                     } else {
@@ -1887,8 +1887,8 @@ public final class Actor extends Actor2 {
                             break;
                     }
                     break;
-                case STATE_HURT_B:
-                case STATE_HURT_C:
+                case ENEMY_B:
+                case ENEMY_C:
                     if (spinning) {
                         game.gauge += 2;
                     } else {
@@ -1909,7 +1909,7 @@ public final class Actor extends Actor2 {
                     }
                     break;
 
-                case STATE_DIE_A:
+                case BOSS_A:
                     if (spinning) {
                         game.gauge += 8;
                     } else {
@@ -1929,7 +1929,7 @@ public final class Actor extends Actor2 {
                             break;
                     }
                     break;
-                case STATE_DIE_B:
+                case BOSS_B:
                     if (spinning) {
                         game.gauge += 8;
                     } else {
@@ -1949,7 +1949,7 @@ public final class Actor extends Actor2 {
                             break;
                     }
                     break;
-                case STATE_DIE_C:
+                case BOSS_C:
                     if (spinning) {
                         game.gauge += 8;
                     } else {
@@ -2410,19 +2410,19 @@ public final class Actor extends Actor2 {
 
     void setDamage(int type, int power) {
         switch (type) {
-            case ATTACK_SWORD:
+            case TOWER_SWORD:
                 attackDamage = power * 10;
                 break;
-            case ATTACK_BOW:
+            case TOWER_BOW:
                 attackDamage = power * 100 - 25;
                 break;
-            case ATTACK_MAGIC:
+            case TOWER_MAGIC:
                 attackDamage = power * 25;
                 break;
-            case ATTACK_SPEAR:
+            case TOWER_SPEAR:
                 attackDamage = power * 50;
                 break;
-            case ATTACK_SPECIAL:
+            case TOWER_SPECIAL:
                 attackDamage = power * 150 + 50;
                 break;
             default:
@@ -2435,21 +2435,21 @@ public final class Actor extends Actor2 {
             lives = 1;
         }
         switch (type) {
-            case STATE_HURT_A:
+            case ENEMY_A:
                 maxLives = 300 * wave + 100;
                 lives = maxLives;
                 break;
-            case STATE_HURT_B:
+            case ENEMY_B:
                 maxLives = 300 * wave + 100;
                 lives = maxLives;
                 break;
-            case STATE_HURT_C:
+            case ENEMY_C:
                 maxLives = 300 * wave + 100;
                 lives = maxLives;
                 break;
-            case STATE_DIE_A:
-            case STATE_DIE_B:
-            case STATE_DIE_C:
+            case BOSS_A:
+            case BOSS_B:
+            case BOSS_C:
                 maxLives = 600 * wave + 76;
                 lives = maxLives;
                 break;
@@ -2460,30 +2460,30 @@ public final class Actor extends Actor2 {
 
     void setStepFor(int type, int wave) {
         switch (type) {
-            case STATE_WALK_A:
+            case HERO_A:
                 speedX = 8;
                 speedY = 8;
                 break;
-            case STATE_WALK_B:
+            case HERO_B:
                 speedX = 8;
                 speedY = 8;
                 break;
-            case STATE_WALK_C:
+            case HERO_C:
                 speedX = 8;
                 speedY = 8;
                 break;
-            case STATE_HURT_A:
-            case STATE_HURT_B:
+            case ENEMY_A:
+            case ENEMY_B:
                 speedX = 4;
                 speedY = 4;
                 break;
-            case STATE_HURT_C:
+            case ENEMY_C:
                 speedX = 4;
                 speedY = 4;
                 break;
-            case STATE_DIE_A:
-            case STATE_DIE_B:
-            case STATE_DIE_C:
+            case BOSS_A:
+            case BOSS_B:
+            case BOSS_C:
                 speedX = 2;
                 speedY = 2;
                 break;

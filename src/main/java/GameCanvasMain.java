@@ -141,18 +141,18 @@ public final class GameCanvasMain {
 		}
 	}
 
-	byte attackType;
+	byte heroType;
 
-	void setTileType(int kind) {
+	void setHeroType(int kind) {
 		switch (kind) {
 			case 7:
-				attackType = 32;
+				heroType = 32;
 				break;
 			case 8:
-				attackType = 33;
+				heroType = 33;
 				break;
 			case 9:
-				attackType = 34;
+				heroType = 34;
 				break;
 		}
 	}
@@ -172,15 +172,15 @@ public final class GameCanvasMain {
 	int waveCount;
 	int way;
 
-	public static final byte CODE_32_A = 32;
-	public static final byte CODE_33_A = 33;
-	public static final byte CODE_34_A = 34;
-	public static final byte CODE_50_A = 50;
-	public static final byte CODE_51_A = 51;
-	public static final byte CODE_53 = 53;
-	public static final byte CODE_65_A = 65;
-	public static final byte CODE_66 = 66;
-	public static final byte CODE_67 = 67;
+	public static final byte HERO_A = 32;
+	public static final byte HERO_B = 33;
+	public static final byte HERO_C = 34;
+	public static final byte ENEMY_A = 50;
+	public static final byte ENEMY_B = 51;
+	public static final byte ENEMY_C = 53;
+	public static final byte BOSS_A = 65;
+	public static final byte BOSS_B = 66;
+	public static final byte BOSS_C = 67;
 
 	public static final byte TYPE_0 = 0;
 	public static final byte TYPE_1 = 1;
@@ -509,7 +509,7 @@ public final class GameCanvasMain {
 	}
 
 	public void spawnPlayer(int team) {
-		player = new Actor(attackType);
+		player = new Actor(heroType);
 	}
 
 	public int findLevelIndex() {
@@ -783,21 +783,21 @@ public final class GameCanvasMain {
 								if ((hero.animTick % 4) == 0) {
 									if (Actor.bossFlash) {
 										switch (player.unitType) {
-											case CODE_34_A:
+											case HERO_C:
 												if (Actor.hasBoots) return;
 												player.setState((short) 13);
 												break;
 										}
 									} else {
 										switch (player.unitType) {
-											case CODE_32_A:
+											case HERO_A:
 												player.setState((short) 10);
 												break;
-											case CODE_33_A:
+											case HERO_B:
 												if (Actor.hasBlade) return;
 												player.setState((short) 10);
 												break;
-											case CODE_34_A:
+											case HERO_C:
 												if (Actor.hasBoots) return;
 												player.setState((short) 10);
 												break;

@@ -101,7 +101,7 @@ public class GameMenuScreen
 			{31,37,29,37},
 			{64, 37,29,37}};
 
-	static byte[] slotTypes = new byte[]{0, 1,
+	static byte[] towerRanges = new byte[]{0, 1,
 		0, 1,
 		2,
 	};
@@ -323,10 +323,10 @@ public class GameMenuScreen
 		
 		drawHint(x + hintPositions[selection[1]][0], y + hintPositions[selection[1]][1], 1002);
 
-		int marginX = ((GameCanvasMain.hero.positionX) * TileMap.tileWidth + TileMap.tileWidth / 2) - Actor.HITBOX_TABLE[slotTypes[selection[1]]][2];
-		int marginY = GameCanvasMain.hero.positionY * TileMap.tileHeight + TileMap.tileHeight / 2 - Actor.HITBOX_TABLE[slotTypes[selection[1]]][3] / 2;
+		int marginX = ((GameCanvasMain.hero.positionX) * TileMap.tileWidth + TileMap.tileWidth / 2) - Actor.RANGE_TABLE[towerRanges[selection[1]]][2];
+		int marginY = GameCanvasMain.hero.positionY * TileMap.tileHeight + TileMap.tileHeight / 2 - Actor.RANGE_TABLE[towerRanges[selection[1]]][3] / 2;
 
-		GameCanvasMain.hero.drawTargetRing(marginX, marginY, slotTypes[selection[1]]);
+		GameCanvasMain.hero.drawTargetRing(marginX, marginY, towerRanges[selection[1]]);
 	}
 	
 	void drawTowerInfo(int x, int y)

@@ -166,7 +166,7 @@ public class MainCanvas extends Canvas implements Runnable
 	void startStage()
 	{
 		GameCanvasMain.level = (byte) (stage * 3 + selectedUnit);
-		game.setTileType(7 + selectedUnit);
+		game.setHeroType(7 + selectedUnit);
 		game.setState(2);
 		game.setState(4);
 		game.setState(5);
