@@ -619,10 +619,10 @@ public final class Actor extends Actor2 {
     static int indexOfMaxPriority() {
         int idx = -1;
         int maxPriority = 0;
-        for (int i = 0; i < game.activeEntities.size(); i++) {
-            if (((Actor) game.activeEntities.elementAt(i)).priority2 > maxPriority) {
+        for (int i = 0; i < game.enemies.size(); i++) {
+            if (((Actor) game.enemies.elementAt(i)).priority2 > maxPriority) {
                 idx = i;
-                maxPriority = ((Actor) game.activeEntities.elementAt(i)).priority2;
+                maxPriority = ((Actor) game.enemies.elementAt(i)).priority2;
             }
         }
         return idx;
@@ -727,13 +727,13 @@ public final class Actor extends Actor2 {
             }
         }
         byte fallbackDir = newDir;
-        // Route towards the first active entity when a path is found
+        // Route towards the first enemy when a path is found
         if (useRouting) {
-            if (game.activeEntities.size() <= 0) {
+            if (game.enemies.size() <= 0) {
                 game.player.setState((short) 9);
                 return;
             }
-            Actor2 npc = (Actor) game.activeEntities.elementAt(0);
+            Actor2 npc = (Actor) game.enemies.elementAt(0);
             GameCanvasMain.pathFinder.findPath(npc.positionX / TileMap.tileWidth, npc.positionY / TileMap.tileWidth, game.player.positionX / TileMap.tileWidth, game.player.positionY / TileMap.tileWidth);
             newDir = (byte) GameCanvasMain.pathFinder.nextDirection(game.player.positionX / TileMap.tileWidth, game.player.positionY / TileMap.tileWidth, npc.positionX / TileMap.tileWidth, npc.positionY / TileMap.tileWidth);
             if (newDir == -1) {
@@ -1203,8 +1203,8 @@ public final class Actor extends Actor2 {
                 if (skillTimer >= 5) {
                     skillTimer = 0;
                     int target = 0;
-                    if (target < game.activeEntities.size()) {
-                        ((Actor) game.activeEntities.elementAt(target)).takeDamage(100, 0);
+                    if (target < game.enemies.size()) {
+                        ((Actor) game.enemies.elementAt(target)).takeDamage(100, 0);
                     }
                     setState((short) 21);
                 }
@@ -1248,8 +1248,8 @@ public final class Actor extends Actor2 {
                 if (skillTimer >= 5) {
                     skillTimer = 0;
                     int target = 0;
-                    if (target < game.activeEntities.size()) {
-                        ((Actor) game.activeEntities.elementAt(target)).takeDamage(150, 0);
+                    if (target < game.enemies.size()) {
+                        ((Actor) game.enemies.elementAt(target)).takeDamage(150, 0);
                     }
                     setState((short) 21);
                     break;
@@ -1510,8 +1510,8 @@ public final class Actor extends Actor2 {
                                 TileMap.cameraY + 120 - 100, 20, (byte) 0, 1000);
                     } else {
                         if (++animTick % 4 == 0) {
-                            for (int i = 0; i < game.activeEntities.size(); i++) {
-                                Actor2 target = (Actor) game.activeEntities.elementAt(i);
+                            for (int i = 0; i < game.enemies.size(); i++) {
+                                Actor2 target = (Actor) game.enemies.elementAt(i);
                                 GameCanvasMain.addEffect(target.positionX, target.positionY - 40, (byte) 46, 0, 0, 0);
                             }
                         }
@@ -1553,8 +1553,8 @@ public final class Actor extends Actor2 {
                     } else {
                         animTick++;
                         if (animTick % 4 == 0) {
-                            for (int p = 0; p < game.enemies.size(); p++) {
-                                Actor2 enemy = (Actor) game.enemies.elementAt(p);
+                            for (int p = 0; p < game.towers.size(); p++) {
+                                Actor2 enemy = (Actor) game.towers.elementAt(p);
                                 GameCanvasMain.addEffect(enemy.positionX, enemy.positionY - 50, (byte) 47, 0, 0, 0);
                             }
                         }
@@ -1674,9 +1674,9 @@ public final class Actor extends Actor2 {
         GraphicsUtil.drawPicture(46, z, x, y + drawYOffset, DataLoader.jianFrames, DataLoader.jianIndex, false, false, y);
     }
 
-    // Shows the range ring while the hero stands on this actor's cell
+    // Shows the range ring while the cursor stands on this actor's cell
     void drawTargetRing(int x, int y, int rangeKind) {
-        if (GameCanvasMain.screen.cellIndexAt(positionX, positionY) == GameCanvasMain.screen.cellIndexAt(GameCanvasMain.hero.positionX * TileMap.tileWidth, GameCanvasMain.hero.positionY * TileMap.tileHeight)) {
+        if (GameCanvasMain.screen.cellIndexAt(positionX, positionY) == GameCanvasMain.screen.cellIndexAt(GameCanvasMain.cursor.positionX * TileMap.tileWidth, GameCanvasMain.cursor.positionY * TileMap.tileHeight)) {
             GraphicsUtil.enqueueEntry((byte) 2, drawX, drawY, drawRadius * 2, drawRadius * 2, 0, 360, false, 20, 16776960, 1000);
         }
     }
@@ -1717,27 +1717,27 @@ public final class Actor extends Actor2 {
                     return;
                 }
                 if (GameCanvasMain.screen.cellFlagAt(positionX, positionY) == -1) {
-                    if (GameCanvasMain.hero.isBossFight) {
+                    if (GameCanvasMain.cursor.isBossFight) {
                         return;
                     }
                     GameMenuScreen.setState(0);
                     GameMenuScreen.affordable = false;
                     break;
                 }
-                int index = game.findEnemyAt(positionX, positionY);
+                int index = game.findTowerAt(positionX, positionY);
                 if (index == -1) {
                     break;
                 }
 
-                Actor2 npc = (Actor) game.enemies.elementAt(index);
-                if (npc.towerLevel == npc.maxTowerLevel) {
-                    if (GameCanvasMain.hero.isBossFight) {
+                Actor2 tower = (Actor) game.towers.elementAt(index);
+                if (tower.towerLevel == tower.maxTowerLevel) {
+                    if (GameCanvasMain.cursor.isBossFight) {
                         return;
                     }
                     GameMenuScreen.setState(7);
                     break;
                 }
-                if (GameCanvasMain.hero.isBossFight) {
+                if (GameCanvasMain.cursor.isBossFight) {
                     return;
                 }
                 GameMenuScreen.setState(7);
@@ -1857,7 +1857,7 @@ public final class Actor extends Actor2 {
         lives -= damage * 2;
         hurtTimer = 8;
         if (lives <= 0 && lives + damage * 2 > 0) {
-            if (!GameCanvasMain.hero.isBossFight) {
+            if (!GameCanvasMain.cursor.isBossFight) {
                 setState((short) 8);
             } else {
                 setState((short) 17);
@@ -1869,9 +1869,9 @@ public final class Actor extends Actor2 {
             switch (unitType) {
                 case ENEMY_A:
                     if (spinning) {
-                        game.gauge += 2;
+                        game.gold += 2;
                     } else {
-                        game.gauge++;
+                        game.gold++;
                     }
                     switch (MainCanvas.bonusType) {
                         case 0:
@@ -1890,9 +1890,9 @@ public final class Actor extends Actor2 {
                 case ENEMY_B:
                 case ENEMY_C:
                     if (spinning) {
-                        game.gauge += 2;
+                        game.gold += 2;
                     } else {
-                        game.gauge++;
+                        game.gold++;
                     }
                     switch (MainCanvas.bonusType) {
                         case 0:
@@ -1911,9 +1911,9 @@ public final class Actor extends Actor2 {
 
                 case BOSS_A:
                     if (spinning) {
-                        game.gauge += 8;
+                        game.gold += 8;
                     } else {
-                        game.gauge += 4;
+                        game.gold += 4;
                     }
                     switch (MainCanvas.bonusType) {
                         case 0:
@@ -1931,9 +1931,9 @@ public final class Actor extends Actor2 {
                     break;
                 case BOSS_B:
                     if (spinning) {
-                        game.gauge += 8;
+                        game.gold += 8;
                     } else {
-                        game.gauge += 4;
+                        game.gold += 4;
                     }
                     switch (MainCanvas.bonusType) {
                         case 0:
@@ -1951,9 +1951,9 @@ public final class Actor extends Actor2 {
                     break;
                 case BOSS_C:
                     if (spinning) {
-                        game.gauge += 8;
+                        game.gold += 8;
                     } else {
-                        game.gauge += 4;
+                        game.gold += 4;
                     }
                     switch (MainCanvas.bonusType) {
                         case 0:

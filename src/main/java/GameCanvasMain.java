@@ -15,7 +15,7 @@ public final class GameCanvasMain {
 	int pulseTimer = 0;
 	static GameCanvasMain instance;
 
-	int gauge = 200;
+	int gold = 200;
 	int gaugeMax = 1000;
 	int maxEnergy = 1000;
 	int timerMax = 1000;
@@ -26,7 +26,7 @@ public final class GameCanvasMain {
 	// while above zero the map is not redrawn and the HUD is hidden
 	int hideTimer;
 
-	static Actor hero;
+	static Actor cursor;
 
 	boolean flagCleared;
 
@@ -38,7 +38,7 @@ public final class GameCanvasMain {
 		instance = this;
 		game = MainCanvas.instance;
 		screen = new TileMap(320, 240, this);
-		hero = new Actor(this);
+		cursor = new Actor(this);
 		init();
 	}
 
@@ -78,20 +78,20 @@ public final class GameCanvasMain {
 				particles = new Vector();
 				break;
 			case 5:
-				activeEntities = new Vector();
 				enemies = new Vector();
+				towers = new Vector();
 				break;
 			case 6:
-				hero.setDifficulty(level);
+				cursor.setDifficulty(level);
 				break;
 			case 7:
 				flagCleared = false;
-				hero.dying = false;
+				cursor.dying = false;
 				break;
 			case 8:
 				waveIndex = 0;
-				gauge = 200;
-				hero.lives = 20;
+				gold = 200;
+				cursor.lives = 20;
 				tick = 0;
 				screen.loadLevel(level);
 				loadLevel();
@@ -157,7 +157,7 @@ public final class GameCanvasMain {
 		}
 	}
 
-	Vector activeEntities, enemies;
+	Vector enemies, towers;
 	byte[][] waves;
 	byte[] pendingBytes;
 	int spawnIndex = 0;
@@ -473,12 +473,12 @@ public final class GameCanvasMain {
 		if ((tick % 15 == 0) && tick > 15) {
 			if (spawnIndex < waveLength) {
 				Actor newActor = new Actor(waves[waveIndex][spawnIndex]);
-				activeEntities.addElement(newActor);
+				enemies.addElement(newActor);
 				spawnIndex++;
 			}
 		}
 		if (tick > 100 + (waveLength * 10)) {
-			if (activeEntities.size() < 1) {
+			if (enemies.size() < 1) {
 				tick = 0;
 				waveIndex++;
 				if (waveIndex < waveCount) {
@@ -492,9 +492,9 @@ public final class GameCanvasMain {
 						game.stageUnlocked[MainCanvas.selectedUnit][level / 3] = true;
 						game.saveGame();
 						waveIndex = 0;
-						hero.lastHitX = 0;
-						hero.hitCount = 0;
-						hero.hitCounter = 0;
+						cursor.lastHitX = 0;
+						cursor.hitCount = 0;
+						cursor.hitCounter = 0;
 						Actor.firstSpawn = true;
 						Actor.firstKey = true;
 						Actor.firstEvent = true;
@@ -530,20 +530,20 @@ public final class GameCanvasMain {
 	}
 
 	public void updateEntities() {
-		if (activeEntities != null) {
-			for (int i = activeEntities.size() - 1; i >= 0; i--) {
-				Actor entity = (Actor) activeEntities.elementAt(i);
+		if (enemies != null) {
+			for (int i = enemies.size() - 1; i >= 0; i--) {
+				Actor entity = (Actor) enemies.elementAt(i);
 				if (entity.state == 8 && entity.effects.size() == 0) {
 					entity.effects = null;
-					activeEntities.removeElementAt(i);
+					enemies.removeElementAt(i);
 				} else {
 					if (matchesCell(entity.positionX / TileMap.tileWidth, entity.positionY / TileMap.tileWidth)) {
-						activeEntities.removeElementAt(i);
+						enemies.removeElementAt(i);
 
-						hero.lives--;
-						if (hero.lives <= 0) {
-							hero.lives = 20;
-							gauge = 200;
+						cursor.lives--;
+						if (cursor.lives <= 0) {
+							cursor.lives = 20;
+							gold = 200;
 							waveIndex = 0;
 							MainCanvas.setScreen((byte) 1);
 						}
@@ -564,10 +564,10 @@ public final class GameCanvasMain {
 		return true;
 	}
 
-	public void paintEntities(Graphics g) {
-		if (activeEntities != null) {
-			for (int i = 0; i < activeEntities.size(); i++) {
-				Actor entity = (Actor) activeEntities.elementAt(i);
+	public void paintEnemies(Graphics g) {
+		if (enemies != null) {
+			for (int i = 0; i < enemies.size(); i++) {
+				Actor entity = (Actor) enemies.elementAt(i);
 				if (entity != null && entity.state != 19) {
 					entity.draw();
 				}
@@ -578,9 +578,9 @@ public final class GameCanvasMain {
 	Actor player;
 
 	public void tickOthers() {
-		if (enemies != null) {
-			for (int i = 0; i < enemies.size(); i++) {
-				Actor actor = (Actor) enemies.elementAt(i);
+		if (towers != null) {
+			for (int i = 0; i < towers.size(); i++) {
+				Actor actor = (Actor) towers.elementAt(i);
 				actor.update();
 			}
 		}
@@ -589,10 +589,10 @@ public final class GameCanvasMain {
 		}
 	}
 
-	int findEnemyAt(int x, int y) {
-		if (enemies != null) {
-			for (int i = 0; i < enemies.size(); i++) {
-				Actor2 actor = (Actor) enemies.elementAt(i);
+	int findTowerAt(int x, int y) {
+		if (towers != null) {
+			for (int i = 0; i < towers.size(); i++) {
+				Actor2 actor = (Actor) towers.elementAt(i);
 				if ((actor.positionX / TileMap.tileWidth) == x && (actor.positionY / TileMap.tileHeight) == y) {
 					return i;
 				}
@@ -602,11 +602,11 @@ public final class GameCanvasMain {
 		return -1;
 	}
 
-	public void paintEnemies(Graphics g) {
+	public void paintTowers(Graphics g) {
 
-		if (enemies != null) {
-			for (int i = 0; i < enemies.size(); i++) {
-				Actor entity = (Actor) enemies.elementAt(i);
+		if (towers != null) {
+			for (int i = 0; i < towers.size(); i++) {
+				Actor entity = (Actor) towers.elementAt(i);
 				if (entity != null && entity.state != 19) {
 					entity.draw();
 				}
@@ -635,16 +635,16 @@ public final class GameCanvasMain {
 			screen.renderMap(g, true, true);
 		}
 
-		if (hero != null) {
-			hero.draw();
+		if (cursor != null) {
+			cursor.draw();
 		}
 
 		if (hideTimer < 1) {
 			drawHud(g, TileMap.cameraX, TileMap.cameraY);
 		}
 
-		paintEntities(g);
 		paintEnemies(g);
+		paintTowers(g);
 
 		updateParticles(shots);
 		updateParticles(particles);
@@ -676,12 +676,12 @@ public final class GameCanvasMain {
 		}
 
 		if (MainCanvas.screenState != 10) {
-			hero.update();
+			cursor.update();
 		}
 
 		if (!Actor.isBossFight) {
 			followPlayerCamera();
-			hero.paused = false;
+			cursor.paused = false;
 		} else {
 			followPlayerCameraOnEnemy();
 		}
@@ -709,28 +709,28 @@ public final class GameCanvasMain {
 	}
 
 	public void followPlayerCamera() {
-		screen.followTarget(hero.positionX * TileMap.tileWidth, hero.positionY * TileMap.tileHeight, hero.facingLeft);
+		screen.followTarget(cursor.positionX * TileMap.tileWidth, cursor.positionY * TileMap.tileHeight, cursor.facingLeft);
 	}
 
 	public void followPlayerCameraOnEnemy() {
-		screen.followTarget(player.positionX, player.positionY, hero.facingLeft);
+		screen.followTarget(player.positionX, player.positionY, cursor.facingLeft);
 	}
 
 	private void checkPlayerHits() {
-		if (hero.state == 51) {
+		if (cursor.state == 51) {
 			return;
 		}
-		if (hero.lives > 0) {
-			if (!(hero.state == 35 ||
-					hero.state == 17 ||
-					hero.state == 19 ||
-					hero.state == 8)) {
+		if (cursor.lives > 0) {
+			if (!(cursor.state == 35 ||
+					cursor.state == 17 ||
+					cursor.state == 19 ||
+					cursor.state == 8)) {
 
-				if (hero.state != 45 &&
-						hero.state != 12 &&
-						hero.state != 13 &&
-						hero.state != 11 &&
-						hero.state != 20) {
+				if (cursor.state != 45 &&
+						cursor.state != 12 &&
+						cursor.state != 13 &&
+						cursor.state != 11 &&
+						cursor.state != 20) {
 
 					int[] hurtBox = null;
 
@@ -742,15 +742,15 @@ public final class GameCanvasMain {
 						int shotHeight = shot[7];
 
 						GraphicsUtil.enqueueFlagged((byte) 1, shotLeft, shotTop, shotWidth, shotHeight, false, 36, 0xffff, 100);
-						GraphicsUtil.enqueueFlagged((byte) 1, (hero.positionX + hurtBox[0]), (hero.positionY + hurtBox[1]), hurtBox[2], hurtBox[3], false, 36, 0x88ffff, 100);
+						GraphicsUtil.enqueueFlagged((byte) 1, (cursor.positionX + hurtBox[0]), (cursor.positionY + hurtBox[1]), hurtBox[2], hurtBox[3], false, 36, 0x88ffff, 100);
 
 						if (GameResources.rectsOverlap(
-							hero.positionX + hurtBox[0], hero.positionY + hurtBox[1], hurtBox[2], hurtBox[3],
+							cursor.positionX + hurtBox[0], cursor.positionY + hurtBox[1], hurtBox[2], hurtBox[3],
 							shotLeft, shotTop, shotWidth, shotHeight)) {
 							switch (shot[2]) {
 								default:
 									int damage = 15;
-									hero.takeDotDamage(damage, 0);
+									cursor.takeDotDamage(damage, 0);
 									break;
 
 							}
@@ -763,14 +763,14 @@ public final class GameCanvasMain {
 	}
 
 	private void checkPlayerAttacks() {
-		if (enemies != null) {
-			if (activeEntities != null) {
-				for (int i = 0; i < activeEntities.size(); i++) {
-					Actor actor = (Actor) activeEntities.elementAt(i);
+		if (towers != null) {
+			if (enemies != null) {
+				for (int i = 0; i < enemies.size(); i++) {
+					Actor actor = (Actor) enemies.elementAt(i);
 					if (actor.lives > 0) {
-						for (int e = 0; e < enemies.size(); e++) {
-							Actor enemy = (Actor) enemies.elementAt(e);
-							if (enemy.state == 9) {
+						for (int e = 0; e < towers.size(); e++) {
+							Actor tower = (Actor) towers.elementAt(e);
+							if (tower.state == 9) {
 								actor.hurtBox[3] = 15;
 							}
 						}
@@ -779,8 +779,8 @@ public final class GameCanvasMain {
 								actor.positionX - 10, actor.positionY + 10, 20, 20)) {
 
 							if (i == 0) {
-								hero.animTick++;
-								if ((hero.animTick % 4) == 0) {
+								cursor.animTick++;
+								if ((cursor.animTick % 4) == 0) {
 									if (Actor.bossFlash) {
 										switch (player.unitType) {
 											case HERO_C:
@@ -816,56 +816,56 @@ public final class GameCanvasMain {
 		}
 	}
 
-	private void checkEnemyAttacks() {
-		if (enemies != null) {
-			if (activeEntities != null) {
-				for (int i = 0; i < activeEntities.size(); i++) {
-					Actor me = (Actor) activeEntities.elementAt(i);
-					if (me.lives > 0) {
-						for (int e = 0; e < enemies.size(); e++) {
-							Actor enemy = (Actor) enemies.elementAt(e);
-							if (enemy.state == 9) {
-								me.hurtBox[3] = 15;
+	private void checkTowerAttacks() {
+		if (towers != null) {
+			if (enemies != null) {
+				for (int i = 0; i < enemies.size(); i++) {
+					Actor enemy = (Actor) enemies.elementAt(i);
+					if (enemy.lives > 0) {
+						for (int e = 0; e < towers.size(); e++) {
+							Actor tower = (Actor) towers.elementAt(e);
+							if (tower.state == 9) {
+								enemy.hurtBox[3] = 15;
 								if (GameResources.circleHitsRect(
-										enemy.drawX, enemy.drawY, enemy.drawRadius,
-										me.positionX + me.hurtBox[0], me.positionY + me.hurtBox[1] - me.hurtBox[3], me.hurtBox[2], me.hurtBox[3])) {
+										tower.drawX, tower.drawY, tower.drawRadius,
+										enemy.positionX + enemy.hurtBox[0], enemy.positionY + enemy.hurtBox[1] - enemy.hurtBox[3], enemy.hurtBox[2], enemy.hurtBox[3])) {
 									// kind 24 ignores targets inside its inner circle
 									if (!(GameResources.circleHitsRect(
-											enemy.drawX + 63, enemy.drawY + 63, 96,
-											me.positionX + me.hurtBox[0], me.positionY + me.hurtBox[1] - me.hurtBox[3], me.hurtBox[2], me.hurtBox[3])
-											&& enemy.unitType == 24)) {
-										byte facing = directionOf(me.positionX - enemy.positionX, me.positionY - enemy.positionY);
-										switch (enemy.unitType) {
+											tower.drawX + 63, tower.drawY + 63, 96,
+											enemy.positionX + enemy.hurtBox[0], enemy.positionY + enemy.hurtBox[1] - enemy.hurtBox[3], enemy.hurtBox[2], enemy.hurtBox[3])
+											&& tower.unitType == 24)) {
+										byte facing = directionOf(enemy.positionX - tower.positionX, enemy.positionY - tower.positionY);
+										switch (tower.unitType) {
 											case 20:
-												enemy.setState((short) 10);
-												enemy.setFacing(facing);
-												me.addEffect(enemy.positionX, enemy.positionY, 0, facing, 5, 5, 5, enemy.attackDamage, 0, enemy.towerLevel);
+												tower.setState((short) 10);
+												tower.setFacing(facing);
+												enemy.addEffect(tower.positionX, tower.positionY, 0, facing, 5, 5, 5, tower.attackDamage, 0, tower.towerLevel);
 												break;
 											case 21:
-												enemy.setState((short) 10);
-												enemy.setFacing(facing);
-												me.addEffect(enemy.positionX, enemy.positionY - 4, 1, facing, 5, 5, 5, enemy.attackDamage, 0, enemy.towerLevel);
+												tower.setState((short) 10);
+												tower.setFacing(facing);
+												enemy.addEffect(tower.positionX, tower.positionY - 4, 1, facing, 5, 5, 5, tower.attackDamage, 0, tower.towerLevel);
 												break;
 											case 23:
-												enemy.setState((short) 10);
-												enemy.setFacing(facing);
-												me.addEffect(enemy.positionX, enemy.positionY - 44, 2, facing, 5, 5, enemy.towerLevel - 1, enemy.attackDamage, 0, enemy.towerLevel);
+												tower.setState((short) 10);
+												tower.setFacing(facing);
+												enemy.addEffect(tower.positionX, tower.positionY - 44, 2, facing, 5, 5, tower.towerLevel - 1, tower.attackDamage, 0, tower.towerLevel);
 												break;
 											case 24:
-												enemy.setState((short) 10);
-												enemy.setFacing(facing);
+												tower.setState((short) 10);
+												tower.setFacing(facing);
 												switch (facing) {
 													case 1:
-														me.addEffect(enemy.positionX+10, enemy.positionY-31, 3, facing, 5, 5, 5, enemy.attackDamage, 0, enemy.towerLevel);
+														enemy.addEffect(tower.positionX+10, tower.positionY-31, 3, facing, 5, 5, 5, tower.attackDamage, 0, tower.towerLevel);
 														break;
 													case 2:
-														me.addEffect(enemy.positionX+23, enemy.positionY-31, 3, facing, 5, 5, 5, enemy.attackDamage, 0, enemy.towerLevel);
+														enemy.addEffect(tower.positionX+23, tower.positionY-31, 3, facing, 5, 5, 5, tower.attackDamage, 0, tower.towerLevel);
 														break;
 													case 3:
-														me.addEffect(enemy.positionX+12, enemy.positionY-23, 3, facing, 5, 5, 5, enemy.attackDamage, 0, enemy.towerLevel);
+														enemy.addEffect(tower.positionX+12, tower.positionY-23, 3, facing, 5, 5, 5, tower.attackDamage, 0, tower.towerLevel);
 														break;
 													case 4:
-														me.addEffect(enemy.positionX-21, enemy.positionY-31, 3, facing, 5, 5, 5, enemy.attackDamage, 0, enemy.towerLevel);
+														enemy.addEffect(tower.positionX-21, tower.positionY-31, 3, facing, 5, 5, 5, tower.attackDamage, 0, tower.towerLevel);
 														break;
 												}
 												break;
@@ -959,17 +959,17 @@ public final class GameCanvasMain {
 	public void updateAll() {
 		updateUnits();
 		if (!Actor.isBossFight) {
-			checkEnemyAttacks();
+			checkTowerAttacks();
 		}
 		checkPlayerAttacks();
 		checkPlayerHits();
 	}
 
 	public void updateUnits() {
-		if (activeEntities != null) {
-			final int length = activeEntities.size();
+		if (enemies != null) {
+			final int length = enemies.size();
 			for (int i = 0; i < length; i++) {
-				Actor actor = (Actor) activeEntities.elementAt(i);
+				Actor actor = (Actor) enemies.elementAt(i);
 				if (actor.lives > 0) {
 					if (actor.state != 35 &&
 							actor.state != 17 &&
@@ -989,11 +989,11 @@ public final class GameCanvasMain {
 
 	public void drawHud(Graphics g, int x, int y) {
 
-		if (hero.lives >= hero.maxLives) {
-			hero.lives = hero.maxLives;
+		if (cursor.lives >= cursor.maxLives) {
+			cursor.lives = cursor.maxLives;
 		}
-		if (hero.level >= hero.coins) {
-			hero.level = hero.coins;
+		if (cursor.level >= cursor.coins) {
+			cursor.level = cursor.coins;
 		}
 
 		/***************************
@@ -1027,7 +1027,7 @@ public final class GameCanvasMain {
 		GraphicsUtil.enqueueInts(30, pointsA[0], pointsA[1], IMAGES[1], 36, (byte) 0, 900);
 		// digits
 		pointsA = new int[] { x + 152 - TIME_IMAGE_WIDTH - 10, y + 27 };
-		GraphicsUtil.drawNumberAt(35, gauge, pointsA[0], pointsA[1], 8, 0, 0x24, 900, 12, 0);
+		GraphicsUtil.drawNumberAt(35, gold, pointsA[0], pointsA[1], 8, 0, 0x24, 900, 12, 0);
 
 		/***************************
 		 * Lives
@@ -1039,7 +1039,7 @@ public final class GameCanvasMain {
 		GraphicsUtil.enqueueInts(30, pointsA[0], pointsA[1], IMAGES[3], 36, (byte) 0, 900);
 		// digits
 		pointsA = new int[] { x + 255 - 50, y + 27 };
-		GraphicsUtil.drawNumberAt(35, hero.lives, pointsA[0], pointsA[1], 8, 0, 0x24, 900, 12, 0);
+		GraphicsUtil.drawNumberAt(35, cursor.lives, pointsA[0], pointsA[1], 8, 0, 0x24, 900, 12, 0);
 
 		// icon bar
 		final int INFO_BAR_WIDTH = 32;
@@ -1070,10 +1070,10 @@ public final class GameCanvasMain {
 
 		// cooldown overlay shrinks as the counter runs up to 208
 		if (Actor.firstSpawn == false) {
-			GraphicsUtil.enqueueImageScaled(56, x + 288, y + 181 - PORTRAIT_SIZE + (hero.lastHitX / 8), 0, 0, 26, 26 - (hero.lastHitX / 8), 0x14, (byte) 0, 1000);
+			GraphicsUtil.enqueueImageScaled(56, x + 288, y + 181 - PORTRAIT_SIZE + (cursor.lastHitX / 8), 0, 0, 26, 26 - (cursor.lastHitX / 8), 0x14, (byte) 0, 1000);
 			if (MainCanvas.screenState != 23) {
-				if (++hero.lastHitX > 208) {
-					hero.lastHitX = 0;
+				if (++cursor.lastHitX > 208) {
+					cursor.lastHitX = 0;
 					Actor.firstSpawn = true;
 				}
 			}
@@ -1086,20 +1086,20 @@ public final class GameCanvasMain {
 			case 0: {
 				GraphicsUtil.enqueueInts(51, x + 288, y + 69, PORTRAITS[3], 20, (byte) 0, 900);
 				if (Actor.firstKey == false) {
-					GraphicsUtil.enqueueImageScaled(56, x + 288, y + 69 + hero.hitCount / 8, 0, 0, 26, 26 - (hero.hitCount / 8), 0x14, (byte) 0, 1000);
+					GraphicsUtil.enqueueImageScaled(56, x + 288, y + 69 + cursor.hitCount / 8, 0, 0, 26, 26 - (cursor.hitCount / 8), 0x14, (byte) 0, 1000);
 					if (MainCanvas.screenState != 23) {
-						if (++hero.hitCount > 208) {
-							hero.hitCount = 0;
+						if (++cursor.hitCount > 208) {
+							cursor.hitCount = 0;
 							Actor.firstKey = true;
 						}
 					}
 				}
 				GraphicsUtil.enqueueInts(51, x + 287, y + 112, PORTRAITS[4], 20, (byte) 0, 900);
 				if (Actor.firstEvent == false) {
-					GraphicsUtil.enqueueImageScaled(56, x + 288, y + 112 + hero.hitCounter / 8, 0, 0, 26, 26 - (hero.hitCounter / 8), 0x14, (byte) 0, 900);
+					GraphicsUtil.enqueueImageScaled(56, x + 288, y + 112 + cursor.hitCounter / 8, 0, 0, 26, 26 - (cursor.hitCounter / 8), 0x14, (byte) 0, 900);
 					if (MainCanvas.screenState != 23) {
-						if (++hero.hitCounter > 208) {
-							hero.hitCounter = 0;
+						if (++cursor.hitCounter > 208) {
+							cursor.hitCounter = 0;
 							Actor.firstEvent = true;
 						}
 					}
@@ -1110,10 +1110,10 @@ public final class GameCanvasMain {
 				GraphicsUtil.enqueueInts(51, x + 288, y + 69, PORTRAITS[1], 20, (byte) 0, 900);
 
 				if (Actor.firstKey == false) {
-					GraphicsUtil.enqueueImageScaled(56, x + 288, y + 69 + hero.hitCount / 8, 0, 0, 26, 26 - (hero.hitCount / 8), 0x14, (byte) 0, 900);
+					GraphicsUtil.enqueueImageScaled(56, x + 288, y + 69 + cursor.hitCount / 8, 0, 0, 26, 26 - (cursor.hitCount / 8), 0x14, (byte) 0, 900);
 					if (MainCanvas.screenState != 23) {
-						if (++hero.hitCount > 208) {
-							hero.hitCount = 0;
+						if (++cursor.hitCount > 208) {
+							cursor.hitCount = 0;
 							Actor.firstKey = true;
 						}
 					}
@@ -1122,10 +1122,10 @@ public final class GameCanvasMain {
 				GraphicsUtil.enqueueInts(51, x + 287, y + 112, PORTRAITS[2], 20, (byte) 0, 900);
 
 				if (Actor.firstEvent == false) {
-					GraphicsUtil.enqueueImageScaled(56, x + 288, y + 112 + hero.hitCounter / 8, 0, 0, 26, 26 - (hero.hitCounter / 8), 0x14, (byte) 0, 900);
+					GraphicsUtil.enqueueImageScaled(56, x + 288, y + 112 + cursor.hitCounter / 8, 0, 0, 26, 26 - (cursor.hitCounter / 8), 0x14, (byte) 0, 900);
 					if (MainCanvas.screenState != 23) {
-						if (++hero.hitCounter > 208) {
-							hero.hitCounter = 0;
+						if (++cursor.hitCounter > 208) {
+							cursor.hitCounter = 0;
 							Actor.firstEvent = true;
 						}
 					}
@@ -1136,10 +1136,10 @@ public final class GameCanvasMain {
 				GraphicsUtil.enqueueInts(51, x + 288, y + 69, PORTRAITS[5], 20, (byte) 0, 900);
 
 				if (Actor.firstKey == false) {
-					GraphicsUtil.enqueueImageScaled(56, x + 288, y + 69 + hero.hitCount / 8, 0, 0, 26, 26 - (hero.hitCount / 8), 0x14, (byte) 0, 900);
+					GraphicsUtil.enqueueImageScaled(56, x + 288, y + 69 + cursor.hitCount / 8, 0, 0, 26, 26 - (cursor.hitCount / 8), 0x14, (byte) 0, 900);
 					if (MainCanvas.screenState != 23) {
-						if (++hero.hitCount > 208) {
-							hero.hitCount = 0;
+						if (++cursor.hitCount > 208) {
+							cursor.hitCount = 0;
 							Actor.firstKey = true;
 						}
 					}
@@ -1148,10 +1148,10 @@ public final class GameCanvasMain {
 				GraphicsUtil.enqueueInts(51, x + 287, y + 112, PORTRAITS[6], 20, (byte) 0, 900);
 
 				if (Actor.firstEvent == false) {
-					GraphicsUtil.enqueueImageScaled(56, x + 288, y + 112 + hero.hitCounter / 8, 0, 0, 26, 26 - (hero.hitCounter / 8), 0x14, (byte) 0, 900);
+					GraphicsUtil.enqueueImageScaled(56, x + 288, y + 112 + cursor.hitCounter / 8, 0, 0, 26, 26 - (cursor.hitCounter / 8), 0x14, (byte) 0, 900);
 					if (MainCanvas.screenState != 23) {
-						if (++hero.hitCounter > 208) {
-							hero.hitCounter = 0;
+						if (++cursor.hitCounter > 208) {
+							cursor.hitCounter = 0;
 							Actor.firstEvent = true;
 						}
 					}
@@ -1182,7 +1182,7 @@ public final class GameCanvasMain {
 			int[] pickup = (int[]) pickups.elementAt(pk);
 
 			if (GameResources.rectsOverlap(
-				hero.positionX, hero.positionY, hero.velocityX, hero.velocityY - 2,
+				cursor.positionX, cursor.positionY, cursor.velocityX, cursor.velocityY - 2,
 				pickup[0], pickup[1], 20, 20)) {
 				pickups.removeElementAt(pk);
 				pk--;
@@ -1292,9 +1292,9 @@ public final class GameCanvasMain {
                     GraphicsUtil.drawPicture(24, seqA8[effect[2]], effect[0], effect[1],
                         DataLoader.daoFrames, DataLoader.daoIndex, false, false, 1000);
                     if (++effect[2] == seqA8.length) {
-                        // the finished blast damages every active entity and shakes the screen
-                        for (int uge = 0; uge < activeEntities.size(); uge++) {
-                            ((Actor) activeEntities.elementAt(uge)).takeDamage(100, 0);
+                        // the finished blast damages every enemy and shakes the screen
+                        for (int uge = 0; uge < enemies.size(); uge++) {
+                            ((Actor) enemies.elementAt(uge)).takeDamage(100, 0);
                         }
                         TileMap.shakeCount = 10;
                         effects.removeElementAt(e);
@@ -1343,8 +1343,8 @@ public final class GameCanvasMain {
                     GraphicsUtil.enqueueImage(7, effect[0], effect[1] + (sequenceE.length * 10), 20, (byte) 0, 1000);
                     if (++effect[2] == sequenceE.length) {
                         addEffect(effect[0], effect[1] + (effect[2] * 10), (byte) 50, 0, 0, 0);
-                        for (int uge = 0; uge < activeEntities.size(); uge++) {
-                            ((Actor) activeEntities.elementAt(uge)).takeDamage(100, 0);
+                        for (int uge = 0; uge < enemies.size(); uge++) {
+                            ((Actor) enemies.elementAt(uge)).takeDamage(100, 0);
                         }
                         TileMap.shakeCount = 10;
                         effects.removeElementAt(e);
@@ -1358,8 +1358,8 @@ public final class GameCanvasMain {
                     if (++effect[2] == sequenceG.length) {
                         pulsing = true;
                         pulseTimer = 0;
-                        for (int uge = 0; uge < activeEntities.size(); uge++) {
-                            ((Actor) activeEntities.elementAt(uge)).takeDamage(100, 0);
+                        for (int uge = 0; uge < enemies.size(); uge++) {
+                            ((Actor) enemies.elementAt(uge)).takeDamage(100, 0);
                         }
 
                         TileMap.shakeCount = 20;
@@ -1504,7 +1504,7 @@ public final class GameCanvasMain {
 	}
 
 	public void clearEntities() {
-		activeEntities = null;
+		enemies = null;
 	}
 
 	public static Vector pickups;
@@ -1530,7 +1530,7 @@ public final class GameCanvasMain {
 		starY = new int[bufferSize][2];
 		starKind = new byte[bufferSize];
 		int range = 320;
-		if (hero.facingLeft) {
+		if (cursor.facingLeft) {
 			starSpeed = 25;
 		} else {
 			starSpeed = -25;

@@ -259,19 +259,19 @@ public class GameMenuScreen
 		case modeAll :
 			game.paint(g, false);
 			
-			if(GameCanvasMain.hero.positionX == 0)
+			if(GameCanvasMain.cursor.positionX == 0)
 			{
-				drawTowerInfo(GameCanvasMain.hero.positionX * TileMap.tileWidth - 16 + 50, GameCanvasMain.hero.positionY * TileMap.tileHeight + 46);
+				drawTowerInfo(GameCanvasMain.cursor.positionX * TileMap.tileWidth - 16 + 50, GameCanvasMain.cursor.positionY * TileMap.tileHeight + 46);
 			}
 			else
 			{
-				if(GameCanvasMain.hero.positionX == 14)
+				if(GameCanvasMain.cursor.positionX == 14)
 				{
-					drawTowerInfo(GameCanvasMain.hero.positionX * TileMap.tileWidth - 16 - 50, GameCanvasMain.hero.positionY * TileMap.tileHeight + 46);
+					drawTowerInfo(GameCanvasMain.cursor.positionX * TileMap.tileWidth - 16 - 50, GameCanvasMain.cursor.positionY * TileMap.tileHeight + 46);
 				}
 				else
 				{
-					drawTowerInfo(GameCanvasMain.hero.positionX * TileMap.tileWidth - 16, GameCanvasMain.hero.positionY * TileMap.tileHeight + 46);
+					drawTowerInfo(GameCanvasMain.cursor.positionX * TileMap.tileWidth - 16, GameCanvasMain.cursor.positionY * TileMap.tileHeight + 46);
 				}
 			}
 			break;
@@ -296,20 +296,20 @@ public class GameMenuScreen
 		int x = px;
 		int y = py;
 
-		if(game.gauge < 35)
+		if(game.gold < 35)
 		{
 			GraphicsUtil.enqueueInts(29, x + 14, y, buttonRects[0], 20, (byte) 0, 1001);
 		}
-		if(game.gauge < 45)
+		if(game.gold < 45)
 		{
 			GraphicsUtil.enqueueInts(29, x + 47, y, buttonRects[1], 20, (byte) 0, 1001);
 			GraphicsUtil.enqueueInts(29, x, y + 36, buttonRects[2], 20, (byte) 0, 1001);
 		}
-		if(game.gauge < 35)
+		if(game.gold < 35)
 		{
 			GraphicsUtil.enqueueInts(29, x + 32, y + 36, buttonRects[3], 20, (byte) 0, 1001);
 		}
-		if(game.gauge < 80)
+		if(game.gold < 80)
 		{
 			GraphicsUtil.enqueueInts(29, x + 65, y + 36, buttonRects[4], 20, (byte) 0, 1001);
 		}
@@ -323,10 +323,10 @@ public class GameMenuScreen
 		
 		drawHint(x + hintPositions[selection[1]][0], y + hintPositions[selection[1]][1], 1002);
 
-		int marginX = ((GameCanvasMain.hero.positionX) * TileMap.tileWidth + TileMap.tileWidth / 2) - Actor.RANGE_TABLE[towerRanges[selection[1]]][2];
-		int marginY = GameCanvasMain.hero.positionY * TileMap.tileHeight + TileMap.tileHeight / 2 - Actor.RANGE_TABLE[towerRanges[selection[1]]][3] / 2;
+		int marginX = ((GameCanvasMain.cursor.positionX) * TileMap.tileWidth + TileMap.tileWidth / 2) - Actor.RANGE_TABLE[towerRanges[selection[1]]][2];
+		int marginY = GameCanvasMain.cursor.positionY * TileMap.tileHeight + TileMap.tileHeight / 2 - Actor.RANGE_TABLE[towerRanges[selection[1]]][3] / 2;
 
-		GameCanvasMain.hero.drawTargetRing(marginX, marginY, towerRanges[selection[1]]);
+		GameCanvasMain.cursor.drawTargetRing(marginX, marginY, towerRanges[selection[1]]);
 	}
 	
 	void drawTowerInfo(int x, int y)
@@ -335,102 +335,102 @@ public class GameMenuScreen
 
 		GraphicsUtil.enqueueImageScaled(31, x, y - 8, 0, 0, 28, 47, 3, (byte) 0, 1000);
 		
-		int targetTower = game.findEnemyAt(GameCanvasMain.hero.positionX, GameCanvasMain.hero.positionY);
+		int targetTower = game.findTowerAt(GameCanvasMain.cursor.positionX, GameCanvasMain.cursor.positionY);
 		
 		if(targetTower != -1)
 		{
-			Actor enemy = (Actor) game.enemies.elementAt(targetTower);
+			Actor tower = (Actor) game.towers.elementAt(targetTower);
 
-			switch (enemy.unitType)
+			switch (tower.unitType)
 			{
 			case 20:
 				GraphicsUtil.drawNumberAt(34, unitCosts[0], x + 54, y + 16, 8, 1, 36, 1001, 7, 0);
 
-				if(enemy.towerLevel == 1)
+				if(tower.towerLevel == 1)
 				{
 					GraphicsUtil.drawNumberAt(34, levelEffects[0][0], x - 3, y + 15, 8, 1, 36, 1001, 7, 0);
 				}
-				else if(enemy.towerLevel == 2)
+				else if(tower.towerLevel == 2)
 				{
 					GraphicsUtil.drawNumberAt(34, levelEffects[0][1], x - 3, y + 15, 8, 1, 36, 1001, 7, 0);
 				}
-				else if(enemy.towerLevel == 3)
+				else if(tower.towerLevel == 3)
 				{
 					GraphicsUtil.drawNumberAt(34, levelEffects[0][2], x - 3, y + 15, 8, 1, 36, 1001, 7, 0);
 				}
-				affordable = !(game.gauge >= 35 && enemy.towerLevel != enemy.maxTowerLevel);
+				affordable = !(game.gold >= 35 && tower.towerLevel != tower.maxTowerLevel);
 				
 				break;
 			case 21:
 				GraphicsUtil.drawNumberAt(34, unitCosts[1], x + 54, y + 16, 8, 1, 36, 1001, 7, 0);
 
-				if(enemy.towerLevel == 1)
+				if(tower.towerLevel == 1)
 				{
 					GraphicsUtil.drawNumberAt(34, levelEffects[1][0], x - 3, y + 15, 8, 1, 36, 1001, 7, 0);
 				}
-				else if(enemy.towerLevel == 2)
+				else if(tower.towerLevel == 2)
 				{
 					GraphicsUtil.drawNumberAt(34, levelEffects[1][1], x - 3, y + 15, 8, 1, 36, 1001, 7, 0);
 				}
-				else if(enemy.towerLevel == 3)
+				else if(tower.towerLevel == 3)
 				{
 					GraphicsUtil.drawNumberAt(34, levelEffects[1][2], x - 3, y + 15, 8, 1, 36, 1001, 7, 0);
 				}
-				affordable = !(game.gauge >= 45 && enemy.towerLevel != enemy.maxTowerLevel);
+				affordable = !(game.gold >= 45 && tower.towerLevel != tower.maxTowerLevel);
 				
 				break;
 			case 22:
 				GraphicsUtil.drawNumberAt(34, unitCosts[2], x + 54, y + 16, 8, 1, 36, 1001, 7, 0);
 
-				if(enemy.towerLevel == 1)
+				if(tower.towerLevel == 1)
 				{
 					GraphicsUtil.drawNumberAt(34, levelEffects[2][0], x - 3, y + 15, 8, 1, 36, 1001, 7, 0);
 				}
-				else if(enemy.towerLevel == 2)
+				else if(tower.towerLevel == 2)
 				{
 					GraphicsUtil.drawNumberAt(34, levelEffects[2][1], x - 3, y + 15, 8, 1, 36, 1001, 7, 0);
 				}
-				else if(enemy.towerLevel == 3)
+				else if(tower.towerLevel == 3)
 				{
 					GraphicsUtil.drawNumberAt(34, levelEffects[2][2], x - 3, y + 15, 8, 1, 36, 1001, 7, 0);
 				}
-				affordable = !(game.gauge >= 45 && enemy.towerLevel != enemy.maxTowerLevel);
+				affordable = !(game.gold >= 45 && tower.towerLevel != tower.maxTowerLevel);
 				
 				break;
 			case 23:
 				GraphicsUtil.drawNumberAt(34, upgradeCosts[3], x + 54, y + 16, 8, 1, 36, 1001, 7, 0);
 
-				if(enemy.towerLevel == 1)
+				if(tower.towerLevel == 1)
 				{
 					GraphicsUtil.drawNumberAt(34, levelEffects[3][0], x - 3, y + 15, 8, 1, 36, 1001, 7, 0);
 				}
-				else if(enemy.towerLevel == 2)
+				else if(tower.towerLevel == 2)
 				{
 					GraphicsUtil.drawNumberAt(34, levelEffects[3][1], x - 3, y + 15, 8, 1, 36, 1001, 7, 0);
 				}
-				else if(enemy.towerLevel == 3)
+				else if(tower.towerLevel == 3)
 				{
 					GraphicsUtil.drawNumberAt(34, levelEffects[3][2], x - 3, y + 15, 8, 1, 36, 1001, 7, 0);
 				}
-				affordable = !(game.gauge >= 35 && enemy.towerLevel != enemy.maxTowerLevel);
+				affordable = !(game.gold >= 35 && tower.towerLevel != tower.maxTowerLevel);
 				
 				break;
 			case 24:
 				GraphicsUtil.drawNumberAt(34, unitCosts[4], x + 54, y + 16, 8, 1, 36, 1001, 7, 0);
 
-				if(enemy.towerLevel == 1)
+				if(tower.towerLevel == 1)
 				{
 					GraphicsUtil.drawNumberAt(34, levelEffects[4][0], x - 3, y + 15, 8, 1, 36, 1001, 7, 0);
 				}
-				else if(enemy.towerLevel == 2)
+				else if(tower.towerLevel == 2)
 				{
 					GraphicsUtil.drawNumberAt(34, levelEffects[4][1], x - 3, y + 15, 8, 1, 36, 1001, 7, 0);
 				}
-				else if(enemy.towerLevel == 3)
+				else if(tower.towerLevel == 3)
 				{
 					GraphicsUtil.drawNumberAt(34, levelEffects[4][2], x - 3, y + 15, 8, 1, 36, 1001, 7, 0);
 				}
-				affordable = !(game.gauge >= 80 && enemy.towerLevel != enemy.maxTowerLevel);
+				affordable = !(game.gold >= 80 && tower.towerLevel != tower.maxTowerLevel);
 				
 				break;
 			}
@@ -466,38 +466,38 @@ public class GameMenuScreen
 			break;
 		case -5 :
 		case 53 :
-			if(game.gauge >= unitCosts[selection[1]])
+			if(game.gold >= unitCosts[selection[1]])
 			{
-				game.enemies.addElement(new Actor(GameCanvasMain.hero.positionX, GameCanvasMain.hero.positionY, towerIcons[selection[1]]));
+				game.towers.addElement(new Actor(GameCanvasMain.cursor.positionX, GameCanvasMain.cursor.positionY, towerIcons[selection[1]]));
 
-				GameCanvasMain.screen.cellFlags[GameCanvasMain.screen.indexOfCell(GameCanvasMain.hero.positionX, GameCanvasMain.hero.positionY)] = towerIcons[selection[1]];
+				GameCanvasMain.screen.cellFlags[GameCanvasMain.screen.indexOfCell(GameCanvasMain.cursor.positionX, GameCanvasMain.cursor.positionY)] = towerIcons[selection[1]];
 				
-				int enemyIndex = game.findEnemyAt(GameCanvasMain.hero.positionX, GameCanvasMain.hero.positionY);
+				int towerIndex = game.findTowerAt(GameCanvasMain.cursor.positionX, GameCanvasMain.cursor.positionY);
 
-				if(enemyIndex != -1)
+				if(towerIndex != -1)
 				{
-					switch(((Actor) game.enemies.elementAt(enemyIndex)).unitType)
+					switch(((Actor) game.towers.elementAt(towerIndex)).unitType)
 					{
 					case 20 :
-						game.gauge -= 35;
+						game.gold -= 35;
 						break;
 					case 21 :
-						game.gauge -= 45;
+						game.gold -= 45;
 						break;
 					case 22 :
-						game.gauge -= 45;
+						game.gold -= 45;
 						break;
 					case 23 :
-						game.gauge -= 35;
+						game.gold -= 35;
 						break;
 					case 24 :
-						game.gauge -= 80;
+						game.gold -= 80;
 						break;
 					}
 				}
-				if(game.gauge == 0)
+				if(game.gold == 0)
 				{
-					game.gauge = 0;
+					game.gold = 0;
 				}
 				
 				MainCanvas.setScreen((byte) 7);
@@ -534,53 +534,53 @@ public class GameMenuScreen
 		case -5 :
 		case 53 :
 		{
-			int targetTower = game.findEnemyAt(GameCanvasMain.hero.positionX, GameCanvasMain.hero.positionY);
+			int targetTower = game.findTowerAt(GameCanvasMain.cursor.positionX, GameCanvasMain.cursor.positionY);
 
 			if(targetTower == -1)
 			{
 				break;
 			}
 			
-			Actor enemy = (Actor) game.enemies.elementAt(targetTower);
+			Actor tower = (Actor) game.towers.elementAt(targetTower);
 			
 			// a fully upgraded tower can only be sold
-			if(enemy.towerLevel == enemy.maxTowerLevel)
+			if(tower.towerLevel == tower.maxTowerLevel)
 			{
 				if(buyMode == 0)
 				{
-					game.enemies.removeElementAt(targetTower);
-					GameCanvasMain.screen.cellFlags[GameCanvasMain.screen.indexOfCell(GameCanvasMain.hero.positionX, GameCanvasMain.hero.positionY)] = -1;
+					game.towers.removeElementAt(targetTower);
+					GameCanvasMain.screen.cellFlags[GameCanvasMain.screen.indexOfCell(GameCanvasMain.cursor.positionX, GameCanvasMain.cursor.positionY)] = -1;
 					
-					switch(enemy.unitType)
+					switch(tower.unitType)
 					{
 					case 20 :
-						if(enemy.towerLevel == 3)
+						if(tower.towerLevel == 3)
 						{
-							game.gauge += 75;
+							game.gold += 75;
 						}
 						break;
 					case 21 :
-						if(enemy.towerLevel == 3)
+						if(tower.towerLevel == 3)
 						{
-							game.gauge += 80;
+							game.gold += 80;
 						}
 						break;
 					case 22 :
-						if(enemy.towerLevel == 3)
+						if(tower.towerLevel == 3)
 						{
-							game.gauge += 80;
+							game.gold += 80;
 						}
 						break;
 					case 23 :
-						if(enemy.towerLevel == 3)
+						if(tower.towerLevel == 3)
 						{
-							game.gauge += 25;
+							game.gold += 25;
 						}
 						break;
 					case 24 :
-						if(enemy.towerLevel == 3)
+						if(tower.towerLevel == 3)
 						{
-							game.gauge += 130;
+							game.gold += 130;
 						}
 						break;
 					}
@@ -592,127 +592,127 @@ public class GameMenuScreen
 
 			if(buyMode == 1)
 			{
-				switch(enemy.unitType)
+				switch(tower.unitType)
 				{
 				case 20 :
-					if(game.gauge >= 35)
+					if(game.gold >= 35)
 					{
-						game.gauge -= 35;
+						game.gold -= 35;
 
-						enemy.towerLevel++;
-						enemy.refreshLevel();
+						tower.towerLevel++;
+						tower.refreshLevel();
 					}
 					break;
 				case 21 :
-					if(game.gauge >= 45)
+					if(game.gold >= 45)
 					{
-						game.gauge -= 45;
-						enemy.towerLevel++;
-						enemy.refreshLevel();
+						game.gold -= 45;
+						tower.towerLevel++;
+						tower.refreshLevel();
 					}
 					break;
 				case 22 :
-					if(game.gauge >= 45)
+					if(game.gold >= 45)
 					{
-						game.gauge -= 45;
-						enemy.towerLevel++;
-						enemy.refreshLevel();
+						game.gold -= 45;
+						tower.towerLevel++;
+						tower.refreshLevel();
 					}
 					break;
 				case 23 :
-					if(game.gauge >= 35)
+					if(game.gold >= 35)
 					{
-						game.gauge -= 35;
-						enemy.towerLevel++;
-						enemy.refreshLevel();
+						game.gold -= 35;
+						tower.towerLevel++;
+						tower.refreshLevel();
 					}
 					break;
 				case 24 :
-					if(game.gauge >= 80)
+					if(game.gold >= 80)
 					{
-						game.gauge -= 80;
-						enemy.towerLevel++;
-						System.out.println("0000===="+enemy.towerLevel);
-						enemy.refreshLevel();
+						game.gold -= 80;
+						tower.towerLevel++;
+						System.out.println("0000===="+tower.towerLevel);
+						tower.refreshLevel();
 					}
 					break;
 				}
 			}
 			else if(buyMode == 0)
 			{
-				game.enemies.removeElementAt(targetTower);
-				GameCanvasMain.screen.cellFlags[GameCanvasMain.screen.indexOfCell(GameCanvasMain.hero.positionX, GameCanvasMain.hero.positionY)] = -1;
+				game.towers.removeElementAt(targetTower);
+				GameCanvasMain.screen.cellFlags[GameCanvasMain.screen.indexOfCell(GameCanvasMain.cursor.positionX, GameCanvasMain.cursor.positionY)] = -1;
 
-				switch(enemy.unitType)
+				switch(tower.unitType)
 				{
 				case 20 :
-					if(enemy.towerLevel == 1)
+					if(tower.towerLevel == 1)
 					{
-						game.gauge += 20;
+						game.gold += 20;
 					}
-					else if(enemy.towerLevel == 2)
+					else if(tower.towerLevel == 2)
 					{
-						game.gauge += 50;
+						game.gold += 50;
 					}
-					else if(enemy.towerLevel == 3)
+					else if(tower.towerLevel == 3)
 					{
-						game.gauge += 75;
+						game.gold += 75;
 					}
 					break;
 				case 21 :
-					if(enemy.towerLevel == 1)
+					if(tower.towerLevel == 1)
 					{
-						game.gauge += 30;
+						game.gold += 30;
 					}
-					else if(enemy.towerLevel == 2)
+					else if(tower.towerLevel == 2)
 					{
-						game.gauge += 60;
+						game.gold += 60;
 					}
-					else if(enemy.towerLevel == 3)
+					else if(tower.towerLevel == 3)
 					{
-						game.gauge += 80;
+						game.gold += 80;
 					}
 					break;
 				case 22 :
-					if(enemy.towerLevel == 1)
+					if(tower.towerLevel == 1)
 					{
-						game.gauge += 30;
+						game.gold += 30;
 					}
-					else if(enemy.towerLevel == 2)
+					else if(tower.towerLevel == 2)
 					{
-						game.gauge += 60;
+						game.gold += 60;
 					}
-					else if(enemy.towerLevel == 3)
+					else if(tower.towerLevel == 3)
 					{
-						game.gauge += 80;
+						game.gold += 80;
 					}
 					break;
 				case 23 :
-					if(enemy.towerLevel == 1)
+					if(tower.towerLevel == 1)
 					{
-						game.gauge += 10;
+						game.gold += 10;
 					}
-					else if(enemy.towerLevel == 2)
+					else if(tower.towerLevel == 2)
 					{
-						game.gauge += 15;
+						game.gold += 15;
 					}
-					else if(enemy.towerLevel == 3)
+					else if(tower.towerLevel == 3)
 					{
-						game.gauge += 25;
+						game.gold += 25;
 					}
 					break;
 				case 24 :
-					if(enemy.towerLevel == 1)
+					if(tower.towerLevel == 1)
 					{
-						game.gauge += 60;
+						game.gold += 60;
 					}
-					else if(enemy.towerLevel == 2)
+					else if(tower.towerLevel == 2)
 					{
-						game.gauge += 100;
+						game.gold += 100;
 					}
-					else if(enemy.towerLevel == 3)
+					else if(tower.towerLevel == 3)
 					{
-						game.gauge += 130;
+						game.gold += 130;
 					}
 					break;
 				}
@@ -750,7 +750,7 @@ public class GameMenuScreen
 	
 	public void applyUnitBonuses()
 	{
-		GameCanvasMain.hero.setDifficulty(GameCanvasMain.hero.level);
+		GameCanvasMain.cursor.setDifficulty(GameCanvasMain.cursor.level);
 		
 		for(int i=0; i<units.length; i++)
 		{
@@ -769,16 +769,16 @@ public class GameMenuScreen
 					case 0:
 						break;
 					case 3:
-						GameCanvasMain.hero.attackPower += charStats[type][3];
+						GameCanvasMain.cursor.attackPower += charStats[type][3];
 					case 2:
-						GameCanvasMain.hero.attackPower += charStats[type][3] / 2;
+						GameCanvasMain.cursor.attackPower += charStats[type][3] / 2;
 					case 1:
-						GameCanvasMain.hero.attackPower += charStats[type][3] / 2;
+						GameCanvasMain.cursor.attackPower += charStats[type][3] / 2;
 						break;
 					default:
 						continue;
 					}
-					GameCanvasMain.hero.attackPower += charStats[type][3];
+					GameCanvasMain.cursor.attackPower += charStats[type][3];
 					break;
 				case 1:
 					switch(grade)
@@ -786,16 +786,16 @@ public class GameMenuScreen
 					case 0:
 						break;
 					case 3:
-						GameCanvasMain.hero.defense += charStats[type][4];
+						GameCanvasMain.cursor.defense += charStats[type][4];
 					case 2:
-						GameCanvasMain.hero.defense += charStats[type][4] / 2;
+						GameCanvasMain.cursor.defense += charStats[type][4] / 2;
 					case 1:
-						GameCanvasMain.hero.defense += charStats[type][4] / 2;
+						GameCanvasMain.cursor.defense += charStats[type][4] / 2;
 						break;
 					default:
 						continue;
 					}
-					GameCanvasMain.hero.defense += charStats[type][4];
+					GameCanvasMain.cursor.defense += charStats[type][4];
 					break;
 				case 2:
 					switch(grade)
@@ -803,16 +803,16 @@ public class GameMenuScreen
 					case 0:
 						break;
 					case 3:
-						GameCanvasMain.hero.range += charStats[type][6];
+						GameCanvasMain.cursor.range += charStats[type][6];
 					case 2:
-						GameCanvasMain.hero.range += charStats[type][6] / 2;
+						GameCanvasMain.cursor.range += charStats[type][6] / 2;
 					case 1:
-						GameCanvasMain.hero.range += charStats[type][6] / 2;
+						GameCanvasMain.cursor.range += charStats[type][6] / 2;
 						break;
 					default:
 						continue;
 					}
-					GameCanvasMain.hero.range += charStats[type][6];
+					GameCanvasMain.cursor.range += charStats[type][6];
 					break;
 				}
 			}
@@ -1173,11 +1173,11 @@ public class GameMenuScreen
 			saves[slot][4] = (byte)(calendar.get(Calendar.MINUTE));
 			saves[slot][5] = (byte)(calendar.get(Calendar.SECOND));
 			// 等级
-			saves[slot][6] = (byte)(GameCanvasMain.hero.level);
+			saves[slot][6] = (byte)(GameCanvasMain.cursor.level);
 			dos.write(saves[slot]);
 			
 
-			dos.writeInt(GameCanvasMain.hero.level);
+			dos.writeInt(GameCanvasMain.cursor.level);
 			
 			//save inventory
 			for(int i=0; i<inventory.length; i++)
@@ -1195,9 +1195,9 @@ public class GameMenuScreen
 			dos.writeByte(GameCanvasMain.level);
 			
 			// 资源相关
-			dos.writeInt(GameCanvasMain.hero.resourceA);
-			dos.writeInt(GameCanvasMain.hero.resourceB);
-			dos.writeInt(GameCanvasMain.hero.resourceC);
+			dos.writeInt(GameCanvasMain.cursor.resourceA);
+			dos.writeInt(GameCanvasMain.cursor.resourceB);
+			dos.writeInt(GameCanvasMain.cursor.resourceC);
 			
 			// 版本号
 			dos.writeInt(saveVersion);
@@ -1279,7 +1279,7 @@ public class GameMenuScreen
 				}
 
 				// 等级
-				GameCanvasMain.hero.level = dis.readInt();
+				GameCanvasMain.cursor.level = dis.readInt();
 				
 				//read inventory
 				for(int i=0; i<inventory.length; i++)
@@ -1297,9 +1297,9 @@ public class GameMenuScreen
 				GameCanvasMain.level = dis.readByte();
 				
 				// 资源相关
-				GameCanvasMain.hero.resourceA = dis.readInt();
-				GameCanvasMain.hero.resourceB = dis.readInt();
-				GameCanvasMain.hero.resourceC = dis.readInt();
+				GameCanvasMain.cursor.resourceA = dis.readInt();
+				GameCanvasMain.cursor.resourceB = dis.readInt();
+				GameCanvasMain.cursor.resourceC = dis.readInt();
 				
 				// 版本号
 				saveVersion = dis.readInt();	

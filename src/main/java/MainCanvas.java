@@ -151,10 +151,10 @@ public class MainCanvas extends Canvas implements Runnable
 		}
 		GameMenuScreen.inventory = new byte[40][30];
 		GameMenuScreen.units = new byte[3][30];
-		GameCanvasMain.hero.level = 0;
-		GameCanvasMain.hero.resourceA = 0;
-		GameCanvasMain.hero.resourceB = 0;
-		GameCanvasMain.hero.resourceC = 0;
+		GameCanvasMain.cursor.level = 0;
+		GameCanvasMain.cursor.resourceA = 0;
+		GameCanvasMain.cursor.resourceB = 0;
+		GameCanvasMain.cursor.resourceC = 0;
 	}
 
 	// a loaded slot plays on from the level it reached
@@ -229,7 +229,7 @@ public class MainCanvas extends Canvas implements Runnable
 		{
 			releasePending = false;
 			clearFlag(releasedKey);
-			GameCanvasMain.hero.stopMoving(releasedKey);
+			GameCanvasMain.cursor.stopMoving(releasedKey);
 		}
 		pressTicks = 0;
 		switch (screenState)
@@ -280,7 +280,7 @@ public class MainCanvas extends Canvas implements Runnable
 			}
 			break;
 		case 7:
-			GameCanvasMain.hero.handleKey(keyCode);
+			GameCanvasMain.cursor.handleKey(keyCode);
 			break;
 		case 23:
 			menu.handleKey(keyCode);
@@ -301,6 +301,6 @@ public class MainCanvas extends Canvas implements Runnable
 			return;
 		}
 		clearFlag(keyCode);
-		GameCanvasMain.hero.stopMoving(keyCode);
+		GameCanvasMain.cursor.stopMoving(keyCode);
 	}
 }

@@ -34,12 +34,12 @@ public final class TileMap
 		loaded = false;
 		onTick();
 		loadMap((new StringBuffer()).append("m").append(mapId).append(".dat").toString());
-		cameraX = game.hero.positionX - centerX;
+		cameraX = game.cursor.positionX - centerX;
 		cameraX = (short)Math.max(cameraX, 0);
 		cameraX = (short)Math.min(cameraX, mapSize[0] * tileWidth - viewWidth);
-		int tempX = game.hero.positionX;
-		int tempY = game.hero.positionY;
-		centerCamera(tempX, tempY, game.hero.facingLeft);
+		int tempX = game.cursor.positionX;
+		int tempY = game.cursor.positionY;
+		centerCamera(tempX, tempY, game.cursor.facingLeft);
 		bufferDirty = true;
 		createBuffer();
 	}

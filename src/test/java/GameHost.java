@@ -139,7 +139,7 @@ public class GameHost
 	// the cursor on cell (x, y)
 	static void cursorTo(int x, int y) throws Exception
 	{
-		Object cursor = get("GameCanvasMain", "hero");
+		Object cursor = get("GameCanvasMain", "cursor");
 		synchronized (canvas())
 		{
 			set(cursor, "positionX", x);

@@ -16,7 +16,7 @@ public class HeroTest
 		Object canvas = GameHost.startStage();
 		Object game = GameHost.get(canvas, "game");
 		Object unit = GameHost.get(game, "player");
-		Vector<?> enemies = (Vector<?>) GameHost.get(game, "activeEntities");
+		Vector<?> enemies = (Vector<?>) GameHost.get(game, "enemies");
 		synchronized (canvas)
 		{
 			assertEquals(0, enemies.size());
@@ -63,7 +63,7 @@ public class HeroTest
 			// the last wave, whose enemies outlast the skill
 			GameHost.set(game, "waveIndex", 19);
 		}
-		Vector<?> enemies = (Vector<?>) GameHost.get(game, "activeEntities");
+		Vector<?> enemies = (Vector<?>) GameHost.get(game, "enemies");
 		GameHost.waitFor(() -> enemies.size() >= 2, 10000);
 		// the second enemy: the hero strikes only the first
 		Object second = enemies.elementAt(1);

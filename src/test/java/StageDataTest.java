@@ -13,18 +13,18 @@ public class StageDataTest
 		Object canvas = GameHost.newGame();
 		GameHost.key(GameHost.FIRE);
 		Object game = GameHost.get(canvas, "game");
-		Object hero = GameHost.get("GameCanvasMain", "hero");
+		Object cursor = GameHost.get("GameCanvasMain", "cursor");
 		synchronized (canvas)
 		{
 			assertEquals(7, GameHost.screen());
 			assertEquals(0, GameHost.getInt(game, "waveIndex"));
 			assertEquals(20, GameHost.getInt(game, "waveCount"));
-			assertEquals(200, GameHost.getInt(game, "gauge"));
-			assertEquals(20, GameHost.getInt(hero, "lives"));
+			assertEquals(200, GameHost.getInt(game, "gold"));
+			assertEquals(20, GameHost.getInt(cursor, "lives"));
 			// the last wave, whose enemies outlast the hero's blows
 			GameHost.set(game, "waveIndex", 19);
 		}
-		Vector<?> enemies = (Vector<?>) GameHost.get(game, "activeEntities");
+		Vector<?> enemies = (Vector<?>) GameHost.get(game, "enemies");
 		GameHost.waitFor(() -> enemies.size() > 0, 10000);
 		synchronized (canvas)
 		{
@@ -32,8 +32,8 @@ public class StageDataTest
 			assertEquals(2, GameHost.getInt(first, "positionX") / 32);
 			assertEquals(1, GameHost.getInt(first, "positionY") / 32);
 		}
-		GameHost.waitFor(() -> GameHost.getInt(hero, "lives") < 20, 60000);
-		assertEquals(19, GameHost.getInt(hero, "lives"));
+		GameHost.waitFor(() -> GameHost.getInt(cursor, "lives") < 20, 60000);
+		assertEquals(19, GameHost.getInt(cursor, "lives"));
 		GameHost.newGame();
 	}
 

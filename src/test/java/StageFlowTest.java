@@ -104,17 +104,17 @@ public class StageFlowTest
 	public void losingAllLivesReturnsToTheStagesWithLivesAndGoldAsAtTheStart() throws Exception
 	{
 		start(0, 0);
-		Object hero = GameHost.get("GameCanvasMain", "hero");
+		Object cursor = GameHost.get("GameCanvasMain", "cursor");
 		synchronized (canvas)
 		{
-			GameHost.set(hero, "lives", 1);
-			GameHost.set(game, "gauge", 50);
+			GameHost.set(cursor, "lives", 1);
+			GameHost.set(game, "gold", 50);
 			// the last wave, whose enemies outlast the hero's blows
 			GameHost.set(game, "waveIndex", 19);
 		}
 		GameHost.waitFor(() -> GameHost.screen() == 1, 60000);
-		assertEquals(20, GameHost.getInt(hero, "lives"));
-		assertEquals(200, GameHost.getInt(game, "gauge"));
+		assertEquals(20, GameHost.getInt(cursor, "lives"));
+		assertEquals(200, GameHost.getInt(game, "gold"));
 	}
 
 	@Test
@@ -124,7 +124,7 @@ public class StageFlowTest
 		GameHost.cursorTo(3, 3);
 		GameHost.key(GameHost.FIRE);
 		GameHost.key(GameHost.FIRE);
-		assertEquals(1, ((Vector<?>) GameHost.get(game, "enemies")).size());
+		assertEquals(1, ((Vector<?>) GameHost.get(game, "towers")).size());
 
 		GameHost.key(GameHost.SOFT_LEFT);
 		assertEquals(3, GameHost.screen());
@@ -140,8 +140,8 @@ public class StageFlowTest
 		assertFalse((Boolean) GameHost.get("GameCanvasMain", "running"));
 		GameHost.key(GameHost.FIRE);
 		assertEquals(7, GameHost.screen());
+		assertEquals(0, ((Vector<?>) GameHost.get(game, "towers")).size());
 		assertEquals(0, ((Vector<?>) GameHost.get(game, "enemies")).size());
-		assertEquals(0, ((Vector<?>) GameHost.get(game, "activeEntities")).size());
 		assertEquals(0, ((Vector<?>) GameHost.get("GameCanvasMain", "effects")).size());
 		assertEquals(-1, ((byte[]) GameHost.get(GameHost.get("GameCanvasMain", "screen"), "cellFlags"))[3 * 15 + 3]);
 	}

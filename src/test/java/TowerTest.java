@@ -14,7 +14,7 @@ public class TowerTest
 	{
 		canvas = GameHost.startStage();
 		game = GameHost.get(canvas, "game");
-		cursor = GameHost.get("GameCanvasMain", "hero");
+		cursor = GameHost.get("GameCanvasMain", "cursor");
 	}
 
 	// Fire on a free cell, then the build menu's choice (it remembers the last one) moved to the given tower
@@ -30,7 +30,7 @@ public class TowerTest
 
 	int gold() throws Exception
 	{
-		return GameHost.getInt(game, "gauge");
+		return GameHost.getInt(game, "gold");
 	}
 
 	int cell(int x, int y) throws Exception
@@ -40,7 +40,7 @@ public class TowerTest
 
 	Vector<?> towers() throws Exception
 	{
-		return (Vector<?>) GameHost.get(game, "enemies");
+		return (Vector<?>) GameHost.get(game, "towers");
 	}
 
 	@Test
@@ -77,7 +77,7 @@ public class TowerTest
 
 		synchronized (canvas)
 		{
-			GameHost.set(game, "gauge", 30);
+			GameHost.set(game, "gold", 30);
 		}
 		openBuildMenuAt(3, 4, SWORD);
 		GameHost.key(GameHost.FIRE);
@@ -155,7 +155,7 @@ public class TowerTest
 	public void shotsAimAtTheirTargetHitOnTheirOwnTickAndADeadEnemyPaysOnce() throws Exception
 	{
 		start();
-		Vector<?> enemies = (Vector<?>) GameHost.get(game, "activeEntities");
+		Vector<?> enemies = (Vector<?>) GameHost.get(game, "enemies");
 		GameHost.waitFor(() -> enemies.size() > 0, 10000);
 		synchronized (canvas)
 		{
