@@ -95,10 +95,10 @@ public final class Actor extends Actor2 {
     final byte homeTimer = (byte) 9;
     final byte homeState = (byte) 20;
     static boolean isBossFight, gameOver;
-    int lastHitX, hitCount, hitCounter;
-    static boolean spinning, flashing, shownFx2, bossFlash;
+    int zeroSkillCooldown, starSkillCooldown, poundSkillCooldown;
+    static boolean spinning, poundSkillA, poundSkillB, poundSkillC;
     static boolean hasShield = false, hasBlade = false, hasBoots = false;
-    static boolean needsSpawnFx, firstSpawn = true, firstKey = true, firstEvent = true;
+    static boolean needsSpawnFx, zeroSkillReady = true, starSkillReady = true, poundSkillReady = true;
     boolean isCharging = false;
     int prevFacing;
     int shakeX, shakeY;
@@ -1503,7 +1503,7 @@ public final class Actor extends Actor2 {
                         spinning = false;
                     }
                 }
-                if (flashing) {
+                if (poundSkillA) {
                     if (++effectTimer < 30) {
                         GraphicsUtil.enqueueImage(64,
                                 TileMap.cameraX + 160 - 100,
@@ -1519,7 +1519,7 @@ public final class Actor extends Actor2 {
                     ++effectTimer;
                     if (effectTimer > 150) {
                         effectTimer = 0;
-                        flashing = false;
+                        poundSkillA = false;
                     }
                 }
                 break;
@@ -1545,7 +1545,7 @@ public final class Actor extends Actor2 {
                         spinning = false;
                     }
                 }
-                if (shownFx2) {
+                if (poundSkillB) {
                     if (++effectTimer < 30) {
                         GraphicsUtil.enqueueImage(63,
                                 TileMap.cameraX + 160 - 100,
@@ -1554,15 +1554,15 @@ public final class Actor extends Actor2 {
                         animTick++;
                         if (animTick % 4 == 0) {
                             for (int p = 0; p < game.towers.size(); p++) {
-                                Actor2 enemy = (Actor) game.towers.elementAt(p);
-                                GameCanvasMain.addEffect(enemy.positionX, enemy.positionY - 50, (byte) 47, 0, 0, 0);
+                                Actor2 tower = (Actor) game.towers.elementAt(p);
+                                GameCanvasMain.addEffect(tower.positionX, tower.positionY - 50, (byte) 47, 0, 0, 0);
                             }
                         }
                     }
                     effectTimer++;
                     if (effectTimer > 150) {
                         effectTimer = 0;
-                        shownFx2 = false;
+                        poundSkillB = false;
                     }
                 }
                 break;
@@ -1588,7 +1588,7 @@ public final class Actor extends Actor2 {
                     }
                 }
 
-                if (bossFlash) {
+                if (poundSkillC) {
                     effectTimer++;
                     if (effectTimer < 30) {
                         GraphicsUtil.enqueueImage(17,
@@ -1602,7 +1602,7 @@ public final class Actor extends Actor2 {
                     effectTimer++;
                     if (effectTimer > 300) {
                         effectTimer = 0;
-                        bossFlash = false;
+                        poundSkillC = false;
                     }
                 }
                 break;
@@ -1745,7 +1745,7 @@ public final class Actor extends Actor2 {
             default:
                 break;
             case 42:
-                if (firstKey) {
+                if (starSkillReady) {
                     switch (game.player.unitType) {
                         case HERO_A:
                             hasShield = true;
@@ -1763,31 +1763,31 @@ public final class Actor extends Actor2 {
                             break;
                     }
                 }
-                firstKey = false;
+                starSkillReady = false;
                 break;
             case 35:
-                if (firstEvent) {
+                if (poundSkillReady) {
                     switch (game.player.unitType) {
                         case HERO_A:
-                            flashing = true;
+                            poundSkillA = true;
                             break;
                         case HERO_B:
-                            shownFx2 = true;
+                            poundSkillB = true;
                             break;
                         case HERO_C:
-                            bossFlash = true;
+                            poundSkillC = true;
                             break;
                         default:
                             break;
                     }
                 }
-                firstEvent = false;
+                poundSkillReady = false;
                 break;
             case 48:
-                if (firstSpawn) {
+                if (zeroSkillReady) {
                     spinning = true;
                 }
-                firstSpawn = false;
+                zeroSkillReady = false;
                 break;
         }
         positionX = (short) Math.max(0, positionX);

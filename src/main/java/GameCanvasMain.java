@@ -492,12 +492,12 @@ public final class GameCanvasMain {
 						game.stageUnlocked[MainCanvas.selectedUnit][level / 3] = true;
 						game.saveGame();
 						waveIndex = 0;
-						cursor.lastHitX = 0;
-						cursor.hitCount = 0;
-						cursor.hitCounter = 0;
-						Actor.firstSpawn = true;
-						Actor.firstKey = true;
-						Actor.firstEvent = true;
+						cursor.zeroSkillCooldown = 0;
+						cursor.starSkillCooldown = 0;
+						cursor.poundSkillCooldown = 0;
+						Actor.zeroSkillReady = true;
+						Actor.starSkillReady = true;
+						Actor.poundSkillReady = true;
 						MainCanvas.setScreen((byte) 1);
 					} else {
 						GameResources.releaseAllImages();
@@ -548,7 +548,7 @@ public final class GameCanvasMain {
 							MainCanvas.setScreen((byte) 1);
 						}
 
-					} else if (!Actor.flashing) {
+					} else if (!Actor.poundSkillA) {
 						entity.update();
 					}
 				}
@@ -781,7 +781,7 @@ public final class GameCanvasMain {
 							if (i == 0) {
 								cursor.animTick++;
 								if ((cursor.animTick % 4) == 0) {
-									if (Actor.bossFlash) {
+									if (Actor.poundSkillC) {
 										switch (player.unitType) {
 											case HERO_C:
 												if (Actor.hasBoots) return;
@@ -1069,12 +1069,12 @@ public final class GameCanvasMain {
 		GraphicsUtil.enqueueImageScaled(51, x + 287, y + 181 - (PORTRAIT_SIZE), 0, 0, PORTRAIT_SIZE, PORTRAIT_SIZE, 20, (byte) 0, 900);
 
 		// cooldown overlay shrinks as the counter runs up to 208
-		if (Actor.firstSpawn == false) {
-			GraphicsUtil.enqueueImageScaled(56, x + 288, y + 181 - PORTRAIT_SIZE + (cursor.lastHitX / 8), 0, 0, 26, 26 - (cursor.lastHitX / 8), 0x14, (byte) 0, 1000);
+		if (Actor.zeroSkillReady == false) {
+			GraphicsUtil.enqueueImageScaled(56, x + 288, y + 181 - PORTRAIT_SIZE + (cursor.zeroSkillCooldown / 8), 0, 0, 26, 26 - (cursor.zeroSkillCooldown / 8), 0x14, (byte) 0, 1000);
 			if (MainCanvas.screenState != 23) {
-				if (++cursor.lastHitX > 208) {
-					cursor.lastHitX = 0;
-					Actor.firstSpawn = true;
+				if (++cursor.zeroSkillCooldown > 208) {
+					cursor.zeroSkillCooldown = 0;
+					Actor.zeroSkillReady = true;
 				}
 			}
 		}
@@ -1085,22 +1085,22 @@ public final class GameCanvasMain {
 		switch (MainCanvas.selectedUnit) {
 			case 0: {
 				GraphicsUtil.enqueueInts(51, x + 288, y + 69, PORTRAITS[3], 20, (byte) 0, 900);
-				if (Actor.firstKey == false) {
-					GraphicsUtil.enqueueImageScaled(56, x + 288, y + 69 + cursor.hitCount / 8, 0, 0, 26, 26 - (cursor.hitCount / 8), 0x14, (byte) 0, 1000);
+				if (Actor.starSkillReady == false) {
+					GraphicsUtil.enqueueImageScaled(56, x + 288, y + 69 + cursor.starSkillCooldown / 8, 0, 0, 26, 26 - (cursor.starSkillCooldown / 8), 0x14, (byte) 0, 1000);
 					if (MainCanvas.screenState != 23) {
-						if (++cursor.hitCount > 208) {
-							cursor.hitCount = 0;
-							Actor.firstKey = true;
+						if (++cursor.starSkillCooldown > 208) {
+							cursor.starSkillCooldown = 0;
+							Actor.starSkillReady = true;
 						}
 					}
 				}
 				GraphicsUtil.enqueueInts(51, x + 287, y + 112, PORTRAITS[4], 20, (byte) 0, 900);
-				if (Actor.firstEvent == false) {
-					GraphicsUtil.enqueueImageScaled(56, x + 288, y + 112 + cursor.hitCounter / 8, 0, 0, 26, 26 - (cursor.hitCounter / 8), 0x14, (byte) 0, 900);
+				if (Actor.poundSkillReady == false) {
+					GraphicsUtil.enqueueImageScaled(56, x + 288, y + 112 + cursor.poundSkillCooldown / 8, 0, 0, 26, 26 - (cursor.poundSkillCooldown / 8), 0x14, (byte) 0, 900);
 					if (MainCanvas.screenState != 23) {
-						if (++cursor.hitCounter > 208) {
-							cursor.hitCounter = 0;
-							Actor.firstEvent = true;
+						if (++cursor.poundSkillCooldown > 208) {
+							cursor.poundSkillCooldown = 0;
+							Actor.poundSkillReady = true;
 						}
 					}
 				}
@@ -1109,24 +1109,24 @@ public final class GameCanvasMain {
 			case 1: {
 				GraphicsUtil.enqueueInts(51, x + 288, y + 69, PORTRAITS[1], 20, (byte) 0, 900);
 
-				if (Actor.firstKey == false) {
-					GraphicsUtil.enqueueImageScaled(56, x + 288, y + 69 + cursor.hitCount / 8, 0, 0, 26, 26 - (cursor.hitCount / 8), 0x14, (byte) 0, 900);
+				if (Actor.starSkillReady == false) {
+					GraphicsUtil.enqueueImageScaled(56, x + 288, y + 69 + cursor.starSkillCooldown / 8, 0, 0, 26, 26 - (cursor.starSkillCooldown / 8), 0x14, (byte) 0, 900);
 					if (MainCanvas.screenState != 23) {
-						if (++cursor.hitCount > 208) {
-							cursor.hitCount = 0;
-							Actor.firstKey = true;
+						if (++cursor.starSkillCooldown > 208) {
+							cursor.starSkillCooldown = 0;
+							Actor.starSkillReady = true;
 						}
 					}
 				}
 
 				GraphicsUtil.enqueueInts(51, x + 287, y + 112, PORTRAITS[2], 20, (byte) 0, 900);
 
-				if (Actor.firstEvent == false) {
-					GraphicsUtil.enqueueImageScaled(56, x + 288, y + 112 + cursor.hitCounter / 8, 0, 0, 26, 26 - (cursor.hitCounter / 8), 0x14, (byte) 0, 900);
+				if (Actor.poundSkillReady == false) {
+					GraphicsUtil.enqueueImageScaled(56, x + 288, y + 112 + cursor.poundSkillCooldown / 8, 0, 0, 26, 26 - (cursor.poundSkillCooldown / 8), 0x14, (byte) 0, 900);
 					if (MainCanvas.screenState != 23) {
-						if (++cursor.hitCounter > 208) {
-							cursor.hitCounter = 0;
-							Actor.firstEvent = true;
+						if (++cursor.poundSkillCooldown > 208) {
+							cursor.poundSkillCooldown = 0;
+							Actor.poundSkillReady = true;
 						}
 					}
 				}
@@ -1135,24 +1135,24 @@ public final class GameCanvasMain {
 			case 2: {
 				GraphicsUtil.enqueueInts(51, x + 288, y + 69, PORTRAITS[5], 20, (byte) 0, 900);
 
-				if (Actor.firstKey == false) {
-					GraphicsUtil.enqueueImageScaled(56, x + 288, y + 69 + cursor.hitCount / 8, 0, 0, 26, 26 - (cursor.hitCount / 8), 0x14, (byte) 0, 900);
+				if (Actor.starSkillReady == false) {
+					GraphicsUtil.enqueueImageScaled(56, x + 288, y + 69 + cursor.starSkillCooldown / 8, 0, 0, 26, 26 - (cursor.starSkillCooldown / 8), 0x14, (byte) 0, 900);
 					if (MainCanvas.screenState != 23) {
-						if (++cursor.hitCount > 208) {
-							cursor.hitCount = 0;
-							Actor.firstKey = true;
+						if (++cursor.starSkillCooldown > 208) {
+							cursor.starSkillCooldown = 0;
+							Actor.starSkillReady = true;
 						}
 					}
 				}
 
 				GraphicsUtil.enqueueInts(51, x + 287, y + 112, PORTRAITS[6], 20, (byte) 0, 900);
 
-				if (Actor.firstEvent == false) {
-					GraphicsUtil.enqueueImageScaled(56, x + 288, y + 112 + cursor.hitCounter / 8, 0, 0, 26, 26 - (cursor.hitCounter / 8), 0x14, (byte) 0, 900);
+				if (Actor.poundSkillReady == false) {
+					GraphicsUtil.enqueueImageScaled(56, x + 288, y + 112 + cursor.poundSkillCooldown / 8, 0, 0, 26, 26 - (cursor.poundSkillCooldown / 8), 0x14, (byte) 0, 900);
 					if (MainCanvas.screenState != 23) {
-						if (++cursor.hitCounter > 208) {
-							cursor.hitCounter = 0;
-							Actor.firstEvent = true;
+						if (++cursor.poundSkillCooldown > 208) {
+							cursor.poundSkillCooldown = 0;
+							Actor.poundSkillReady = true;
 						}
 					}
 				}

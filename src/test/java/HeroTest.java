@@ -71,7 +71,7 @@ public class HeroTest
 		GameHost.key(STAR);
 		GameHost.waitFor(() -> GameHost.getInt(second, "lives") < lives, 5000);
 		assertEquals("the blast", lives - 200, GameHost.getInt(second, "lives"));
-		assertFalse((Boolean) GameHost.get("Actor", "firstKey"));
+		assertFalse((Boolean) GameHost.get("Actor", "starSkillReady"));
 
 		GameHost.key(STAR);
 		Thread.sleep(1500);
