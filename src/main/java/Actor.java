@@ -1301,7 +1301,7 @@ public final class Actor extends Actor2 {
     public void refreshLevel() {
         setDamage(unitType, towerLevel);
         if (towerLevel == maxTowerLevel) {
-            GameMenuScreen.affordable = true;
+            GameMenuScreen.upgradeLocked = true;
         }
         GameCanvasMain.addEffect(positionX, positionY - headHeight, (byte) 22, facingLeft ? 1 : 0, 0, 0);
     }
@@ -1721,7 +1721,7 @@ public final class Actor extends Actor2 {
                         return;
                     }
                     GameMenuScreen.setState(0);
-                    GameMenuScreen.affordable = false;
+                    GameMenuScreen.upgradeLocked = false;
                     break;
                 }
                 int index = game.findTowerAt(positionX, positionY);

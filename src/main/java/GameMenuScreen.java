@@ -17,7 +17,7 @@ public class GameMenuScreen
 	static String[] descriptions;
 	static short[] unitCosts;
 	static short[] upgradeCosts;
-	static short[][] levelEffects;
+	static short[][] sellPrices;
 	
 	static int saveVersion = 50;
 	
@@ -106,9 +106,9 @@ public class GameMenuScreen
 		2,
 	};
 	
-	static boolean affordable = false;
+	static boolean upgradeLocked = false;
 	
-	static byte[] towerIcons = new byte[]{20, 21, 22, 23, 24};
+	static byte[] towerTypes = new byte[]{20, 21, 22, 23, 24};
 	
 	static int buyMode = 1;
 	
@@ -165,7 +165,7 @@ public class GameMenuScreen
 	{
 		unitCosts = new short[]{35,45,45,35,80};
 		upgradeCosts = new short[]{35,45,45,35,80};
-		levelEffects =  new short[][]{{20,50,75,95,110},{30,60,80,100,120},{30,60,80,100,120},{10,15,25,40,55},{60,100,130,150,180}};
+		sellPrices =  new short[][]{{20,50,75,95,110},{30,60,80,100,120},{30,60,80,100,120},{10,15,25,40,55},{60,100,130,150,180}};
 	}
 	
 	static void addSlot(int value)
@@ -348,17 +348,17 @@ public class GameMenuScreen
 
 				if(tower.towerLevel == 1)
 				{
-					GraphicsUtil.drawNumberAt(34, levelEffects[0][0], x - 3, y + 15, 8, 1, 36, 1001, 7, 0);
+					GraphicsUtil.drawNumberAt(34, sellPrices[0][0], x - 3, y + 15, 8, 1, 36, 1001, 7, 0);
 				}
 				else if(tower.towerLevel == 2)
 				{
-					GraphicsUtil.drawNumberAt(34, levelEffects[0][1], x - 3, y + 15, 8, 1, 36, 1001, 7, 0);
+					GraphicsUtil.drawNumberAt(34, sellPrices[0][1], x - 3, y + 15, 8, 1, 36, 1001, 7, 0);
 				}
 				else if(tower.towerLevel == 3)
 				{
-					GraphicsUtil.drawNumberAt(34, levelEffects[0][2], x - 3, y + 15, 8, 1, 36, 1001, 7, 0);
+					GraphicsUtil.drawNumberAt(34, sellPrices[0][2], x - 3, y + 15, 8, 1, 36, 1001, 7, 0);
 				}
-				affordable = !(game.gold >= 35 && tower.towerLevel != tower.maxTowerLevel);
+				upgradeLocked = !(game.gold >= 35 && tower.towerLevel != tower.maxTowerLevel);
 				
 				break;
 			case 21:
@@ -366,17 +366,17 @@ public class GameMenuScreen
 
 				if(tower.towerLevel == 1)
 				{
-					GraphicsUtil.drawNumberAt(34, levelEffects[1][0], x - 3, y + 15, 8, 1, 36, 1001, 7, 0);
+					GraphicsUtil.drawNumberAt(34, sellPrices[1][0], x - 3, y + 15, 8, 1, 36, 1001, 7, 0);
 				}
 				else if(tower.towerLevel == 2)
 				{
-					GraphicsUtil.drawNumberAt(34, levelEffects[1][1], x - 3, y + 15, 8, 1, 36, 1001, 7, 0);
+					GraphicsUtil.drawNumberAt(34, sellPrices[1][1], x - 3, y + 15, 8, 1, 36, 1001, 7, 0);
 				}
 				else if(tower.towerLevel == 3)
 				{
-					GraphicsUtil.drawNumberAt(34, levelEffects[1][2], x - 3, y + 15, 8, 1, 36, 1001, 7, 0);
+					GraphicsUtil.drawNumberAt(34, sellPrices[1][2], x - 3, y + 15, 8, 1, 36, 1001, 7, 0);
 				}
-				affordable = !(game.gold >= 45 && tower.towerLevel != tower.maxTowerLevel);
+				upgradeLocked = !(game.gold >= 45 && tower.towerLevel != tower.maxTowerLevel);
 				
 				break;
 			case 22:
@@ -384,17 +384,17 @@ public class GameMenuScreen
 
 				if(tower.towerLevel == 1)
 				{
-					GraphicsUtil.drawNumberAt(34, levelEffects[2][0], x - 3, y + 15, 8, 1, 36, 1001, 7, 0);
+					GraphicsUtil.drawNumberAt(34, sellPrices[2][0], x - 3, y + 15, 8, 1, 36, 1001, 7, 0);
 				}
 				else if(tower.towerLevel == 2)
 				{
-					GraphicsUtil.drawNumberAt(34, levelEffects[2][1], x - 3, y + 15, 8, 1, 36, 1001, 7, 0);
+					GraphicsUtil.drawNumberAt(34, sellPrices[2][1], x - 3, y + 15, 8, 1, 36, 1001, 7, 0);
 				}
 				else if(tower.towerLevel == 3)
 				{
-					GraphicsUtil.drawNumberAt(34, levelEffects[2][2], x - 3, y + 15, 8, 1, 36, 1001, 7, 0);
+					GraphicsUtil.drawNumberAt(34, sellPrices[2][2], x - 3, y + 15, 8, 1, 36, 1001, 7, 0);
 				}
-				affordable = !(game.gold >= 45 && tower.towerLevel != tower.maxTowerLevel);
+				upgradeLocked = !(game.gold >= 45 && tower.towerLevel != tower.maxTowerLevel);
 				
 				break;
 			case 23:
@@ -402,17 +402,17 @@ public class GameMenuScreen
 
 				if(tower.towerLevel == 1)
 				{
-					GraphicsUtil.drawNumberAt(34, levelEffects[3][0], x - 3, y + 15, 8, 1, 36, 1001, 7, 0);
+					GraphicsUtil.drawNumberAt(34, sellPrices[3][0], x - 3, y + 15, 8, 1, 36, 1001, 7, 0);
 				}
 				else if(tower.towerLevel == 2)
 				{
-					GraphicsUtil.drawNumberAt(34, levelEffects[3][1], x - 3, y + 15, 8, 1, 36, 1001, 7, 0);
+					GraphicsUtil.drawNumberAt(34, sellPrices[3][1], x - 3, y + 15, 8, 1, 36, 1001, 7, 0);
 				}
 				else if(tower.towerLevel == 3)
 				{
-					GraphicsUtil.drawNumberAt(34, levelEffects[3][2], x - 3, y + 15, 8, 1, 36, 1001, 7, 0);
+					GraphicsUtil.drawNumberAt(34, sellPrices[3][2], x - 3, y + 15, 8, 1, 36, 1001, 7, 0);
 				}
-				affordable = !(game.gold >= 35 && tower.towerLevel != tower.maxTowerLevel);
+				upgradeLocked = !(game.gold >= 35 && tower.towerLevel != tower.maxTowerLevel);
 				
 				break;
 			case 24:
@@ -420,23 +420,23 @@ public class GameMenuScreen
 
 				if(tower.towerLevel == 1)
 				{
-					GraphicsUtil.drawNumberAt(34, levelEffects[4][0], x - 3, y + 15, 8, 1, 36, 1001, 7, 0);
+					GraphicsUtil.drawNumberAt(34, sellPrices[4][0], x - 3, y + 15, 8, 1, 36, 1001, 7, 0);
 				}
 				else if(tower.towerLevel == 2)
 				{
-					GraphicsUtil.drawNumberAt(34, levelEffects[4][1], x - 3, y + 15, 8, 1, 36, 1001, 7, 0);
+					GraphicsUtil.drawNumberAt(34, sellPrices[4][1], x - 3, y + 15, 8, 1, 36, 1001, 7, 0);
 				}
 				else if(tower.towerLevel == 3)
 				{
-					GraphicsUtil.drawNumberAt(34, levelEffects[4][2], x - 3, y + 15, 8, 1, 36, 1001, 7, 0);
+					GraphicsUtil.drawNumberAt(34, sellPrices[4][2], x - 3, y + 15, 8, 1, 36, 1001, 7, 0);
 				}
-				affordable = !(game.gold >= 80 && tower.towerLevel != tower.maxTowerLevel);
+				upgradeLocked = !(game.gold >= 80 && tower.towerLevel != tower.maxTowerLevel);
 				
 				break;
 			}
 		}
 
-		if(affordable)
+		if(upgradeLocked)
 		{
 			GraphicsUtil.enqueueImageScaled(31, buyBtnX, y-8, 28, 0, 29, 47, 3, (byte) 0, 1000);
 			GraphicsUtil.enqueueImageScaled(31, buyBtnX, y-8, 58, 0, 29, 47, 3, (byte) 0, 1000);
@@ -468,9 +468,9 @@ public class GameMenuScreen
 		case 53 :
 			if(game.gold >= unitCosts[selection[1]])
 			{
-				game.towers.addElement(new Actor(GameCanvasMain.cursor.positionX, GameCanvasMain.cursor.positionY, towerIcons[selection[1]]));
+				game.towers.addElement(new Actor(GameCanvasMain.cursor.positionX, GameCanvasMain.cursor.positionY, towerTypes[selection[1]]));
 
-				GameCanvasMain.screen.cellFlags[GameCanvasMain.screen.indexOfCell(GameCanvasMain.cursor.positionX, GameCanvasMain.cursor.positionY)] = towerIcons[selection[1]];
+				GameCanvasMain.screen.cellFlags[GameCanvasMain.screen.indexOfCell(GameCanvasMain.cursor.positionX, GameCanvasMain.cursor.positionY)] = towerTypes[selection[1]];
 				
 				int towerIndex = game.findTowerAt(GameCanvasMain.cursor.positionX, GameCanvasMain.cursor.positionY);
 
@@ -1145,7 +1145,7 @@ public class GameMenuScreen
 	{
 		try
 		{
-			store = RecordStore.openRecordStore("kbz", true);
+			store = RecordStore.openRecordStore(recordStoreName, true);
 		} 
 		catch (Exception e)
 		{

@@ -16,11 +16,11 @@ public final class TileMap
 	{
 		viewWidth = viewW;
 		viewHeight = viewH;
-		SetCamrea(0, 0);
+		setCamera(0, 0);
 		this.game = canvasGame;
 	}
 
-	public static void SetCamrea(int in_x, int in_y)
+	public static void setCamera(int in_x, int in_y)
 	{
 		cameraX = in_x;
 		cameraY = in_y;
