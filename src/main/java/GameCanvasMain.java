@@ -67,7 +67,7 @@ public final class GameCanvasMain {
 				hideTimer = 0;
 				offsetX = 0;
 				if (level == 0) {
-					GameMenuScreen.addUnit(GameMenuScreen.countActive(GameMenuScreen.inventory), GameMenuScreen.inventory, (byte) 32, (byte) 0);
+					GameMenuScreen.addUnit(GameMenuScreen.countActive(GameMenuScreen.inventory), GameMenuScreen.inventory, HERO_A, (byte) 0);
 				}
 				break;
 			case 4:
@@ -146,13 +146,13 @@ public final class GameCanvasMain {
 	void setHeroType(int kind) {
 		switch (kind) {
 			case 7:
-				heroType = 32;
+				heroType = HERO_A;
 				break;
 			case 8:
-				heroType = 33;
+				heroType = HERO_B;
 				break;
 			case 9:
-				heroType = 34;
+				heroType = HERO_C;
 				break;
 		}
 	}
@@ -833,25 +833,25 @@ public final class GameCanvasMain {
 									if (!(GameResources.circleHitsRect(
 											tower.drawX + 63, tower.drawY + 63, 96,
 											enemy.positionX + enemy.hurtBox[0], enemy.positionY + enemy.hurtBox[1] - enemy.hurtBox[3], enemy.hurtBox[2], enemy.hurtBox[3])
-											&& tower.unitType == 24)) {
+											&& tower.unitType == Actor.TOWER_SPECIAL)) {
 										byte facing = directionOf(enemy.positionX - tower.positionX, enemy.positionY - tower.positionY);
 										switch (tower.unitType) {
-											case 20:
+											case Actor.TOWER_SWORD:
 												tower.setState((short) 10);
 												tower.setFacing(facing);
 												enemy.addEffect(tower.positionX, tower.positionY, 0, facing, 5, 5, 5, tower.attackDamage, 0, tower.towerLevel);
 												break;
-											case 21:
+											case Actor.TOWER_BOW:
 												tower.setState((short) 10);
 												tower.setFacing(facing);
 												enemy.addEffect(tower.positionX, tower.positionY - 4, 1, facing, 5, 5, 5, tower.attackDamage, 0, tower.towerLevel);
 												break;
-											case 23:
+											case Actor.TOWER_SPEAR:
 												tower.setState((short) 10);
 												tower.setFacing(facing);
 												enemy.addEffect(tower.positionX, tower.positionY - 44, 2, facing, 5, 5, tower.towerLevel - 1, tower.attackDamage, 0, tower.towerLevel);
 												break;
-											case 24:
+											case Actor.TOWER_SPECIAL:
 												tower.setState((short) 10);
 												tower.setFacing(facing);
 												switch (facing) {

@@ -343,7 +343,7 @@ public class GameMenuScreen
 
 			switch (tower.unitType)
 			{
-			case 20:
+			case Actor.TOWER_SWORD:
 				GraphicsUtil.drawNumberAt(34, unitCosts[0], x + 54, y + 16, 8, 1, 36, 1001, 7, 0);
 
 				if(tower.towerLevel == 1)
@@ -361,7 +361,7 @@ public class GameMenuScreen
 				upgradeLocked = !(game.gold >= 35 && tower.towerLevel != tower.maxTowerLevel);
 				
 				break;
-			case 21:
+			case Actor.TOWER_BOW:
 				GraphicsUtil.drawNumberAt(34, unitCosts[1], x + 54, y + 16, 8, 1, 36, 1001, 7, 0);
 
 				if(tower.towerLevel == 1)
@@ -379,7 +379,7 @@ public class GameMenuScreen
 				upgradeLocked = !(game.gold >= 45 && tower.towerLevel != tower.maxTowerLevel);
 				
 				break;
-			case 22:
+			case Actor.TOWER_MAGIC:
 				GraphicsUtil.drawNumberAt(34, unitCosts[2], x + 54, y + 16, 8, 1, 36, 1001, 7, 0);
 
 				if(tower.towerLevel == 1)
@@ -397,7 +397,7 @@ public class GameMenuScreen
 				upgradeLocked = !(game.gold >= 45 && tower.towerLevel != tower.maxTowerLevel);
 				
 				break;
-			case 23:
+			case Actor.TOWER_SPEAR:
 				GraphicsUtil.drawNumberAt(34, upgradeCosts[3], x + 54, y + 16, 8, 1, 36, 1001, 7, 0);
 
 				if(tower.towerLevel == 1)
@@ -415,7 +415,7 @@ public class GameMenuScreen
 				upgradeLocked = !(game.gold >= 35 && tower.towerLevel != tower.maxTowerLevel);
 				
 				break;
-			case 24:
+			case Actor.TOWER_SPECIAL:
 				GraphicsUtil.drawNumberAt(34, unitCosts[4], x + 54, y + 16, 8, 1, 36, 1001, 7, 0);
 
 				if(tower.towerLevel == 1)
@@ -478,19 +478,19 @@ public class GameMenuScreen
 				{
 					switch(((Actor) game.towers.elementAt(towerIndex)).unitType)
 					{
-					case 20 :
+					case Actor.TOWER_SWORD :
 						game.gold -= 35;
 						break;
-					case 21 :
+					case Actor.TOWER_BOW :
 						game.gold -= 45;
 						break;
-					case 22 :
+					case Actor.TOWER_MAGIC :
 						game.gold -= 45;
 						break;
-					case 23 :
+					case Actor.TOWER_SPEAR :
 						game.gold -= 35;
 						break;
-					case 24 :
+					case Actor.TOWER_SPECIAL :
 						game.gold -= 80;
 						break;
 					}
@@ -553,31 +553,31 @@ public class GameMenuScreen
 					
 					switch(tower.unitType)
 					{
-					case 20 :
+					case Actor.TOWER_SWORD :
 						if(tower.towerLevel == 3)
 						{
 							game.gold += 75;
 						}
 						break;
-					case 21 :
+					case Actor.TOWER_BOW :
 						if(tower.towerLevel == 3)
 						{
 							game.gold += 80;
 						}
 						break;
-					case 22 :
+					case Actor.TOWER_MAGIC :
 						if(tower.towerLevel == 3)
 						{
 							game.gold += 80;
 						}
 						break;
-					case 23 :
+					case Actor.TOWER_SPEAR :
 						if(tower.towerLevel == 3)
 						{
 							game.gold += 25;
 						}
 						break;
-					case 24 :
+					case Actor.TOWER_SPECIAL :
 						if(tower.towerLevel == 3)
 						{
 							game.gold += 130;
@@ -594,7 +594,7 @@ public class GameMenuScreen
 			{
 				switch(tower.unitType)
 				{
-				case 20 :
+				case Actor.TOWER_SWORD :
 					if(game.gold >= 35)
 					{
 						game.gold -= 35;
@@ -603,7 +603,7 @@ public class GameMenuScreen
 						tower.refreshLevel();
 					}
 					break;
-				case 21 :
+				case Actor.TOWER_BOW :
 					if(game.gold >= 45)
 					{
 						game.gold -= 45;
@@ -611,7 +611,7 @@ public class GameMenuScreen
 						tower.refreshLevel();
 					}
 					break;
-				case 22 :
+				case Actor.TOWER_MAGIC :
 					if(game.gold >= 45)
 					{
 						game.gold -= 45;
@@ -619,7 +619,7 @@ public class GameMenuScreen
 						tower.refreshLevel();
 					}
 					break;
-				case 23 :
+				case Actor.TOWER_SPEAR :
 					if(game.gold >= 35)
 					{
 						game.gold -= 35;
@@ -627,7 +627,7 @@ public class GameMenuScreen
 						tower.refreshLevel();
 					}
 					break;
-				case 24 :
+				case Actor.TOWER_SPECIAL :
 					if(game.gold >= 80)
 					{
 						game.gold -= 80;
@@ -645,7 +645,7 @@ public class GameMenuScreen
 
 				switch(tower.unitType)
 				{
-				case 20 :
+				case Actor.TOWER_SWORD :
 					if(tower.towerLevel == 1)
 					{
 						game.gold += 20;
@@ -659,7 +659,7 @@ public class GameMenuScreen
 						game.gold += 75;
 					}
 					break;
-				case 21 :
+				case Actor.TOWER_BOW :
 					if(tower.towerLevel == 1)
 					{
 						game.gold += 30;
@@ -673,7 +673,7 @@ public class GameMenuScreen
 						game.gold += 80;
 					}
 					break;
-				case 22 :
+				case Actor.TOWER_MAGIC :
 					if(tower.towerLevel == 1)
 					{
 						game.gold += 30;
@@ -687,7 +687,7 @@ public class GameMenuScreen
 						game.gold += 80;
 					}
 					break;
-				case 23 :
+				case Actor.TOWER_SPEAR :
 					if(tower.towerLevel == 1)
 					{
 						game.gold += 10;
@@ -701,7 +701,7 @@ public class GameMenuScreen
 						game.gold += 25;
 					}
 					break;
-				case 24 :
+				case Actor.TOWER_SPECIAL :
 					if(tower.towerLevel == 1)
 					{
 						game.gold += 60;
