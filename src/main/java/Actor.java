@@ -129,14 +129,14 @@ public final class Actor extends Actor2 {
         unitType = (short) type;
         switch (GameCanvasMain.level) {
             case 0:
-                setFacing((byte) 3);
+                setFacing(DIR_DOWN);
                 cellX = 2;
                 cellY = 1;
                 switch (type) {
                     case HERO_A:
                     case HERO_B:
                     case HERO_C:
-                        setFacing((byte) 4);
+                        setFacing(DIR_LEFT);
                         useDirTable = true;
                         altCellX = 5;
                         altCellY = 6;
@@ -148,7 +148,7 @@ public final class Actor extends Actor2 {
             case 1:
                 cellX = 0;
                 cellY = 4;
-                setFacing((byte) 2);
+                setFacing(DIR_RIGHT);
                 hitWidth = 14;
                 hitHeight = 9;
                 switch (type) {
@@ -156,7 +156,7 @@ public final class Actor extends Actor2 {
                     case HERO_B:
                     case HERO_C:
                         useDirTable = true;
-                        setFacing((byte) 4);
+                        setFacing(DIR_LEFT);
                         altCellX = 7;
                         altCellY = 1;
                         break;
@@ -167,7 +167,7 @@ public final class Actor extends Actor2 {
             case 2:
                 cellX = 2;
                 cellY = 0;
-                setFacing((byte) 3);
+                setFacing(DIR_DOWN);
                 hitWidth = 14;
                 hitHeight = 8;
                 switch (type) {
@@ -175,7 +175,7 @@ public final class Actor extends Actor2 {
                     case HERO_B:
                     case HERO_C:
                         useDirTable = true;
-                        setFacing((byte) 4);
+                        setFacing(DIR_LEFT);
                         altCellX = 7;
                         altCellY = 3;
                         break;
@@ -186,13 +186,13 @@ public final class Actor extends Actor2 {
             case 3:
                 cellX = 0;
                 cellY = 3;
-                setFacing((byte) 2);
+                setFacing(DIR_RIGHT);
                 switch (type) {
                     case HERO_A:
                     case HERO_B:
                     case HERO_C:
                         useDirTable = true;
-                        setFacing((byte) 4);
+                        setFacing(DIR_LEFT);
                         altCellX = 6;
                         altCellY = 6;
                         break;
@@ -203,7 +203,7 @@ public final class Actor extends Actor2 {
             case 4:
                 cellX = 3;
                 cellY = 0;
-                setFacing((byte) 3);
+                setFacing(DIR_DOWN);
                 hitWidth = 14;
                 hitHeight = 4;
                 switch (type) {
@@ -211,7 +211,7 @@ public final class Actor extends Actor2 {
                     case HERO_B:
                     case HERO_C:
                         useDirTable = true;
-                        setFacing((byte) 4);
+                        setFacing(DIR_LEFT);
                         altCellX = 6;
                         altCellY = 5;
                         break;
@@ -220,7 +220,7 @@ public final class Actor extends Actor2 {
                 }
                 break;
             case 5:
-                setFacing((byte) 2);
+                setFacing(DIR_RIGHT);
                 cellX = 0;
                 cellY = 8;
                 hitWidth = 14;
@@ -230,7 +230,7 @@ public final class Actor extends Actor2 {
                     case HERO_B:
                     case HERO_C:
                         useDirTable = true;
-                        setFacing((byte) 4);
+                        setFacing(DIR_LEFT);
                         altCellX = 8;
                         altCellY = 6;
                         break;
@@ -239,7 +239,7 @@ public final class Actor extends Actor2 {
                 }
                 break;
             case 6:
-                setFacing((byte) 2);
+                setFacing(DIR_RIGHT);
                 cellX = 0;
                 cellY = 3;
                 switch (type) {
@@ -247,7 +247,7 @@ public final class Actor extends Actor2 {
                     case HERO_B:
                     case HERO_C:
                         useDirTable = true;
-                        setFacing((byte) 4);
+                        setFacing(DIR_LEFT);
                         altCellX = 8;
                         altCellY = 7;
                         break;
@@ -256,7 +256,7 @@ public final class Actor extends Actor2 {
                 }
                 break;
             case 7:
-                setFacing((byte) 3);
+                setFacing(DIR_DOWN);
                 cellX = 2;
                 cellY = 1;
                 hitWidth = 14;
@@ -266,7 +266,7 @@ public final class Actor extends Actor2 {
                     case HERO_B:
                     case HERO_C:
                         useDirTable = true;
-                        setFacing((byte) 4);
+                        setFacing(DIR_LEFT);
                         altCellX = 6;
                         altCellY = 7;
                         break;
@@ -275,7 +275,7 @@ public final class Actor extends Actor2 {
                 }
                 break;
             case 8:
-                setFacing((byte) 2);
+                setFacing(DIR_RIGHT);
                 cellX = 0;
                 cellY = 9;
                 hitWidth = 14;
@@ -285,7 +285,7 @@ public final class Actor extends Actor2 {
                     case HERO_B:
                     case HERO_C:
                         useDirTable = true;
-                        setFacing((byte) 4);
+                        setFacing(DIR_LEFT);
                         altCellX = 5;
                         altCellY = 2;
                         break;
@@ -294,7 +294,7 @@ public final class Actor extends Actor2 {
                 }
                 break;
             case 9:
-                setFacing((byte) 2);
+                setFacing(DIR_RIGHT);
                 cellX = 0;
                 cellY = 3;
                 switch (type) {
@@ -302,7 +302,7 @@ public final class Actor extends Actor2 {
                     case HERO_B:
                     case HERO_C:
                         useDirTable = true;
-                        setFacing((byte) 4);
+                        setFacing(DIR_LEFT);
                         altCellX = 9;
                         altCellY = 1;
                         break;
@@ -311,7 +311,7 @@ public final class Actor extends Actor2 {
                 }
                 break;
             case 10:
-                setFacing((byte) 2);
+                setFacing(DIR_RIGHT);
                 cellX = 1;
                 cellY = 2;
                 hitWidth = 8;
@@ -321,7 +321,7 @@ public final class Actor extends Actor2 {
                     case HERO_B:
                     case HERO_C:
                         useDirTable = true;
-                        setFacing((byte) 4);
+                        setFacing(DIR_LEFT);
                         altCellX = 6;
                         altCellY = 8;
                         break;
@@ -330,7 +330,7 @@ public final class Actor extends Actor2 {
                 }
                 break;
             case 11:
-                setFacing((byte) 3);
+                setFacing(DIR_DOWN);
                 cellX = 3;
                 cellY = 1;
                 hitWidth = 14;
@@ -340,7 +340,7 @@ public final class Actor extends Actor2 {
                     case HERO_B:
                     case HERO_C:
                         useDirTable = true;
-                        setFacing((byte) 4);
+                        setFacing(DIR_LEFT);
                         altCellX = 4;
                         altCellY = 8;
                         break;
@@ -349,7 +349,7 @@ public final class Actor extends Actor2 {
                 }
                 break;
             case 12:
-                setFacing((byte) 3);
+                setFacing(DIR_DOWN);
                 cellX = 5;
                 cellY = 0;
                 switch (type) {
@@ -357,7 +357,7 @@ public final class Actor extends Actor2 {
                     case HERO_B:
                     case HERO_C:
                         useDirTable = true;
-                        setFacing((byte) 4);
+                        setFacing(DIR_LEFT);
                         altCellX = 7;
                         altCellY = 9;
                         break;
@@ -366,7 +366,7 @@ public final class Actor extends Actor2 {
                 }
                 break;
             case 13:
-                setFacing((byte) 3);
+                setFacing(DIR_DOWN);
                 cellX = 3;
                 cellY = 1;
                 hitWidth = 14;
@@ -376,7 +376,7 @@ public final class Actor extends Actor2 {
                     case HERO_B:
                     case HERO_C:
                         useDirTable = true;
-                        setFacing((byte) 4);
+                        setFacing(DIR_LEFT);
                         altCellX = 7;
                         altCellY = 10;
                         break;
@@ -385,7 +385,7 @@ public final class Actor extends Actor2 {
                 }
                 break;
             case 14:
-                setFacing((byte) 2);
+                setFacing(DIR_RIGHT);
                 cellX = 0;
                 cellY = 3;
                 hitWidth = 8;
@@ -395,7 +395,7 @@ public final class Actor extends Actor2 {
                     case HERO_B:
                     case HERO_C:
                         useDirTable = true;
-                        setFacing((byte) 4);
+                        setFacing(DIR_LEFT);
                         altCellX = 4;
                         altCellY = 9;
                         break;
@@ -446,7 +446,7 @@ public final class Actor extends Actor2 {
         positionX = gx * TileMap.tileWidth + TileMap.tileWidth / 2;
         positionY = gy * TileMap.tileHeight + TileMap.tileHeight - 5;
         setState((short) 9);
-        setFacing((byte) 1);
+        setFacing(DIR_UP);
 
         switch (type) {
             case TOWER_SWORD:
@@ -1697,19 +1697,19 @@ public final class Actor extends Actor2 {
                 break;
             case -1:
             case 50:
-                setFacing((byte) 1);
+                setFacing(DIR_UP);
                 break;
             case -2:
             case 56:
-                setFacing((byte) 3);
+                setFacing(DIR_DOWN);
                 break;
             case -3:
             case 52:
-                setFacing((byte) 4);
+                setFacing(DIR_LEFT);
                 break;
             case -4:
             case 54:
-                setFacing((byte) 2);
+                setFacing(DIR_RIGHT);
                 break;
             case -5:
             case 53:
@@ -1804,19 +1804,19 @@ public final class Actor extends Actor2 {
         switch (key) {
             case -1:
             case 50:
-                setFacing((byte) 1);
+                setFacing(DIR_UP);
                 break;
             case -2:
             case 56:
-                setFacing((byte) 3);
+                setFacing(DIR_DOWN);
                 break;
             case -3:
             case 52:
-                setFacing((byte) 4);
+                setFacing(DIR_LEFT);
                 break;
             case -4:
             case 54:
-                setFacing((byte) 2);
+                setFacing(DIR_RIGHT);
                 break;
             default:
                 break;
@@ -1834,7 +1834,7 @@ public final class Actor extends Actor2 {
         if (game.finished) {
             return;
         }
-        setFacing((byte) 0);
+        setFacing(DIR_NONE);
     }
 
     public void setState(short a) {
