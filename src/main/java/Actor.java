@@ -2,23 +2,23 @@ import java.util.Vector;
 
 public final class Actor extends Actor2 {
 
-    public static final byte CURSOR = (byte) 0;
-    public static final byte TOWER_SWORD = (byte) 20;
-    public static final byte TOWER_BOW = (byte) 21;
-    public static final byte TOWER_MAGIC = (byte) 22;
-    public static final byte TOWER_SPEAR = (byte) 23;
-    public static final byte TOWER_SPECIAL = (byte) 24;
-    public static final byte HERO_A = (byte) 32;
-    public static final byte HERO_B = (byte) 33;
-    public static final byte HERO_C = (byte) 34;
-    public static final byte ENEMY_A = (byte) 50;
-    public static final byte ENEMY_B = (byte) 51;
-    public static final byte ENEMY_C = (byte) 53;
-    public static final byte BOSS_A = (byte) 65;
-    public static final byte BOSS_B = (byte) 66;
-    public static final byte BOSS_C = (byte) 67;
-    public byte speedX = (byte) 4;
-    public byte speedY = (byte) 4;
+    public static final byte CURSOR = 0;
+    public static final byte TOWER_SWORD = 20;
+    public static final byte TOWER_BOW = 21;
+    public static final byte TOWER_MAGIC = 22;
+    public static final byte TOWER_SPEAR = 23;
+    public static final byte TOWER_SPECIAL = 24;
+    public static final byte HERO_A = 32;
+    public static final byte HERO_B = 33;
+    public static final byte HERO_C = 34;
+    public static final byte ENEMY_A = 50;
+    public static final byte ENEMY_B = 51;
+    public static final byte ENEMY_C = 53;
+    public static final byte BOSS_A = 65;
+    public static final byte BOSS_B = 66;
+    public static final byte BOSS_C = 67;
+    public byte speedX = 4;
+    public byte speedY = 4;
     public static int lastX = 0;
     public static int lastY = 0;
     public static GameCanvasMain game;
@@ -71,9 +71,9 @@ public final class Actor extends Actor2 {
     int attackDuration = 20;
     int drawYOffset;
     int rangeKind;
-    public  static final byte RANGE_SHORT = (byte) 0;
-    public  static final byte RANGE_MEDIUM = (byte) 1;
-    public  static final byte RANGE_LONG = (byte) 2;
+    public  static final byte RANGE_SHORT = 0;
+    public  static final byte RANGE_MEDIUM = 1;
+    public  static final byte RANGE_LONG = 2;
     static int[][] RANGE_TABLE = {
          {
             // RANGE_SHORT
@@ -91,9 +91,9 @@ public final class Actor extends Actor2 {
     int shakeOffset = 0;
     byte savedState;
 
-    final byte homeSpeed = (byte) 4;
-    final byte homeTimer = (byte) 9;
-    final byte homeState = (byte) 20;
+    final byte homeSpeed = 4;
+    final byte homeTimer = 9;
+    final byte homeState = 20;
     static boolean isBossFight, gameOver;
     int zeroSkillCooldown, starSkillCooldown, poundSkillCooldown;
     static boolean spinning, poundSkillA, poundSkillB, poundSkillC;
@@ -108,10 +108,10 @@ public final class Actor extends Actor2 {
     int waitTime = 20;
     int skillTimer = 0;
     Vector effects = new Vector();
-    public static final byte EFFECT_SHOT = (byte) 0;
-    public static final byte EFFECT_ARROW = (byte) 1;
-    public static final byte EFFECT_SKILL = (byte) 2;
-    public static final byte EFFECT_LOB = (byte) 3;
+    public static final byte EFFECT_SHOT = 0;
+    public static final byte EFFECT_ARROW = 1;
+    public static final byte EFFECT_SKILL = 2;
+    public static final byte EFFECT_LOB = 3;
     static final int MAX_STEPS = 12;
     static final int PREDICT_STEPS = 10;
     int hitTimer;
@@ -477,8 +477,8 @@ public final class Actor extends Actor2 {
     public void reset(int cacheId) {
         pendingState = 21;
         state = 21;
-        animStep = (byte) 0;
-        hurtTimer = (byte) 0;
+        animStep = 0;
+        hurtTimer = 0;
         isCharging = false;
         unitType = 0;
         isReady = true;
@@ -1100,7 +1100,7 @@ public final class Actor extends Actor2 {
         if (index == -1) {
             return;
         }
-        frameId = (short) anims[index][2 + animStep];
+        frameId = anims[index][2 + animStep];
         switch (state) {
             case 21:
                 switch (facing) {
@@ -1154,7 +1154,7 @@ public final class Actor extends Actor2 {
             if (anims[index][0] == anims[index][1]) {
                 animStep = 0;
             } else {
-                setState((short) anims[index][1]);
+                setState(anims[index][1]);
             }
         }
     }
@@ -1164,7 +1164,7 @@ public final class Actor extends Actor2 {
         if (index == -1) {
             return;
         }
-        frameId = (short) anims[index][4 + animStep];
+        frameId = anims[index][4 + animStep];
         switch (state) {
             case 9:
                 if (hasShield || hasBlade || hasBoots) {
@@ -1293,7 +1293,7 @@ public final class Actor extends Actor2 {
             if (anims[index][0] == anims[index][2]) {
                 animStep = 0;
             } else {
-                setState((short) anims[index][2]);
+                setState(anims[index][2]);
             }
         }
     }
@@ -2036,7 +2036,7 @@ public final class Actor extends Actor2 {
                  || MainCanvas.isFlagSet(-4)) {
             canHit = true;
         }
-        if (state == (byte) 9 && pendingState == (byte) 9) {
+        if (state == 9 && pendingState == 9) {
             if (MainCanvas.isFlagSet(52)
                      || MainCanvas.isFlagSet(-3)) {
                 facingLeft = true;
@@ -2270,7 +2270,7 @@ public final class Actor extends Actor2 {
         }
         pos[0] = positionX;
         pos[1] = positionY;
-        facing = (byte) savedFacing;
+        facing = savedFacing;
         prevFacing = savedPrevFacing;
         facingLeft = savedFacingLeft;
         positionX = savedX;

@@ -1162,22 +1162,12 @@ public final class GameCanvasMain {
 	}
 
 	public static void clearEffects(Graphics g) {
-		Object infolite = null;
-		int w = 0;
-		Object infoliteimg = null;
-
-		int h = 0;
 		for (int pk = 0; pk < pickups.size(); pk++) {
 			int[] pickup = (int[]) pickups.elementAt(pk);
 		}
 	}
 
 	public void removeCollectedPickups() {
-		Object infolite = null;
-		int w = 0;
-		Object infoliteimg = null;
-
-		int h = 0;
 		for (int pk = 0; pk < pickups.size(); pk++) {
 			int[] pickup = (int[]) pickups.elementAt(pk);
 
@@ -1212,10 +1202,8 @@ public final class GameCanvasMain {
 	public void drawEffects(Graphics g) {
         for (int e = 0; e < effects.size(); e++) {
             int[] effect = (int[]) effects.elementAt(e);
-            Object effectimg = null;
-            Object pointsA = null;
             short[][] images = null;
-            boolean flipped = (effect[4] == 0 ? true : false);
+            boolean flipped = effect[4] == 0;
             switch (effect[3]) {
                 case 2:
                     byte[] sequenceB = { 1, 2, 3 };
@@ -1436,7 +1424,7 @@ public final class GameCanvasMain {
 					|| particle[1] > TileMap.cameraY + 240 + 40 || particle[1] < TileMap.cameraY - 40) {
 				tbl.removeElementAt(g);
 			} else {
-				boolean front = (particle[3] == -1) ? true : false;
+				boolean front = particle[3] == -1;
 				switch (particle[2]) {
 					case 0: {
 						byte[] frames = new byte[] { 0, 0, 1, 1, 2, 2, 3, };
@@ -1453,7 +1441,7 @@ public final class GameCanvasMain {
 	public void advanceParticles(Vector vec) {
 		for (int i = vec.size() - 1; i >= 0; i--) {
 			int[] particle = (int[]) vec.elementAt(i);
-			boolean front = (particle[3] == -1) ? true : false;
+			boolean front = particle[3] == -1;
 			switch (particle[2]) {
 				case 0:
 					if (particle[8] > 1) {
