@@ -1082,8 +1082,8 @@ public final class Actor extends Actor2 {
                 break;
         }
         if (MainCanvas.screenState == 7 || MainCanvas.screenState == 7
-                || MainCanvas.screenState == 23 && GameMenuScreen.state == 0
-                || MainCanvas.screenState == 23 && GameMenuScreen.state == 7) {
+                || MainCanvas.screenState == 23 && GameMenuScreen.state == GameMenuScreen.modeBuildMenu
+                || MainCanvas.screenState == 23 && GameMenuScreen.state == GameMenuScreen.modeTowerMenu) {
             animStep++;
         }
         if (animStep == anims[index].length - 3) {
@@ -1720,7 +1720,7 @@ public final class Actor extends Actor2 {
                     if (GameCanvasMain.cursor.isBossFight) {
                         return;
                     }
-                    GameMenuScreen.setState(0);
+                    GameMenuScreen.setState(GameMenuScreen.modeBuildMenu);
                     GameMenuScreen.upgradeLocked = false;
                     break;
                 }
@@ -1734,13 +1734,13 @@ public final class Actor extends Actor2 {
                     if (GameCanvasMain.cursor.isBossFight) {
                         return;
                     }
-                    GameMenuScreen.setState(7);
+                    GameMenuScreen.setState(GameMenuScreen.modeTowerMenu);
                     break;
                 }
                 if (GameCanvasMain.cursor.isBossFight) {
                     return;
                 }
-                GameMenuScreen.setState(7);
+                GameMenuScreen.setState(GameMenuScreen.modeTowerMenu);
                 break;
             default:
                 break;
@@ -2106,7 +2106,7 @@ public final class Actor extends Actor2 {
                     if (effect[8] == 3) {
                         int angle = GraphicsUtil.atan2(positionX - effect[0],
                                 -(positionY - effect[1]));
-                        effect[3] = game.randomDirectionFromBucket(angle);
+                        effect[3] = game.directionOfAngle(angle);
                     }
                     if (effect[8] > 2) {
                         int step[] = GameCanvasMain.computeStep(effect[0],

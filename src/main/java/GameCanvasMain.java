@@ -46,18 +46,18 @@ public final class GameCanvasMain {
 
 	}
 
-	public static int[] shuffle(int rescount, int[] resArray) {
-		int[] inttempup = new int[rescount];
+	public static int[] shuffle(int count, int[] values) {
+		int[] picked = new int[count];
 
-		for (int l = 0; l < rescount; l++) {
-			int k1 = randomRange(l, resArray.length);
-			inttempup[l] = resArray[l];
-			resArray[l] = resArray[k1];
-			resArray[k1] = inttempup[l];
-			inttempup[l] = resArray[l];
+		for (int i = 0; i < count; i++) {
+			int j = randomRange(i, values.length);
+			picked[i] = values[i];
+			values[i] = values[j];
+			values[j] = picked[i];
+			picked[i] = values[i];
 		}
 
-		return inttempup;
+		return picked;
 	}
 
 	public void setState(int nstate) {
@@ -98,7 +98,7 @@ public final class GameCanvasMain {
 				spawnPlayer(1);
 				break;
 			case 9:
-				MainCanvas.unlockFlags = 0;
+				MainCanvas.heldKeys = 0;
 				MainCanvas.clearFlag(54);
 				MainCanvas.clearFlag(-4);
 				MainCanvas.clearFlag(52);
@@ -529,7 +529,7 @@ public final class GameCanvasMain {
 		return false;
 	}
 
-	public void updateEntities() {
+	public void updateEnemies() {
 		if (enemies != null) {
 			for (int i = enemies.size() - 1; i >= 0; i--) {
 				Actor entity = (Actor) enemies.elementAt(i);
@@ -665,7 +665,7 @@ public final class GameCanvasMain {
 
 		if (running) {
 			processSpawns();
-			updateEntities();
+			updateEnemies();
 			advanceParticles(shots);
 			tickOthers();
 			advanceParticles(particles);
@@ -680,10 +680,10 @@ public final class GameCanvasMain {
 		}
 
 		if (!Actor.isBossFight) {
-			followPlayerCamera();
+			followCursorCamera();
 			cursor.paused = false;
 		} else {
-			followPlayerCameraOnEnemy();
+			followPlayerCamera();
 		}
 
 		updatePulse();
@@ -708,11 +708,11 @@ public final class GameCanvasMain {
 		}
 	}
 
-	public void followPlayerCamera() {
+	public void followCursorCamera() {
 		screen.followTarget(cursor.positionX * TileMap.tileWidth, cursor.positionY * TileMap.tileHeight, cursor.facingLeft);
 	}
 
-	public void followPlayerCameraOnEnemy() {
+	public void followPlayerCamera() {
 		screen.followTarget(player.positionX, player.positionY, cursor.facingLeft);
 	}
 
@@ -880,16 +880,16 @@ public final class GameCanvasMain {
 		}
 	}
 
-	byte randomDirectionFromBucket(int facing) {
+	byte directionOfAngle(int angle) {
 		int direct = 0;
-		if (!(facing < 22)) {
-			if (!(facing < 67)) {
-				if (!(facing < 112)) {
-					if (!(facing < 157)) {
-						if (!(facing < 202)) {
-							if (!(facing < 247)) {
-								if (!(facing < 292)) {
-									if (!(facing < 337)) {
+		if (!(angle < 22)) {
+			if (!(angle < 67)) {
+				if (!(angle < 112)) {
+					if (!(angle < 157)) {
+						if (!(angle < 202)) {
+							if (!(angle < 247)) {
+								if (!(angle < 292)) {
+									if (!(angle < 337)) {
 										direct = 2;
 									} else {
 										direct = 6;
@@ -1491,7 +1491,7 @@ public final class GameCanvasMain {
 		return c + min;
 	}
 
-	public void clearEntities() {
+	public void clearEnemies() {
 		enemies = null;
 	}
 

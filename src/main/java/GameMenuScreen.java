@@ -85,14 +85,14 @@ public class GameMenuScreen
 	
 	static int state;
 	
-	public static final int modeNone = 0;
+	public static final int modeBuildMenu = 0;
 	public static final int modeBuild = 1;
 	public static final int modeSell = 2;
 	public static final int modeMove = 3;
 	public static final int modeCharge = 4;
 	public static final int modeRepair = 5;
 	public static final int modeNull = 6;
-	public static final int modeAll = 7;
+	public static final int modeTowerMenu = 7;
 	
 	int[][] buttonRects = new int[][]{
 			{15,0, 29,37},
@@ -251,12 +251,12 @@ public class GameMenuScreen
 	{
 		switch (state)
 		{
-		case modeNone :	
+		case modeBuildMenu :	
 			game.paint(g, false);
 			drawTowerMenu(100 + TileMap.cameraX, 60 + TileMap.cameraY);
 			break;
 		
-		case modeAll :
+		case modeTowerMenu :
 			game.paint(g, false);
 			
 			if(GameCanvasMain.cursor.positionX == 0)
@@ -282,10 +282,10 @@ public class GameMenuScreen
 	{
 		switch (state)
 		{
-		case modeNone :
+		case modeBuildMenu :
 			handleSelectKey(keyCode);
 			break;
-		case modeAll :
+		case modeTowerMenu :
 			handleBuildKey(keyCode);
 			break;
 		}

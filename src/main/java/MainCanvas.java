@@ -22,7 +22,7 @@ public class MainCanvas extends Canvas implements Runnable
 	static byte lastScreenState;
 
 	// keys held down, one bit per key code
-	static int unlockFlags;
+	static int heldKeys;
 
 	static int[][] mapGrid;
 
@@ -121,17 +121,17 @@ public class MainCanvas extends Canvas implements Runnable
 
 	static void setFlag(int key)
 	{
-		unlockFlags |= 1 << (key & 31);
+		heldKeys |= 1 << (key & 31);
 	}
 
 	static boolean isFlagSet(int key)
 	{
-		return (unlockFlags & 1 << (key & 31)) != 0;
+		return (heldKeys & 1 << (key & 31)) != 0;
 	}
 
 	static void clearFlag(int key)
 	{
-		unlockFlags &= ~(1 << (key & 31));
+		heldKeys &= ~(1 << (key & 31));
 	}
 
 	void saveGame()
