@@ -291,11 +291,8 @@ public class GameMenuScreen
 		}
 	}
 
-	void drawTowerMenu(int px, int py)
+	void drawTowerMenu(int x, int y)
 	{
-		int x = px;
-		int y = py;
-
 		if(game.gold < 35)
 		{
 			GraphicsUtil.enqueueInts(29, x + 14, y, buttonRects[0], 20, (byte) 0, 1001);

@@ -37,9 +37,7 @@ public final class TileMap
 		cameraX = game.cursor.positionX - centerX;
 		cameraX = (short)Math.max(cameraX, 0);
 		cameraX = (short)Math.min(cameraX, mapSize[0] * tileWidth - viewWidth);
-		int tempX = game.cursor.positionX;
-		int tempY = game.cursor.positionY;
-		centerCamera(tempX, tempY, game.cursor.facingLeft);
+		centerCamera(game.cursor.positionX, game.cursor.positionY, game.cursor.facingLeft);
 		bufferDirty = true;
 		createBuffer();
 	}
