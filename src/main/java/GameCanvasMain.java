@@ -1504,8 +1504,7 @@ public final class GameCanvasMain {
 	boolean fillFlag;
 
 	public static byte bufferSize = 40;
-	// starX holds star positions, starY their per-axis speeds
-	public static int starX[][], starY[][];
+	public static int starPositions[][], starVelocities[][];
 	public static byte starSpeed = 20;
 	int screenHeight = 240;
 	int screenWidth = 320;
@@ -1514,8 +1513,8 @@ public final class GameCanvasMain {
 	byte[] starKind = new byte[bufferSize];
 
 	public void initStars() {
-		starX = new int[bufferSize][2];
-		starY = new int[bufferSize][2];
+		starPositions = new int[bufferSize][2];
+		starVelocities = new int[bufferSize][2];
 		starKind = new byte[bufferSize];
 		int range = 320;
 		if (cursor.facingLeft) {
@@ -1526,14 +1525,14 @@ public final class GameCanvasMain {
 		}
 		for (int i = 0; i < bufferSize; i++) {
 			if (i % 2 == 0) {
-				starX[i][0] = (short) (TileMap.cameraX + randomRange(1, range));
-				starX[i][1] = -(short) (TileMap.cameraY + randomRange(1, 20));
+				starPositions[i][0] = (short) (TileMap.cameraX + randomRange(1, range));
+				starPositions[i][1] = -(short) (TileMap.cameraY + randomRange(1, 20));
 			} else {
-				starX[i][0] = (short) (TileMap.cameraX + randomRange(20, range));
-				starX[i][1] = (short) (TileMap.cameraY + randomRange(1, screenHeight));
+				starPositions[i][0] = (short) (TileMap.cameraX + randomRange(20, range));
+				starPositions[i][1] = (short) (TileMap.cameraY + randomRange(1, screenHeight));
 			}
-			starY[i][0] = (byte) (2 + starSpeed);
-			starY[i][1] = (byte) (2 + Math.abs(starSpeed));
+			starVelocities[i][0] = (byte) (2 + starSpeed);
+			starVelocities[i][1] = (byte) (2 + Math.abs(starSpeed));
 			starKind[i] = (byte) (Math.abs(random.nextInt()) % 3);
 		}
 	}
