@@ -255,9 +255,9 @@ public final class TileMap
 		}
 	}
 
-	void drawFrame(int index, int magicIndex, int frameData[], int x, int y, int z)
+	void drawFrame(int index, int layerIndex, int frameData[], int x, int y, int z)
 	{
-		GraphicsUtil.enqueueInts(index, x + layers[magicIndex][1], y + layers[magicIndex][2], frameData, 36, (byte)layers[magicIndex][3], 10 + z);
+		GraphicsUtil.enqueueInts(index, x + layers[layerIndex][1], y + layers[layerIndex][2], frameData, 36, (byte)layers[layerIndex][3], 10 + z);
 	}
 
 	public void updateScroll()
