@@ -67,7 +67,7 @@ public final class GameCanvasMain {
 				hideTimer = 0;
 				offsetX = 0;
 				if (level == 0) {
-					GameMenuScreen.addUnit(GameMenuScreen.countActive(GameMenuScreen.inventory), GameMenuScreen.inventory, HERO_A, (byte) 0);
+					GameMenuScreen.addUnit(GameMenuScreen.countActive(GameMenuScreen.inventory), GameMenuScreen.inventory, Actor.HERO_A, (byte) 0);
 				}
 				break;
 			case 4:
@@ -146,13 +146,13 @@ public final class GameCanvasMain {
 	void setHeroType(int kind) {
 		switch (kind) {
 			case 7:
-				heroType = HERO_A;
+				heroType = Actor.HERO_A;
 				break;
 			case 8:
-				heroType = HERO_B;
+				heroType = Actor.HERO_B;
 				break;
 			case 9:
-				heroType = HERO_C;
+				heroType = Actor.HERO_C;
 				break;
 		}
 	}
@@ -171,16 +171,6 @@ public final class GameCanvasMain {
 	int waveIndex;
 	int waveCount;
 	int way;
-
-	public static final byte HERO_A = 32;
-	public static final byte HERO_B = 33;
-	public static final byte HERO_C = 34;
-	public static final byte ENEMY_A = 50;
-	public static final byte ENEMY_B = 51;
-	public static final byte ENEMY_C = 53;
-	public static final byte BOSS_A = 65;
-	public static final byte BOSS_B = 66;
-	public static final byte BOSS_C = 67;
 
 	public static final byte TYPE_0 = 0;
 	public static final byte TYPE_1 = 1;
@@ -783,21 +773,21 @@ public final class GameCanvasMain {
 								if ((cursor.animTick % 4) == 0) {
 									if (Actor.poundSkillC) {
 										switch (player.unitType) {
-											case HERO_C:
+											case Actor.HERO_C:
 												if (Actor.hasBoots) return;
 												player.setState((short) 13);
 												break;
 										}
 									} else {
 										switch (player.unitType) {
-											case HERO_A:
+											case Actor.HERO_A:
 												player.setState((short) 10);
 												break;
-											case HERO_B:
+											case Actor.HERO_B:
 												if (Actor.hasBlade) return;
 												player.setState((short) 10);
 												break;
-											case HERO_C:
+											case Actor.HERO_C:
 												if (Actor.hasBoots) return;
 												player.setState((short) 10);
 												break;
