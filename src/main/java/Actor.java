@@ -1985,7 +1985,7 @@ public final class Actor extends Actor2 {
                     GameCanvasMain.addEffect(positionX, positionY - headHeight, (byte) 3, facingLeft ? 1 : 0, 0, 0);
                     break;
             }
-            if (hitType == 2) {
+            if (hitType == 2 && lives > 0) {
                 setState((short) 25);
             }
         }

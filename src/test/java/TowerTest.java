@@ -173,11 +173,14 @@ public class TowerTest
 			GameHost.set(enemy, "lives", 1);
 			int gold = gold();
 			GameHost.call(enemy, "addEffect", x, y, 1, 0, 0, 0, 0, 5, 0, 0);
+			// a spear shot that lands after the kill
+			GameHost.call(enemy, "addEffect", x, y, 2, 0, 0, 0, 0, 5, 4, 0);
 			GameHost.call(enemy, "addEffect", x, y, 1, 0, 0, 0, 0, 5, 4, 0);
 			GameHost.call(enemy, "addEffect", x, y, 1, 0, 0, 0, 0, 5, 4, 0);
 			GameHost.call(enemy, "updateEffects", shots);
 			assertEquals("the shot still in flight flies on", 1, shots.size());
 			assertEquals("a dead enemy pays once", gold + 1, gold());
+			assertEquals("and stays dead", 8, GameHost.getInt(enemy, "state"));
 		}
 	}
 
